@@ -1,0 +1,122 @@
+package com.lannevel.box;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lannevel.box.message.HomeNavigationMessageEvent;
+import com.lannevel.box.message.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import app.common.EventBusManager;
+
+/** The launcher: every top-level page in a ViewPager, with a tab row to switch between them. */
+public class MainActivity extends AppCompatActivity {
+    public static final String KEY_ANSWER_PAGE = "key_answer_page";
+    public static final String KEY_MY_PAGE = "key_my_page";
+    public static final String KEY_TASK_PAGE = "key_task_page";
+
+    private final List<String> titles = new ArrayList<>();
+    private final List<String> keys = new ArrayList<>();
+    private final List<Supplier<Fragment>> pages = new ArrayList<>();
+    private ViewPager pager;
+    private LinearLayout tabs;
+
+    private void addPages() {
+    }
+
+    private void add(String title, String key, Supplier<Fragment> page) {
+        titles.add(title);
+        keys.add(key);
+        pages.add(page);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        pager = findViewById(R.id.main_pager);
+        tabs = findViewById(R.id.main_tabs);
+        addPages();
+        pager.setOffscreenPageLimit(1);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages.get(position).get();
+            }
+
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+        });
+        for (int i = 0; i < titles.size(); i++) {
+            TextView tab = new TextView(this);
+            tab.setText(titles.get(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(24, 16, 24, 16);
+            final int index = i;
+            tab.setOnClickListener(v -> showPage(index));
+            tabs.addView(tab);
+        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                markTab(position);
+            }
+        });
+        markTab(0);
+        EventBusManager.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusManager.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    public void showPage(int index) {
+        if (index >= 0 && index < pages.size()) {
+            pager.setCurrentItem(index, false);
+        }
+    }
+
+    /** Switches to the page registered under one of PageJumper's keys. */
+    public void showPage(String key) {
+        showPage(keys.indexOf(key));
+    }
+
+    private void markTab(int position) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            tab.setSelected(i == position);
+            ((TextView) tab).setTextColor(getResources().getColor(i == position ? R.color.colorPrimary : R.color.tab_text));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.messageCode == 2) {
+            showPage(event.value);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(HomeNavigationMessageEvent event) {
+        showPage(event.code);
+    }
+}
