@@ -204,7 +204,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
         secondaryPlayer = null;
         // mainHandler is set only when the instance was built with false.
-        mainHandler.removeCallbacksAndMessages(null);
+        if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -408,10 +408,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void stop() {
         try {
             Logger.log("mediaPlayer MusicPlayer", "playUrl stop");
-            // The state is set before the message is posted. If no play thread exists, the
-            // exception is caught and only playState changes.
+            // The state is set before the message is posted. Without a play thread (the music
+            // and effect instances) the players stop here and fresh ones are made ready.
             playState = PLAY_STATE_STOP;
-            playHandler.sendEmptyMessage(MESSAGE_STOP_PLAYERS);
+            if (playHandler != null) playHandler.sendEmptyMessage(MESSAGE_STOP_PLAYERS);
+            else { stopPlayers(); ensurePlayers(); }
         } catch (Exception e) {
 
         }
@@ -421,11 +422,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * 释放音乐播放器
      */
     public void release() {
-        // Does nothing unless playHandler exists, which means the instance was built with false.
+        // Without a play thread (the music and effect instances) the players are released here
+        // and fresh ones are made ready for the next play.
         Logger.log("mediaPlayer MusicPlayer", "playUrl release");
         try {
             if (playHandler != null)
                 playHandler.sendEmptyMessage(MESSAGE_RELEASE_PLAYERS);
+            else { releasePlayers(); ensurePlayers(); }
         } catch (Exception e) {
 
         }

@@ -264,9 +264,9 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                                 closeView.setEnabled(false);
                                 AccountManager.getInstance().refresh();
                                 // Must run before setmLuckNum, because it turns rotaryIndex into
-                                // luckyIndex.
+                                // luckyIndex. A prize with no wheel cell stops on the first one.
                                 applyLuckConfig(dialogView);
-                                dialogView.setmLuckNum(luckyIndex);
+                                dialogView.setmLuckNum(Math.max(luckyIndex, 0));
                                 dialogView.startLottery();
                             } else {
                                 String message = jsonObject.optString("message");

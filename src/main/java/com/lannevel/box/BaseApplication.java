@@ -13,6 +13,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        registerActivityLifecycleCallbacks(common.ActivityStackManager.getInstance());
     }
 
     public static Context getContext() {

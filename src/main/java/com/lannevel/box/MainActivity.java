@@ -36,6 +36,10 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout tabs;
 
     private void addPages() {
+        add("应用", null, com.lannevel.box.home.app.AppCenterFragment::new);
+        add("应用B", null, com.lannevel.box.home.appstyleB.AppStyleBCenterFragment::new);
+        add("应用D", null, com.lannevel.box.home.appstyleD.AppStyleDCenterFragment::new);
+        add("游戏", null, com.lannevel.box.home.game.GameCenterFragment::new);
     }
 
     private void add(String title, String key, Supplier<Fragment> page) {

@@ -180,7 +180,7 @@ public class SysAppFragment extends ListFragment {
             protected List<SysAppItem> loadApps(Void... params) {
                 List<SysAppItem> apps = new ArrayList<SysAppItem>();
                 final PackageManager packageManager = getActivity().getPackageManager();
-                List<PackageInfo> packageInfoList = null;
+                List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
                 for (PackageInfo app : packageInfoList) {
                     if (app == null) continue;
                     try {

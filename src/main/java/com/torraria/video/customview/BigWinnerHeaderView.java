@@ -24,7 +24,7 @@ import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.lannevel.box.message.BarrageMessageEvent;
 import com.torraria.video.home.answer.entity.QuestionEntity;
-import com.torraria.video.home.picture.PictureFragment;
+import com.torraria.video.home.picture.BigWinnerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class BigWinnerHeaderView extends LinearLayout {
         // non-zero value.
         if (AppConfig.barrageSwitch == 1) {
             if (barrageView != null) {
-                barrageView.addMessage(barrageMessageEvent);
+                barrageView.addBarrage(barrageMessageEvent);
             }
         }
     }
@@ -195,7 +195,7 @@ public class BigWinnerHeaderView extends LinearLayout {
         // empty list keeps the previous messages.
         if(AppConfig.barrageSwitch != 0){
             if (barrageList != null && barrageList.size() > 0) {
-                barrageView.setMessages(barrageList);
+                barrageView.setBarrageList(barrageList);
             }
         }
         // Running requires the server switch, the user setting and a non-empty list. If any one
@@ -371,11 +371,11 @@ public class BigWinnerHeaderView extends LinearLayout {
                         return;
                     }
                     if (AppConfig.pairedStyle.equals("s1")) {
-                        DialogManager.showS1Dialog(context);
+                        DialogManager.showWinStreakDialogS1(context);
                     } else if (AppConfig.pairedStyle.equals("s2") || AppConfig.pairedStyle.equals("s3")) {
-                        DialogManager.showS2Dialog(context);
+                        DialogManager.showWinStreakDialogS2(context);
                     } else if (AppConfig.pairedStyle.equals("s4")) {
-                        DialogManager.showS4Dialog(context);
+                        DialogManager.showWinStreakDialogS4(context);
                     }
 
                 }
@@ -436,7 +436,7 @@ public class BigWinnerHeaderView extends LinearLayout {
         } else {
             questionImage.setVisibility(GONE);
             String url = BaseApplication.getProxy().getProxyUrl(resultBean.getData().getSubject_info().getPlay_url());
-            VideoPlayerManager.getInstance().play(url);
+            VideoPlayerManager.getInstance().setPlayUrl(url);
         }
 
         musicLevelText.setText("" + resultBean.getData().getTotal_game_count());
@@ -457,7 +457,7 @@ public class BigWinnerHeaderView extends LinearLayout {
         }
 
         if (question.length() > 40) { //长句调整
-            questionTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, PictureFragment.isTallScreen ? 17 : 16);
+            questionTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, BigWinnerFragment.isTallScreen ? 17 : 16);
         }
 
         questionTitleText.setText(question);

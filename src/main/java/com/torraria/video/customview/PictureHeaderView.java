@@ -333,8 +333,8 @@ public class PictureHeaderView extends LinearLayout {
         } else {
             questionImage.setVisibility(GONE);
             // Video URLs go through the application's proxy before playback.
-            String localProxyUrl = BaseApplication.getProxy().a(entity.getData().getSubject_info().getPlay_url());
-            VideoPlayerManager.getInstance().play(localProxyUrl);
+            String localProxyUrl = BaseApplication.getProxy().getProxyUrl(entity.getData().getSubject_info().getPlay_url());
+            VideoPlayerManager.getInstance().setPlayUrl(localProxyUrl);
         }
 
         musicLevelView.setText("" + entity.getData().getTotal_game_count());

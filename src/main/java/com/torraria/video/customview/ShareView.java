@@ -19,6 +19,8 @@ import com.appbox.baseutils.GlobalConfig;
 import com.lannevel.box.R;
 import com.lannevel.box.x5Webview.X5WebViewShareActivity;
 
+import org.json.JSONObject;
+
 import app.common.AccountManager;
 import app.common.AppConfig;
 import app.common.DialogManager;
@@ -136,6 +138,18 @@ public class ShareView extends RelativeLayout {
         String shareReward = intent.getStringExtra("result");
         inviteUrl = intent.getStringExtra("invite_url");
         Logger.print(">>>>isFirstShow "+isFromPicture+" result "+shareReward);
+        try {
+            JSONObject state = new JSONObject(shareReward);
+            redPacketState = state.optInt("red_packet_state");
+            shareStatus = state.optInt("share_status");
+            timeText = state.optString("time_text");
+            cashAmount = state.optString("cash_amount");
+            popTitle = state.optString("pop_title");
+            popSubTitle = state.optString("pop_sub_title");
+            popSmallTip = state.optString("pop_small_tip");
+        } catch (Exception e) {
+            Logger.print(">>>>share result " + e);
+        }
 
 
         if (redPacketState==0){

@@ -134,9 +134,9 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                             // Amounts above 1 open the WeChat withdraw form with the
                             // reward_extract fields, and amounts of 1 or less withdraw directly.
                             if(Double.parseDouble(entry.getCash_num())>1){
-                                WxWithdrawActivity.startWithDrawActivity(ActivityStackManager.getInstance().getCurrentActivity(), Double.parseDouble(entry.getCash_num()), "my_withdraw_task_2", entry.getReward_extract().getType(),entry.getReward_extract().getWithdraw_tips(),entry.getReward_extract().getMutable_fields(),entry.getReward_extract().getNeed_fields(),entry.getReward_extract().getReject_desc(),entry.getReward_extract().getType());
+                                WxWithdrawActivity.startWithDrawActivity(ActivityStackManager.getInstance().getCurrentActivity(), Double.parseDouble(entry.getCash_num()), entry.getReward_extract().getType(),entry.getReward_extract().getWithdraw_tips(), "my_withdraw_task_2",entry.getReward_extract().getMutable_fields(),entry.getReward_extract().getNeed_fields(),entry.getReward_extract().getReject_desc(),entry.getReward_extract().getTx_type());
                             }else{
-                                WithdrawHelper.withdraw(ActivityStackManager.getInstance().getCurrentActivity(), Double.parseDouble(entry.getCash_num()), entry.getReward_extract().getType());
+                                WithdrawHelper.withdraw(ActivityStackManager.getInstance().getCurrentActivity(), Double.parseDouble(entry.getCash_num()), entry.getReward_extract().getTx_type());
                             }
 
                         }

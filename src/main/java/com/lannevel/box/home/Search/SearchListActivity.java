@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.common.EventBusManager;
-import app.common.Subscribe;
-import common.AppContextHolder;
+import org.greenrobot.eventbus.Subscribe;
+import common.ContextProvider;
 import app.common.Logger;
 import app.common.SharedPrefsHelper;
 import app.common.FeatureSwitch;
@@ -89,7 +89,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         searchEntries = new ArrayList<>();
         getData();
         // Unregistered in onDestroy.
-        EventBusManager.getDefault().register(this);
+        EventBusManager.getInstance().register(this);
         setContentView(R.layout.activity_search_list);
 
         et_search = (EditText) findViewById(R.id.et_search);
@@ -230,7 +230,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 public void onError(ApiException e) {
                     super.onError(e);
                     // On network errors, the results shown so far stay unchanged.
-                    ToastUtils.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
+                    ToastUtils.show(ContextProvider.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
                 }
             });
         } catch (Exception e) {
@@ -364,6 +364,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 itemList = null;
             }
             Logger.log("getHotSearchData1", itemList);
+            SharedPrefsHelper.putString("key_ad_video", key + type, itemList);
 
         } catch (Exception e) {
             Logger.log("Exception", e.getMessage());
@@ -393,7 +394,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     @Override

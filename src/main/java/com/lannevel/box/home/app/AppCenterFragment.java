@@ -56,7 +56,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     private WindowAttachListener listener = new AppCenterFragment.WindowAttachListener();
     private ImageView img_close,img_suggest;
     private RelativeLayout main_content,lay_suggest;
-    public static String defaultFlag = "1";
+    public static String entryFlag = "1";
     private boolean isUserVisible = false;
     private CategoryDataLoader mdataLoader;
     private final Handler handler = new Handler();
@@ -154,7 +154,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void onRequestFailed(int errCode, String errMessage) {
+        public void onLoadError(int errCode, String errMessage) {
             Logger.debug("AppCenterFragment",errMessage);
         }
 
@@ -168,7 +168,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void onDataRefreshed(int totalLoaded, int freshDataCount, int page) {
+        public void onLoadSuccess(int totalLoaded, int freshDataCount, int page) {
             if(mAdapter != null){
                 mAdapter.notifyDataSetChanged();
             }
@@ -211,7 +211,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Paired with removeListener in onDestroyView.
-        AccountManager.getInstance().addListener(accountListener);
+        AccountManager.getInstance().addAccountListener(accountListener);
         initView();
         loadDataIfEmpty();
         return rootView;
@@ -285,6 +285,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         img_suggest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                AppCollectActivity.startHistoryActivity(getActivity(), "app");
             }
         });
         img_close.setOnClickListener(new View.OnClickListener() {
@@ -406,13 +407,13 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
     private void showFeedReadTimeView() {
         if (AccountManager.getInstance().isLoggedIn()) {
-            AppLauncher.readTimeShowing = false;
+            AppLauncher.feedReadTimeShowing = false;
         }
     }
 
     private void hideFeedReadTimeView() {
         if (AccountManager.getInstance().isLoggedIn() && getActivity() != null) {
-            AppLauncher.readTimeShowing = false;
+            AppLauncher.feedReadTimeShowing = false;
 
         }
     }
@@ -420,7 +421,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeListener(accountListener);
+        AccountManager.getInstance().removeAccountListener(accountListener);
         // Drops any guide runnable still queued by setUserVisibleHint.
         this.handler.removeCallbacksAndMessages(null);
 

@@ -60,7 +60,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
 
     private String mType = "app";
 
-   public static int sourceFlag;
+   public static int collectCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import app.common.EventBusManager;
-import common.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.Logger;
 import app.common.SharedPrefsHelper;
 import app.common.DataLoader;
@@ -47,7 +47,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
     private TextView tv_weather;
     private TextView tv_temperature;
     private TextView tv_location;
-    public static String asdfn = "ad";
+    public static String adSourceKey = "ad";
     private String TAG = "AppStyleBCenterFragment";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
         mdataLoader=new AppCenterDataLoader(true);
         return mdataLoader;
     }
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // Only message code 2 is handled; other codes are ignored.
         if (messageEvent.messageCode == 2) {

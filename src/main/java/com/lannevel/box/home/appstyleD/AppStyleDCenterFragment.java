@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.common.BaseDataLoader;
 import app.common.DataLoader;
 import app.common.EventBusManager;
-import common.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.Logger;
 import app.common.SharedPrefsHelper;
 
@@ -120,7 +120,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
     /**
      * MAIN thread mode lets updateWeather touch views directly.
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // 2: weather update event
         if (event.messageCode == 2) {
@@ -201,7 +201,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void onError(int errorCode, String errorMsg) {
+        public void onLoadError(int errorCode, String errorMsg) {
             Logger.log(TAG, errorMsg);
         }
 

@@ -48,7 +48,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
 {
     private static final String TAG = "GameCenterFragment";
 
-    public static String ajsdnfka = "ad";
+    public static String adTag = "ad";
 
     private View redViewContent;
 
@@ -150,7 +150,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Registered here and removed in onDestroyView, so account changes reach this fragment
         // only while its view exists.
-        AccountManager.getInstance().addListener(accountListener);
+        AccountManager.getInstance().addAccountListener(accountListener);
         initView();
         return rootView;
     }
@@ -159,7 +159,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         redViewContent = rootView.findViewById(R.id.red_view_content);
         // Objects.equals treats a null reviewMode as not "1". In review mode the red view is
         // hidden, and showSuggest shows the suggestion bar instead.
-        if (Objects.equals(AppConfig.reviewMode, "1") ) {
+        if (Objects.equals(AppConfig.redViewConfig, "1") ) {
             redViewContent.setVisibility(View.GONE);
         } else {
             redViewContent.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
             public void onClick(View v) {
                 X5WebViewActivity.startWebViewActivity(getActivity(), UrlConfig.getFeedbackUrl(), new X5WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void configIntent(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "意见与建议");
                     }
@@ -240,7 +240,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
     }
 
     private void showGuide() {
-        int showNew = (int) SharedPrefsHelper.getValue("file_ad_video", "key_ad_video", 0);
+        int showNew = SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0);
         if (showNew == 1) {
             if (recyclerView != null && recyclerView.getChildCount() > 0) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) recyclerView.getChildAt(0).getLayoutParams();
@@ -271,7 +271,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
 
     private void showSuggest() {
         if (lay_suggest != null) {
-            if (Objects.equals(AppConfig.reviewMode, "1")) {
+            if (Objects.equals(AppConfig.suggestConfig, "1")) {
                 lay_suggest.setVisibility(View.VISIBLE);
             } else {
                 lay_suggest.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
     }
 
     private void showFeedReadTimeView() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             AppLauncher.feedReadTimeShowing = false;
         }
 
@@ -298,7 +298,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
     private void hideFeedReadTimeView() {
         // The activity check also lets this run safely during teardown, when the fragment may
         // already be detached.
-        if (AccountManager.getInstance().isLogin() && getActivity() != null) {
+        if (AccountManager.getInstance().isLoggedIn() && getActivity() != null) {
             AppLauncher.feedReadTimeShowing = false;
         }
 
@@ -307,7 +307,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeListener(accountListener);
+        AccountManager.getInstance().removeAccountListener(accountListener);
     }
 
     class WindowAttachListener implements View.OnAttachStateChangeListener {
@@ -371,7 +371,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         }
 
         @Override
-        public PostRequest createRequest(int page, int pageSize) {
+        public PostRequest buildRequest(int page, int pageSize) {
             HttpParams params = new HttpParams();
             // The page number is sent as a string form field.
             params.put("page_num", String.valueOf(page));
@@ -380,7 +380,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         }
 
         @Override
-        public List<GameCenterEntry.DataBean.GameListBean> parseData(JSONObject data) {
+        public List<GameCenterEntry.DataBean.GameListBean> parseResponse(JSONObject data) {
             Logger.log("GameCenterFragment", data.toString());
             GameCenterEntry gameCenterEntry = new Gson().fromJson(data.toString(), GameCenterEntry.class);
             List<GameCenterEntry.DataBean.GameListBean> category = gameCenterEntry.getData().getCategory();
@@ -403,11 +403,11 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         }
 
         @Override
-        public void onLoadFailed(int code, String message) {
+        public void onLoadError(int code, String message) {
         }
 
         @Override
-        public void onLoadCompleted(int start, int completedCount, int size) {
+        public void onLoadSuccess(int start, int completedCount, int size) {
             if (mAdapter != null) {
                 // Logs the first position of the new batch, counting from 1, together with the
                 // total. For example, size 20 and completedCount 10 log 11 and 20.

@@ -70,7 +70,7 @@ public class IncomeDetailListFragment extends BaseFragment {
         initView(view);
         // Registered here and removed in onDestroyView, so a recreated view does not register
         // twice.
-        AccountManager.getInstance().addListener(accountListener);
+        AccountManager.getInstance().addAccountListener(accountListener);
         return view;
     }
 
@@ -85,7 +85,7 @@ public class IncomeDetailListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeListener(accountListener);
+        AccountManager.getInstance().removeAccountListener(accountListener);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class IncomeDetailListFragment extends BaseFragment {
                 .params("count", "" + count)
                 .execute(new HttpCallback() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onSuccess(Object result) {
                         super.onSuccess(result);
 
-                        handleIncomeDetail(result, loadMore);
+                        handleIncomeDetail((String) result, loadMore);
                     }
 
                     @Override

@@ -45,6 +45,7 @@ public class AboutActivity extends AppBoxBaseActivity implements View.OnClickLis
         }
         TextView channel = findViewById(R.id.setting_channel);
         channel.setText(String.format(getString(R.string.setting_channel), GlobalConfig.getInstance().getChannel()));
+        findViewById(R.id.setting_versionname).setOnClickListener(this);
     }
 
     @Override

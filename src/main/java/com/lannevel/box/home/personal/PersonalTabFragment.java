@@ -38,7 +38,7 @@ import app.common.AccountManager;
 import app.common.AppConfig;
 import app.common.AppLauncher;
 import app.common.EventBusManager;
-import common.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.ImageLoader;
 import app.common.ImmersionBarHelper;
 import app.common.Logger;
@@ -83,7 +83,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Both registrations are undone in onDestroy, not onDestroyView, so callbacks can arrive
         // for as long as the fragment exists.
-        AccountManager.getInstance().addListener(this);
+        AccountManager.getInstance().addAccountListener(this);
         EventBusManager.getInstance().register(this);
     }
 
@@ -228,7 +228,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventBusManager.getInstance().unregister(this);
-        AccountManager.getInstance().removeListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.messageCode) {
             case 5:
@@ -284,7 +284,8 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
                     lay_history.setVisibility(View.GONE);
                 } else {
                     lay_history.setVisibility(View.VISIBLE);
-                    // Entries are added to what the adapter already holds.
+                    // The adapter's rows are replaced by the entries.
+                    historyAdapter.clear();
                     historyAdapter.addAll(historyDatas);
                     historyAdapter.notifyDataSetChanged();
                 }

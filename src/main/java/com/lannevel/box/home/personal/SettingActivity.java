@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.AccountManager;
 import app.common.EventBusManager;
-import common.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.FeatureSwitch;
 import app.common.UrlConfig;
 import app.common.RippleHelper;
@@ -116,7 +116,7 @@ public class SettingActivity extends AppBoxBaseActivity {
 
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.messageCode) {
             case 5:

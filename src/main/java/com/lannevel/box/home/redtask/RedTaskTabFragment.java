@@ -1,7 +1,9 @@
 package com.lannevel.box.home.redtask;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +90,7 @@ public class RedTaskTabFragment extends BaseFragment {
         initView();
         // Registered with the view and removed in onDestroyView, so account callbacks only reach a
         // fragment whose views exist.
-        AccountManager.getInstance().addListener(listener);
+        AccountManager.getInstance().addAccountListener(listener);
         return mRootView;
     }
 
@@ -96,7 +98,7 @@ public class RedTaskTabFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeListener(listener);
+        AccountManager.getInstance().removeAccountListener(listener);
     }
 
     private void initView() {
@@ -159,7 +161,7 @@ public class RedTaskTabFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!UserStateChecker.isLoggedIn()) {
-                    GuideManager.getInstance().show(getContext(), redViewContent);
+                    GuideManager.getInstance().showGuide(getContext(), redViewContent);
                 }
 
             }
@@ -175,6 +177,13 @@ public class RedTaskTabFragment extends BaseFragment {
     }
 
     private void showSignDialog(String video_button_text, String reward_text) {
+        // Shows the reward just signed for, then reloads so the card reads today as signed.
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.sign_success_a5)
+                .setMessage("+" + reward_text)
+                .setPositiveButton(TextUtils.isEmpty(video_button_text) ? getString(R.string.sign_ok_a5) : video_button_text, null)
+                .show();
+        loadData();
     }
 
     private void loadData() {
@@ -210,7 +219,7 @@ public class RedTaskTabFragment extends BaseFragment {
 
                                 // Logged-out users get a view_type 1 row at index 0, which the
                                 // adapter draws as the login prompt above the tasks.
-                                if (!AccountManager.getInstance().isLogin()) {
+                                if (!AccountManager.getInstance().isLoggedIn()) {
                                     TaskEntity entity = new TaskEntity();
                                     entity.setTask_name("登录");
                                     entity.view_type = 1;

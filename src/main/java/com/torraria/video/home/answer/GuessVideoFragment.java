@@ -72,7 +72,7 @@ import org.json.JSONObject;
 import app.common.AccountManager;
 import app.common.AnswerStateChecker;
 import app.common.AppConfig;
-import common.AppSession;
+import common.ResumeReporter;
 import app.common.AudioPlayer;
 import app.common.ClickGuard;
 import app.common.DensityUtils;
@@ -86,7 +86,7 @@ import app.common.NetworkUtils;
 import app.common.SharedPrefsHelper;
 import app.common.SpanUtils;
 import app.common.StatisticsTracker;
-import app.common.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.VideoPlayerManager;
 
 public class GuessVideoFragment extends BaseFragment implements AccountManager.AccountListener {
@@ -139,7 +139,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         super.setUserVisibleHint(isVisibleToUser);
         Logger.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
         // Static flag shared with the player, so it reflects whichever instance set it last.
-        AnswerVideoPlayer.userVisible = isVisibleToUser;
+        AnswerVideoPlayer.isFragmentVisible = isVisibleToUser;
         // The first visibility is skipped because onCreateView already loads and styles the page.
         if (isVisibleToUser && !isFirstEnter) {
             //处理不同 Tab 的状态栏区域的颜色适配
@@ -445,7 +445,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                             // The current one is handed over only on the first load, when
                             // mCurrentUrl is still empty.
                             next_url = (questionEntity.getData() != null && questionEntity.getData().getNext_subject_info() != null) ? BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getNext_subject_info().getPlay_url()) : "";
-                            VideoPlayerManager.getInstance().setPlayUrl(BaseApplication.getProxy().getProxyUrl(next_url));
+                            VideoPlayerManager.getInstance().setPlayUrl(next_url);
                             if (TextUtils.isEmpty(mCurrentUrl)) {
                                 VideoPlayerManager.getInstance().setPlayUrl(BaseApplication.getProxy().getProxyUrl(current_url));
                             }
@@ -454,7 +454,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         } else {
                             isShowBgMusic = true;
                             // Skipped while already playing, so reloads do not restart the loop.
-                            if (!AudioPlayer.getMusicInstance().primaryPlayer.isPlaying()) {
+                            if (!AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()) {
                                 AudioPlayer.getMusicInstance().playLoopingRawResource(GuessVideoFragment.this.getContext(), R.raw.home_bg);
                             }
                         }
@@ -657,11 +657,11 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                     // Pair modes s2 and s3 share one dialog. Any mode not listed shows nothing on
                     // tap.
                     if (AppConfig.pairdMode.equals("s1")) {
-                        DialogManager.showStyleOneDialog(getActivity());
+                        DialogManager.showWinStreakDialogS1(getActivity());
                     } else if (AppConfig.pairdMode.equals("s2") || AppConfig.pairdMode.equals("s3")) {
-                        DialogManager.showStyleTwoDialog(getActivity());
+                        DialogManager.showWinStreakDialogS2(getActivity());
                     } else if (AppConfig.pairdMode.equals("s4")) {
-                        DialogManager.showStyleFourDialog(getActivity());
+                        DialogManager.showWinStreakDialogS4(getActivity());
                     }
                 }
             });
@@ -769,7 +769,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                 Jzvd.releaseAllVideos();
             } else {
                 try {
-                    video_header_view.videoPlayer.pausePlaying();
+                    video_header_view.videoPlayer.pausePlayback();
                 } catch (Exception e) {
                 }
             }
@@ -782,7 +782,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         }
         if (video_header_view != null && video_header_view.videoPlayer != null) {
             try {
-                video_header_view.videoPlayer.resumePlaying();
+                video_header_view.videoPlayer.resumePlayback();
             } catch (Exception e) {
             }
         }
@@ -984,7 +984,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         // star count.
                         AnswerEntity answerEntity = gson.fromJson(data.toString(), AnswerEntity.class);
                         stopMusic();
-                        DialogManager.showAnswerDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, video_header_view.getStarsCount());
+                        DialogManager.showAnswerResultDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, video_header_view.getStarsCount());
                     } else {
                         stopMusic();
                         DialogManager.showErrorDialog(getActivity(), jo.optString("message"), onAnswerListener);
@@ -1040,7 +1040,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         } catch (Exception e) {
         }
         isFirstStart = false;
-        AppSession.getInstance().attach(getContext());
+        ResumeReporter.getInstance().report(getContext());
         // Barrage defaults to on when the preference was never set.
         boolean isOpenBarrage = SharedPrefsHelper.getBoolean("file_user_data", "key_barrage_status", true);
         if (video_header_view != null && questionEntity != null && isOpenBarrage) {

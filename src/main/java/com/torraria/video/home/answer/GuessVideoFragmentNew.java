@@ -67,7 +67,7 @@ import app.common.AccountManager;
 import app.common.AnswerStateChecker;
 import app.common.AppConfig;
 import app.common.AudioPlayer;
-import common.BarrageHelper;
+import common.ResumeReporter;
 import app.common.ClickGuard;
 import app.common.DensityUtils;
 import app.common.DialogManager;
@@ -80,7 +80,7 @@ import app.common.NetworkUtils;
 import app.common.SharedPrefsHelper;
 import app.common.SpanUtils;
 import app.common.StatisticsTracker;
-import app.common.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.VideoPlayerManager;
 
 public class GuessVideoFragmentNew extends BaseFragment implements AccountManager.AccountListener {
@@ -126,7 +126,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
-        AnswerVideoPlayer.userVisible = isVisibleToUser;
+        AnswerVideoPlayer.isFragmentVisible = isVisibleToUser;
         if (isVisibleToUser && !isFirstEnter) {
             initImmersionBar();
             updateCoin();
@@ -219,7 +219,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
                 @Override
                 public void run() {
                     isShowGuideDialog = true;
-                    DialogManager.showNewUserGuide(getActivity(), new DialogInterface.OnDismissListener() {
+                    DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowGuideDialog = false;
@@ -348,9 +348,9 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
                             if (questionEntity.getData() != null && questionEntity.getData().getNext_subject_info() != null) {
                                 nextUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getNext_subject_info().getPlay_url());
                             }
-                            VideoPlayerManager.getInstance().preload(BaseApplication.getProxy().getProxyUrl(nextUrl));
+                            VideoPlayerManager.getInstance().setPreloadUrl(nextUrl);
                             if (TextUtils.isEmpty(mCurrentUrl)) {
-                                VideoPlayerManager.getInstance().preload(BaseApplication.getProxy().getProxyUrl(url));
+                                VideoPlayerManager.getInstance().setPreloadUrl(BaseApplication.getProxy().getProxyUrl(url));
                             }
                             mCurrentUrl = url;
                             mVideoCurrentUrl = url;
@@ -553,7 +553,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
     public void onStart() {
         super.onStart();
         Logger.debug(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
-        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getMusicInstance().primaryPlayer.isPlaying()) {
+        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()) {
             AudioPlayer.getMusicInstance().playLoopingRawResource(getContext(), R.raw.home_bg);
         } else {
             AudioPlayer.getMusicInstance().pause();
@@ -585,7 +585,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
                 Jzvd.releaseAllVideos();
             } else {
                 try {
-                    video_header_view.player.pauseVideo();
+                    video_header_view.player.pausePlayback();
                 } catch (Exception e) {
                 }
             }
@@ -598,7 +598,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         }
         if (video_header_view != null && video_header_view.player != null) {
             try {
-                video_header_view.player.resumeVideo();
+                video_header_view.player.resumePlayback();
             } catch (Exception e) {
             }
         }
@@ -735,7 +735,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
                             Gson gson = new Gson();
                             AnswerEntity answerEntity = gson.fromJson(jsonObject.optJSONObject("data").toString(), AnswerEntity.class);
                             stopMusic();
-                            DialogManager.showAnswerResult(getActivity(), answerEntity, mAnswerTime, onAnswerListener, video_header_view.getStarsCount());
+                            DialogManager.showAnswerResultDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, video_header_view.getStarsCount());
                         } else {
                             stopMusic();
                             DialogManager.showErrorDialog(getActivity(), jsonObject.optString("message"), onAnswerListener);
@@ -782,7 +782,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         } catch (Exception e) {
         }
         isFirstStart = false;
-        BarrageHelper.getInstance().resume(getContext());
+        ResumeReporter.getInstance().report(getContext());
         boolean isBarrageOpen = SharedPrefsHelper.getBoolean("file_user_data", "key_barrage_status", true);
         if (video_header_view != null && questionEntity != null && isBarrageOpen) {
             video_header_view.startBarrage();

@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -74,7 +75,6 @@ import app.common.NetworkUtils;
 import app.common.SharedPrefsHelper;
 import app.common.StatisticsTracker;
 import app.common.AppConfig;
-import common.SubscribeEvent;
 import app.common.VideoPlayerManager;
 
 public class EmojiFragment extends BaseFragment implements AccountManager.AccountListener {
@@ -210,8 +210,8 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                 NewUserEntry parentAddById = GsonUtils.getGson().fromJson(o, NewUserEntry.class);
                 if (parentAddById != null && parentAddById.getCode() == 1 && parentAddById.getData() != null) {
                     StatisticsTracker.track("b_show_new_user_dialog", null);
-                    DialogManager.showNewUserDialog(getContext(), parentAddById.getData().getInviter_head(), parentAddById.getData().getInviter_nickname(),
-                            parentAddById.getData().getInvite_reward(), String.valueOf(parentAddById.getData().getNeed_level()), new DialogManager.ConfirmCallback() {
+                    DialogManager.showInviteDialog(getContext(), parentAddById.getData().getInviter_head(), parentAddById.getData().getInviter_nickname(),
+                            parentAddById.getData().getInvite_reward(), String.valueOf(parentAddById.getData().getNeed_level()), new DialogManager.InviteDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     isShowGuideDialog = true;
@@ -330,7 +330,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                             isShowBgMusic = false;
                             String currentUrl = questionEntity.getData() != null && questionEntity.getData().getSubject_info() != null ? questionEntity.getData().getSubject_info().getPlay_url() : "";
                             String oldUrl = questionEntity.getData() != null && questionEntity.getData().getNext_subject_info() != null ? questionEntity.getData().getNext_subject_info().getPlay_url() : "";
-                            VideoPlayerManager.getInstance().preload(oldUrl);
+                            VideoPlayerManager.getInstance().setPreloadUrl(oldUrl);
                             mCurrentUrl = currentUrl;
                             mVideoCurrentUrl = currentUrl;
                         } else {
@@ -629,7 +629,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent event) {
         if (event.code == 1) {
             video_header_view.handleBarrageEvent(event);
@@ -652,7 +652,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         AccountManager.getInstance().removeListener(this);
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         switch (event.code) {
             case 8:
@@ -667,7 +667,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnswerRefreshMessageEvent event) {
         if (event.code == 1) {
             loadData("0", "0");

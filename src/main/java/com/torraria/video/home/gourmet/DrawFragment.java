@@ -84,7 +84,7 @@ import app.common.Logger;
 import app.common.NetworkUtils;
 import app.common.SharedPrefsHelper;
 import app.common.StatisticsTracker;
-import app.common.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.VideoPlayerManager;
 
 /**
@@ -152,7 +152,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         Logger.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
         // Visibility is written to a static field on AnswerVideoPlayer, so it reflects whichever
         // fragment changed visibility last.
-        AnswerVideoPlayer.visibleToUser = isVisibleToUser;
+        AnswerVideoPlayer.isFragmentVisible = isVisibleToUser;
         if (isVisibleToUser) {
 
             if (!isFirstEnter) {
@@ -326,7 +326,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                 @Override
                 public void run() {
                     isShowGuideDialog = true;
-                    DialogManager.showNewUserDialog(getActivity(), new DialogInterface.OnDismissListener() {
+                    DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowGuideDialog = false;
@@ -357,7 +357,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             public void onError(ApiException e) {
                 Logger.debug(TAG, "postNewUserSubmit ApiException " + e);
                 isShowGuideDialog = true;
-                DialogManager.showNewUserDialog(getActivity(), new DialogInterface.OnDismissListener() {
+                DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         isShowGuideDialog = false;
@@ -378,7 +378,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                         public void onConfirm() {
 
                             isShowGuideDialog = true;
-                            DialogManager.showNewUserDialog(getActivity(), new DialogInterface.OnDismissListener() {
+                            DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     isShowGuideDialog = false;
@@ -391,7 +391,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
 
                 } else {
                     isShowGuideDialog = true;
-                    DialogManager.showNewUserDialog(getActivity(), new DialogInterface.OnDismissListener() {
+                    DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowGuideDialog = false;
@@ -767,11 +767,11 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                     if (currentTime - lastClickTime >= FAST_CLICK_DELAY_TIME) {
                         lastClickTime = currentTime;
                         if (AppConfig.pairdMode.equals("s1")) {
-                            DialogManager.showPairdRuleOne(getActivity());
+                            DialogManager.showWinStreakDialogS1(getActivity());
                         } else if (AppConfig.pairdMode.equals("s2") || AppConfig.pairdMode.equals("s3")) {
-                            DialogManager.showPairdRuleTwo(getActivity());
+                            DialogManager.showWinStreakDialogS2(getActivity());
                         } else if (AppConfig.pairdMode.equals("s4")) {
-                            DialogManager.showPairdRuleFour(getActivity());
+                            DialogManager.showWinStreakDialogS4(getActivity());
                         }
                     }
                 }
@@ -897,7 +897,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
 
         // Background music restarts on start only if it is enabled, the page is visible and it is
         // not already playing.
-        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getMusicInstance().primaryPlayer.isPlaying()) {
+        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()) {
             AudioPlayer.getMusicInstance().playLoopingRawResource(getContext(), R.raw.home_bg);
         } else {
             if (isShowBgMusic) {
@@ -1218,7 +1218,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             case 8:
                 // Code 8 refreshes luck data only while the shared dialog is showing. Code 9
                 // always refreshes it.
-                if (!DialogManager.dialog.isShowing()) {
+                if (!DialogManager.luckDialog.isShowing()) {
                     return;
                 }
                 getLuckData();

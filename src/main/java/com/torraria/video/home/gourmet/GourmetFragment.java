@@ -105,7 +105,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         super.setUserVisibleHint(visible);
         Logger.debug(TAG,"setUserVisibleHint isVisible "+visible);
         // Mirrors visibility into a static field on VideoFullPlayer.
-        VideoFullPlayer.visibleToUser = visible;
+        VideoFullPlayer.isFragmentVisible = visible;
         if (visible && !isFirstEnter) {
             initImmersionBar();
             updateCoin();
@@ -183,7 +183,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         if (questionEntity == null || questionEntity.getData().getSubject_info().getPlay_url() == null) {
             return;
         }
-        String proxyUrl = BaseApplication.getProxy().a(questionEntity.getData().getSubject_info().getPlay_url());
+        String proxyUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
         JZDataSource jzDataSource = new JZDataSource(proxyUrl, "");
         // Loops the clip so it keeps playing until the user answers.
         jzDataSource.looping = true;
@@ -232,7 +232,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                 public void run() {
                     // Blocks playMusic until the guide is dismissed.
                     isShowGuideDialog = true;
-                    DialogManager.showNewUserGuide(getActivity(), new DialogInterface.OnDismissListener() {
+                    DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowGuideDialog = false;
@@ -326,9 +326,9 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                                     // null.
                                     String url = questionEntity.getData() == null || questionEntity.getData().getSubject_info() == null ? "" : questionEntity.getData().getSubject_info().getPlay_url();
                                     String next_video = questionEntity.getData() == null || questionEntity.getData().getNext_subject_info() == null ? "" : questionEntity.getData().getNext_subject_info().getPlay_url();
-                                    VideoPlayerManager.getInstance().preload(BaseApplication.getProxy().a(next_video));
+                                    VideoPlayerManager.getInstance().setPreloadUrl(BaseApplication.getProxy().getProxyUrl(next_video));
                                     if (TextUtils.isEmpty(mCurrentUrl)) {
-                                        VideoPlayerManager.getInstance().preload(BaseApplication.getProxy().a(url));
+                                        VideoPlayerManager.getInstance().setPreloadUrl(BaseApplication.getProxy().getProxyUrl(url));
                                     }
                                     mCurrentUrl = url;
                                     mVideoCurrentUrl = url;
@@ -438,7 +438,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
     private void showWithdrawDialog() {
         if (!getUserVisibleHint())return;
         if (questionEntity!= null && questionEntity.getData().getShow_novice_extract() == 1){
-            DialogManager.showWithdraw(getActivity());
+            DialogManager.showWithdrawDialog(getActivity());
         }
     }
 
@@ -461,7 +461,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         Logger.debug(TAG, "onStart isVisible() "+isVisible()+" getUserVisibleHint "+getUserVisibleHint());
         // Restarts the background loop on start only when it applies, the fragment is visible, and
         // the primary player is idle. Otherwise the music is paused.
-        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getMusicInstance().primaryPlayer.isPlaying()){
+        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()){
             AudioPlayer.getMusicInstance().playLoopingRawResource(getContext(), R.raw.home_bg);
         }else {
             AudioPlayer.getMusicInstance().pause();
@@ -498,7 +498,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                 Jzvd.releaseAllVideos();
             } else {
                 try {
-                    video_full_view.player.pauseVideo();
+                    video_full_view.player.pausePlayback();
                 } catch (Exception e) {
 
                 }
@@ -510,7 +510,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         if (!getUserVisibleHint()) return;
         if (video_full_view != null && video_full_view.player != null) {
             try {
-                video_full_view.player.resumeVideo();
+                video_full_view.player.resumePlayback();
             } catch (Exception e) {
             }
         }
@@ -542,7 +542,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                 public void onItemClick(int position) {
                     if (!AnswerStateChecker.isAnswering()) {
                         if (!AccountManager.getInstance().isLoggedIn()) {
-                            DialogManager.showLogin(getActivity());
+                            DialogManager.showLoginDialog(getActivity());
                             return;
                         }
                         submitAnswer(position);
@@ -611,7 +611,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                         // shows a dialog wired to onAnswerListener, which drives the next load.
                         loaded.set(false);
                         stopMusic();
-                        DialogManager.showError(getActivity(), "网络异常", onAnswerListener);
+                        DialogManager.showErrorDialog(getActivity(), "网络异常", onAnswerListener);
                     }
 
                     @Override
@@ -623,15 +623,15 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                             if (jsonObject.optInt("code") == 1) {
                                 AnswerEntity answerEntity = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), AnswerEntity.class);
                                 stopMusic();
-                                DialogManager.showAnswerResult(getActivity(), answerEntity, mAnswerTime, onAnswerListener,0);
+                                DialogManager.showAnswerResultDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener,0);
                             } else {
                                 stopMusic();
-                                DialogManager.showError(getActivity(), jsonObject.optString("message"), onAnswerListener);
+                                DialogManager.showErrorDialog(getActivity(), jsonObject.optString("message"), onAnswerListener);
                             }
                         } catch (Exception e) {
                             Logger.debug(TAG, "submitAnswer error:"+e.getMessage());
                             stopMusic();
-                            DialogManager.showError(getActivity(), "数据异常", onAnswerListener);
+                            DialogManager.showErrorDialog(getActivity(), "数据异常", onAnswerListener);
                         }
                     }
                 });
@@ -653,7 +653,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                             // With no current player, for example after a release, the clip is set
                             // up and started again. Otherwise Jzvd continues the existing player.
                             if (Jzvd.CURRENT_JZVD == null) {
-                                String proxyUrl = BaseApplication.getProxy().a(questionEntity.getData().getSubject_info().getPlay_url());
+                                String proxyUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
                                 JZDataSource jzDataSource = new JZDataSource(proxyUrl, "");
                                 jzDataSource.looping = true;
                                 video_full_view.player.setUp(jzDataSource, 0, JZMediaSystem.class);

@@ -70,9 +70,9 @@ import app.common.EventBusManager;
 import common.GuideBuilder;
 import common.GuideButton;
 import app.common.GuideController;
-import common.GuideListener;
+import app.common.GuideListener;
 import common.GuidePage;
-import common.GuideViewCallback;
+import app.common.GuideViewCallback;
 import app.common.ImageLoader;
 import app.common.ImmersionBarHelper;
 import common.LuckDrawManager;
@@ -80,7 +80,7 @@ import app.common.Logger;
 import app.common.NetworkUtils;
 import app.common.PageJumper;
 import app.common.StatisticsTracker;
-import app.common.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import common.WithdrawHelper;
 
 /**
@@ -320,7 +320,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                     return;
                 }
                 if (!AccountManager.getInstance().isLogin()) {
-                    DialogManager.showLogin(getActivity());
+                    DialogManager.showLoginDialog(getActivity());
                     return;
                 }
                 getActivity().startActivity(new Intent(getActivity(), PersonalSettingsActivity.class));
@@ -367,7 +367,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             @Override
             public void onClick(View v) {
                 if (!AccountManager.getInstance().isLogin()) {
-                    DialogManager.showLogin(getActivity());
+                    DialogManager.showLoginDialog(getActivity());
                     return;
                 }
 
@@ -462,7 +462,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
 
         //登录验证
         if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isVerified()) {
-            DialogManager.showLogin(getActivity());
+            DialogManager.showLoginDialog(getActivity());
             withdrawNeedLogin = true;
             return;
         }
@@ -495,10 +495,10 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         if (itemData.isEnter_name()) {
             StatisticsTracker.track("u_show_enter_name_activity", null);
 
-            WxWithdrawActivity.startWithDrawActivity(getActivity(), itemData.getDenomination(), "personal", itemData.getType(), itemData.getWithdraw_tips(), itemData.getMutable_fields(),
+            WxWithdrawActivity.startWithDrawActivity(getActivity(), itemData.getDenomination(), itemData.getType(), itemData.getWithdraw_tips(), "personal", itemData.getMutable_fields(),
                     itemData.getNeed_fields(), itemData.getReject_desc(), !TextUtils.isEmpty(itemData.getTx_type()) ? itemData.getTx_type() : "type_withdraw_to_weixin");
         } else {
-            WithdrawHelper.start(getActivity(), itemData.getDenomination(), !TextUtils.isEmpty(itemData.getTx_type()) ? itemData.getTx_type() : "type_withdraw_to_weixin");
+            WithdrawHelper.withdraw(getActivity(), itemData.getDenomination(), !TextUtils.isEmpty(itemData.getTx_type()) ? itemData.getTx_type() : "type_withdraw_to_weixin");
         }
     }
 
@@ -518,7 +518,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                         .named("grid_view_guide")
                         .setCancelable(true).addPage(GuidePage.create().target(reward_recyclerview.getChildAt(0)).setAnimated(false).layout(R.layout.view_guide_person_withdraw, new int[0]).callback(new GuideViewCallback() {
                             @Override
-                            public void onBind(View view, final GuideController guideController) {
+                            public void onLayoutInflated(View view, final GuideController guideController) {
                                 TextView tv_answer_right_btn = view.findViewById(R.id.tv_answer_right_btn);
                                 TextView tv_guide_next_level = view.findViewById(R.id.tv_guide_next_level);
                                 tv_guide_next_level.setText(String.format(getResources().getString(R.string.tips_withdraw), minSuccessNumStr + ""));
@@ -534,19 +534,19 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                         // Uses the field, which build() assigns below; the
                                         // parameter with the same name shadows it here.
                                         PersonFragment.this.guideController.dismiss();
-                                        PageJumper.jumpTo("key_answer_page");
+                                        PageJumper.jumpToPage("key_answer_page");
                                     }
                                 });
                             }
                         })).setListener(new GuideListener() {
                             @Override
-                            public void onShow(GuideController guideController1) {
+                            public void onShowed(GuideController guideController1) {
                             }
 
                             @Override
-                            public void onSkip(GuideController guideController) {
+                            public void onRemoved(GuideController guideController) {
                                 StatisticsTracker.track("u_click_continue_guess", null);
-                                PageJumper.jumpTo("key_answer_page");
+                                PageJumper.jumpToPage("key_answer_page");
                             }
                         }).build();
             }
@@ -642,6 +642,8 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                     WithdrawItemData datas = new WithdrawItemData().fromJson(obj);
                                     if (datas != null) {
                                         data.add(datas);
+                                    } else if (cashEntity.getExtract_cashs() != null) {
+                                        cashEntity.getExtract_cashs().remove(data.size());
                                     }
                                 }
                                 //刷新UI
@@ -654,7 +656,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                 int taskCount = rewardTasks.length();
                                 for (int i = 0; i < taskCount; ++i) {
                                     JSONObject obj = rewardTasks.optJSONObject(i);
-                                    RewardInfoEntity entity = new RewardInfoEntity().formJson(obj);
+                                    RewardInfoEntity entity = new RewardInfoEntity().fromJson(obj);
                                     mRewardTaskList.add(entity);
                                 }
                                 //刷新UI

@@ -70,6 +70,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -81,7 +82,6 @@ import app.common.ClickGuard;
 import app.common.DensityUtils;
 import app.common.DialogManager;
 import app.common.EventBusManager;
-import common.EventSubscriber;
 import app.common.GuideController;
 import app.common.HttpCallback;
 import app.common.ImmersionBarHelper;
@@ -131,7 +131,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.d(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
-        AnswerVideoPlayer.userVisible = isVisibleToUser;
+        AnswerVideoPlayer.isFragmentVisible = isVisibleToUser;
         // The first entry is skipped here; after that, each return to the page refreshes the
         // status bar, coins and cash-out icon.
         if (isVisibleToUser && !isFirstEnter) {
@@ -181,7 +181,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
 
 
     private void updateCoin() {
-        if (mTitleView != null) mTitleView.updateCoin();
+        if (mTitleView != null) mTitleView.refreshCoin();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                             //视频模式
                             String currentVideoUrl = subjectInfo != null ? subjectInfo.getPlay_url() : "";
                             String nextVideoUrl = dataBean.getNext_subject_info() != null ? dataBean.getNext_subject_info().getPlay_url() : "";
-                            VideoPlayerManager.getInstance().setNextVideoUrl(nextVideoUrl);
+                            VideoPlayerManager.getInstance().setPreloadUrl(nextVideoUrl);
                             mVideoCurrentUrl = currentVideoUrl;
                         } else if ("mp3".equals(contentType)) {
                             // When a reward coin animation has just started (playCoin), the audio
@@ -967,7 +967,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                     if (code == 1) {
                         String data = jsonObject.optJSONObject("data").toString();
                         AnswerEntity answerEntity = new Gson().fromJson(data, AnswerEntity.class);
-                        DialogManager.showAnswerDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, 0);
+                        DialogManager.showAnswerResultDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, 0);
                         if (answerEntity.getIs_right() == 1) {
 
                             HashMap<String, String> map = new HashMap<>();
@@ -1203,13 +1203,13 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         // Code 8 refreshes the lucky-day data only while a dialog is already showing; code 9
         // always fetches it.
         switch (event.code) {
             case 8:
-                if (!DialogManager.currentDialog.isShowing()) {
+                if (!DialogManager.luckDialog.isShowing()) {
                     return;
                 }
                 getLuckData();
@@ -1220,7 +1220,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnswerRefreshMessageEvent event) {
         // Code 1 reloads the question, code 2 shows the static reward icon instead of the animated
         // one, and code 10 taps the reward entry, going through its login and fast-click checks.
@@ -1239,7 +1239,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent event) {
         if (event.code == 1) {
             video_header_view.addBarrageMessage(event);

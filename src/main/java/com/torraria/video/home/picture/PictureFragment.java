@@ -74,6 +74,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -100,7 +101,6 @@ import app.common.PageJumper;
 import app.common.ScreenUtils;
 import app.common.SharedPrefsHelper;
 import app.common.StatisticsTracker;
-import app.common.Subscribe;
 import app.common.VideoPlayerManager;
 
 public class PictureFragment extends BaseFragment implements View.OnClickListener, AccountManager.AccountListener {
@@ -255,7 +255,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                                 String nextUrl = dataBean.getNext_subject_info() != null ?
                                         dataBean.getNext_subject_info().getPlay_url() : "";
 
-                                VideoPlayerManager.getInstance().preload(nextUrl);
+                                VideoPlayerManager.getInstance().setPreloadUrl(nextUrl);
                                 mVideoCurrentUrl = url;
                             } else if ("mp3".equals(subjectInfo.getContent_type())) {
                                 new Handler().postDelayed(new Runnable() {
@@ -400,7 +400,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         if (questionEntity != null && questionEntity.getData().getShow_novice_extract() == 1) {
-            DialogManager.showNoviceExtract(getActivity());
+            DialogManager.showWithdrawDialog(getActivity());
         }
     }
 
@@ -890,7 +890,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                         if (json.optInt("code") == 1) {
                             String mAnswerEntity = json.optJSONObject("data").toString();
                             AnswerEntity mResult = new Gson().fromJson(mAnswerEntity, AnswerEntity.class);
-                            DialogManager.showAnswerResult(getActivity(), mResult, mAnswerTime, onAnswerListener, 0);
+                            DialogManager.showAnswerResultDialog(getActivity(), mResult, mAnswerTime, onAnswerListener, 0);
                             if (mResult.getIs_right() == 1) {
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("total_count", questionEntity.getData().getTotal_game_count() + "");
@@ -1101,7 +1101,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             getActivity().getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    DialogManager.showNewUserGuide(getActivity(), new DialogInterface.OnDismissListener() {
+                    DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowGuideDialog = false;
@@ -1151,7 +1151,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.d(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
-        AnswerVideoPlayer.isVisibleToUser = isVisibleToUser;
+        AnswerVideoPlayer.isFragmentVisible = isVisibleToUser;
         if (isVisibleToUser && isFirstEnter == false) {
             initImmersionBar();
             updateCoin();
@@ -1174,7 +1174,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
     private void updateCoin() {
         if (mTitleView != null) {
-            mTitleView.updateCoin();
+            mTitleView.refreshCoin();
         }
     }
 
@@ -1347,7 +1347,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                 showLotteryView();
                 break;
             case 8:
-                if (!DialogManager.currentDialog.isShowing()) {
+                if (!DialogManager.luckDialog.isShowing()) {
                     return;
                 }
                 getLuckData();

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.common.DataLoader;
-import common.ScreenUtils;
+import app.common.DensityUtils;
 
 /**
  * Outer list of app categories; the "last_use_list" category is shown as a full-width header and
@@ -137,11 +137,11 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
                 // row is reset to 0, so a recycled holder does not carry over the margin.
                 if (getItemCount() > 3 && position == getItemCount() - 1) { //最后一个底部边距
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(mContext, 10));
+                    layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(mContext, 10));
                     itemView.setLayoutParams(layoutParams);
                 } else {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(mContext, 0));
+                    layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(mContext, 0));
                     itemView.setLayoutParams(layoutParams);
                 }
             }

@@ -53,7 +53,7 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter<AppCenterDetail
             holder.tv_title.setText(item.getName());
             holder.tv_desc.setText(item.getDesc());
             if (!TextUtils.isEmpty(item.getIcon())) {
-                ImageLoader.loadImage(holder.img_icon, item.getIcon(), DensityUtils.dp2px(mContext, 10), R.drawable.logo);
+                ImageLoader.load(holder.img_icon, item.getIcon(), DensityUtils.dp2px(mContext, 10), R.drawable.logo);
             }
             // The divider is hidden only under the last row and shown again otherwise, since rows
             // are recycled.
@@ -73,7 +73,7 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter<AppCenterDetail
                             AppLauncher.openQuickApp(item.getName(), item.getId(), item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(), type + "_detail",category);
                             break;
                         case "applet":
-                            AppLauncher.openAppletForCategory(item.getName(), item.getReal_id(), item.getId(), item.getLink_url(),item.getIcon(), type + "_detail",category);
+                            AppLauncher.openApplet(item.getName(), item.getReal_id(), item.getId(), item.getLink_url(),item.getIcon(), type + "_detail",category);
                             break;
                     }
                 }

@@ -59,7 +59,7 @@ public class AppItemAdapter extends RecyclerView.Adapter<AppItemAdapter.AppItemV
         final AppCenterEntry.DataBeanX.CategoryListBean.DataBean item = dataBeans.get(position);
         if (item != null) {
             if (!TextUtils.isEmpty(item.getIcon())) {
-                ImageLoader.loadImage(holder.icon, item.getIcon(),20, R.drawable.logo);
+                ImageLoader.load(holder.icon, item.getIcon(),20, R.drawable.logo);
 
             }
             // Both branches set the background and ripple so a reused view never keeps the other

@@ -88,7 +88,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
             return;
         }
         if (!TextUtils.isEmpty(entry.getIcon())) {
-            ImageLoader.loadImage(holder.icon, entry.getIcon(),20, R.drawable.logo);
+            ImageLoader.load(holder.icon, entry.getIcon(),20, R.drawable.logo);
         }
         holder.name.setText(entry.getName());
         // Selection is matched through HistoryEntry equality, not position.

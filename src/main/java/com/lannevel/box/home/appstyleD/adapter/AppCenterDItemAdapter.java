@@ -50,7 +50,7 @@ public class AppCenterDItemAdapter extends RecyclerView.Adapter<AppCenterDItemAd
             // With a null or empty icon, no image is requested.
             if (!TextUtils.isEmpty(dataBean.getIcon())) {
                 // The corner radius is 5 dp converted to pixels, for example 15 px at density 3.0.
-                ImageLoader.loadRounded(holder.img_icon, dataBean.getIcon(), DensityUtils.dp2px(mContext, 5.0F), R.drawable.logo);
+                ImageLoader.load(holder.img_icon, dataBean.getIcon(), DensityUtils.dp2px(mContext, 5.0F), R.drawable.logo);
             }
             holder.tv_title.setText(dataBean.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -59,12 +59,12 @@ public class AppCenterDItemAdapter extends RecyclerView.Adapter<AppCenterDItemAd
                     // Types other than these two do nothing when tapped.
                     switch (dataBean.getType()){
                         case "quick_app":
-                            AppLauncher.launchQuickApp(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), "app", category);
+                            AppLauncher.openQuickApp(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), "app", category);
                             break;
                         case "applet":
-                            // launchApplet takes real_id before id, the reverse of launchQuickApp,
+                            // openApplet takes real_id before id, the reverse of openQuickApp,
                             // so keep each call's order when editing.
-                            AppLauncher.launchApplet(dataBean.getName(),dataBean.getReal_id(),dataBean.getId(),dataBean.getLink_url(),dataBean.getIcon(),"app",category);
+                            AppLauncher.openApplet(dataBean.getName(),dataBean.getReal_id(),dataBean.getId(),dataBean.getLink_url(),dataBean.getIcon(),"app",category);
                             break;
                     }
                 }

@@ -80,7 +80,7 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
         // Binding is skipped when there is no loader or no list, which leaves the holder showing
         // its previous content.
         if (mBaseCommonDataLoader != null) {
-            List dataList = mBaseCommonDataLoader.getList();
+            List dataList = mBaseCommonDataLoader.getDataList();
             if (dataList != null) {
                 holder.setUpView(dataList.get(position), position, this);
             }
@@ -139,11 +139,11 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                         // passes id then real_id.
                         switch (bean.getType()) {
                             case "applet":
-                                AppLauncher.launch(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
+                                AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                         bean.getIcon(), "game");
                                 break;
                             case "quick_app":
-                                AppLauncher.launch(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
+                                AppLauncher.openQuickApp(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
                                         bean.getIcon(), bean.getDeeplink(), "game");
                                 break;
                         }
@@ -290,11 +290,11 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                         // order differs between the two branches.
                         switch (bean.getType()) {
                             case "applet":
-                                AppLauncher.launch(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
+                                AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                         bean.getIcon(), "game");
                                 break;
                             case "quick_app":
-                                AppLauncher.launch(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
+                                AppLauncher.openQuickApp(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
                                         bean.getIcon(), bean.getDeeplink(), "game");
                                 break;
                         }

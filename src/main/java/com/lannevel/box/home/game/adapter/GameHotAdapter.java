@@ -61,16 +61,16 @@ public class GameHotAdapter extends RecyclerView.Adapter<GameHotAdapter.ViewHold
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // "applet" goes through launchWithCategory, while "quick_app" uses the launch
-                    // overload that also takes a deeplink. Any other type is ignored, and a null
+                    // "applet" goes through openApplet, while "quick_app" uses openQuickApp,
+                    // which also takes a deeplink. Any other type is ignored, and a null
                     // type throws.
                     switch (bean.getType()) {
                         case "applet":
-                            AppLauncher.launchWithCategory(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
+                            AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                     bean.getIcon(), "game_hot", category);
                             break;
                         case "quick_app":
-                            AppLauncher.launch(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
+                            AppLauncher.openQuickApp(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
                                     bean.getIcon(), bean.getDeeplink(), "game_hot", category);
                             break;
                     }

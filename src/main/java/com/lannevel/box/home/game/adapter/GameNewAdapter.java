@@ -71,11 +71,11 @@ public class GameNewAdapter extends RecyclerView.Adapter<GameNewAdapter.ViewHold
                     // throws.
                     switch (bean.getType()) {
                         case "applet":
-                            AppLauncher.launchWithCategory(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
+                            AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                     bean.getIcon(), "game_new", category);
                             break;
                         case "quick_app":
-                            AppLauncher.launch(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
+                            AppLauncher.openQuickApp(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(),
                                     bean.getIcon(), bean.getDeeplink(), "game_new", category);
                             break;
                     }

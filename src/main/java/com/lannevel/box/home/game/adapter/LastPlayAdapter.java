@@ -51,7 +51,7 @@ public class LastPlayAdapter extends RecyclerView.Adapter<LastPlayAdapter.AppIte
             if (!TextUtils.isEmpty(game.getIcon())) {
                 // Loading is skipped when the icon is empty, so the view keeps whatever image it
                 // already held.
-                ImageLoader.loadImage(holder.icon, game.getIcon(), 20, R.drawable.logo);
+                ImageLoader.load(holder.icon, game.getIcon(), 20, R.drawable.logo);
             }
             holder.tv_name.setText(game.getName());
 

@@ -67,11 +67,11 @@ public class SignAdapter extends RecyclerView.Adapter {
 
             //是否领取
             if (outStatus == 0) {
-                viewHolder.dayText.setText("111");
+                viewHolder.dayText.setText((position + 1) + "天");
                 viewHolder.signLayout.setBackgroundResource(R.drawable.signed);
                 viewHolder.dayText.setTextColor(Color.rgb(249, 185, 27));
             } else {//已领取
-                viewHolder.dayText.setText("111");
+                viewHolder.dayText.setText((position + 1) + "天");
                 viewHolder.signLayout.setBackgroundResource(R.drawable.sign);
                 viewHolder.dayText.setTextColor(Color.rgb(135, 143, 154));
                 viewHolder.countLayout.setVisibility(View.INVISIBLE);

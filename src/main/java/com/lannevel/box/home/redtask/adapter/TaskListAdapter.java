@@ -110,7 +110,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final TaskEntity entity = mDataList.get(position);
 
         signListViewHolder.dayText.setText(entity.getSign_count() + "");
-        signListViewHolder.flashRewardText.setText("666");
+        signListViewHolder.flashRewardText.setText(entity.getCur_day_sign_reward() + "");
 
         // Seven day cells per grid row; longer sign lists wrap onto further rows.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 7);

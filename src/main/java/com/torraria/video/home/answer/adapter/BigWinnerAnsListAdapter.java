@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
 import com.torraria.video.home.answer.entity.AnswerModule;
-import com.torraria.video.home.picture.PictureFragment;
+import com.torraria.video.home.picture.BigWinnerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // gives 0.68 + 3 × 0.06 = 0.86. Nothing clamps the result.
             int surplus = max_length - 15;
             if (surplus > 0) {
-                optionMinWidthPercent += surplus * (PictureFragment.isTallScreen ? 0.04f : 0.06f);
+                optionMinWidthPercent += surplus * (BigWinnerFragment.isTallScreen ? 0.04f : 0.06f);
             }
             notifyDataSetChanged();
         }

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import common.AppContext;
+import common.ContextProvider;
 import app.common.ClickGuard;
 import app.common.DialogManager;
 import app.common.EventBusManager;
@@ -166,7 +166,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                                 DialogManager.dismiss();
                                 EventBusManager.getInstance().post(new MessageEvent(2, "key_my_page"));
                             } else {
-                                ToastUtils.show(AppContext.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
+                                ToastUtils.show(ContextProvider.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
                             }
                             break;
 
@@ -209,10 +209,10 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
 
                     if (entry.getCode() == 1) {
                         EventBusManager.getInstance().post(new AnswerRefreshMessageEvent(2));
-                        DialogManager.showReward(mContext,entry.getData());
+                        DialogManager.showRewardDialog(mContext, entry.getData().getReward(), -1, null).show();
                         DialogManager.dismiss();
                     }else{
-                        ToastUtils.show(AppContext.getContext(), entry.getMessage(), Toast.LENGTH_LONG);
+                        ToastUtils.show(ContextProvider.getContext(), entry.getMessage(), Toast.LENGTH_LONG);
                     }
 
                 }catch(Exception ex) {

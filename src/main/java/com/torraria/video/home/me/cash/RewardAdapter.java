@@ -476,7 +476,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
         } else {
-            DialogManager.showDialog(mContext);
+            DialogManager.showLoginDialog(mContext);
         }
     }
 }

@@ -1,0 +1,74 @@
+package app.common;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+/** A chain over ImmersionBar for an activity's or a fragment's status bar. */
+public final class ImmersionBarHelper {
+    private final ImmersionBar bar;
+
+    private ImmersionBarHelper(ImmersionBar bar) {
+        this.bar = bar;
+    }
+
+    public static ImmersionBarHelper with(Activity activity) {
+        return new ImmersionBarHelper(ImmersionBar.with(activity));
+    }
+
+    public static ImmersionBarHelper with(Fragment fragment) {
+        return new ImmersionBarHelper(ImmersionBar.with(fragment));
+    }
+
+    /** Same as with; callers should use with. */
+    public static ImmersionBarHelper of(Fragment fragment) {
+        return with(fragment);
+    }
+
+    /** colorRes: a colour resource id. */
+    public ImmersionBarHelper statusBarColor(int colorRes) {
+        bar.statusBarColor(colorRes);
+        return this;
+    }
+
+    public ImmersionBarHelper statusBarDarkFont(boolean dark) {
+        bar.statusBarDarkFont(dark);
+        return this;
+    }
+
+    /** Same as statusBarDarkFont; callers should use statusBarDarkFont. */
+    public ImmersionBarHelper darkFont(boolean dark) {
+        return statusBarDarkFont(dark);
+    }
+
+    /** Same as statusBarDarkFont; callers should use statusBarDarkFont. */
+    public ImmersionBarHelper setDarkFont(boolean dark) {
+        return statusBarDarkFont(dark);
+    }
+
+    /** Same as statusBarDarkFont; callers should use statusBarDarkFont. */
+    public ImmersionBarHelper darkStatusBar(boolean dark) {
+        return statusBarDarkFont(dark);
+    }
+
+    public ImmersionBarHelper fitsSystemWindows(boolean fits) {
+        bar.fitsSystemWindows(fits);
+        return this;
+    }
+
+    /** Same as fitsSystemWindows; callers should use fitsSystemWindows. */
+    public ImmersionBarHelper fitsSystem(boolean fits) {
+        return fitsSystemWindows(fits);
+    }
+
+    public void init() {
+        bar.init();
+    }
+
+    /** Same as init; callers should use init. */
+    public void apply() {
+        init();
+    }
+}

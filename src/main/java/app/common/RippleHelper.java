@@ -1,0 +1,25 @@
+package app.common;
+
+import android.view.View;
+
+/** Puts a drawable (a ripple) behind a view as its background. */
+public final class RippleHelper {
+    private RippleHelper() {
+    }
+
+    public static void setBackground(View view, int drawableRes) {
+        if (view != null) {
+            view.setBackgroundResource(drawableRes);
+        }
+    }
+
+    /** Same as setBackground; callers should use setBackground. */
+    public static void setRipple(View view, int drawableRes) {
+        setBackground(view, drawableRes);
+    }
+
+    /** Same as setBackground; callers should use setBackground. */
+    public static void apply(View view, int drawableRes) {
+        setBackground(view, drawableRes);
+    }
+}

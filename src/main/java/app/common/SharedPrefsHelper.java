@@ -1,0 +1,50 @@
+package app.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lannevel.box.BaseApplication;
+
+/** Values kept in the app's SharedPreferences files, each call naming its file and key. */
+public final class SharedPrefsHelper {
+    private SharedPrefsHelper() {
+    }
+
+    private static SharedPreferences prefs(String file) {
+        return BaseApplication.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(String file, String key, boolean defValue) {
+        return prefs(file).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String file, String key, boolean value) {
+        prefs(file).edit().putBoolean(key, value).apply();
+    }
+
+    public static int getInt(String file, String key, int defValue) {
+        return prefs(file).getInt(key, defValue);
+    }
+
+    /** Same as getInt; callers should use getInt. */
+    public static int getValue(String file, String key, int defValue) {
+        return getInt(file, key, defValue);
+    }
+
+    public static void putInt(String file, String key, int value) {
+        prefs(file).edit().putInt(key, value).apply();
+    }
+
+    public static String getString(String file, String key, String defValue) {
+        return prefs(file).getString(key, defValue);
+    }
+
+    public static void putString(String file, String key, String value) {
+        prefs(file).edit().putString(key, value).apply();
+    }
+
+    /** Same as putBoolean; callers should use putBoolean. */
+    public static void put(String file, String key, boolean value) {
+        putBoolean(file, key, value);
+    }
+}
