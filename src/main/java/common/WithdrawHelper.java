@@ -10,6 +10,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.lannevel.box.BaseApplication;
 import com.torraria.video.home.me.withdraw.WithdrawSuccessEntity;
+import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
 
 import org.json.JSONObject;
 
@@ -34,7 +35,7 @@ public class WithdrawHelper {
         }
         String weixinId = AccountManager.getInstance().getWeixinId();
         if (TextUtils.isEmpty(weixinId)) {
-            DialogManager.showLoginDialog(activity);
+            WxWithdrawActivity.startWithDrawActivity(activity, cash, "", null, "withdraw_helper", null, null, null, txType);
             return;
         }
         HashMap<String, String> params = new HashMap<>();

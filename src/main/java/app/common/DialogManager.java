@@ -205,6 +205,22 @@ public class DialogManager {
         showRules(context, "连对达到指定题数即可提现，答错连对清零");
     }
 
+    /** The users online now (BigWinnerFragment); the listener hears when it closes. */
+    public static void showAtmosphereDialog(Context context, com.torraria.video.home.answer.entity.AtmosphereInfoEntry entry, final DialogDismissListener listener) {
+        RecyclerView recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(new com.torraria.video.home.answer.adapter.OnLineUserListAdapter(context,
+                entry.getData() == null ? null : entry.getData().getOnline_users()));
+        Dialog dialog = new AlertDialog.Builder(context).setTitle("在线用户").setView(recyclerView)
+                .setNegativeButton("关闭", null).create();
+        dialog.setOnDismissListener(d -> {
+            if (listener != null) {
+                listener.onDismiss();
+            }
+        });
+        dialog.show();
+    }
+
     /** Asks for a review in the app market; the button opens this app's market page. */
     public static void showMarketGuide(final Context context) {
         show(builder(context, "好评有礼", context.getString(com.lannevel.box.R.string.market_guide_a7))

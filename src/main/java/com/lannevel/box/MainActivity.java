@@ -40,6 +40,16 @@ public class MainActivity extends AppCompatActivity {
         add("应用B", null, com.lannevel.box.home.appstyleB.AppStyleBCenterFragment::new);
         add("应用D", null, com.lannevel.box.home.appstyleD.AppStyleDCenterFragment::new);
         add("游戏", null, com.lannevel.box.home.game.GameCenterFragment::new);
+        add("猜视频", KEY_ANSWER_PAGE, com.torraria.video.home.answer.GuessVideoFragment::new);
+        add("猜视频新", null, com.torraria.video.home.answer.GuessVideoFragmentNew::new);
+        add("你画我猜", null, com.torraria.video.home.gourmet.DrawFragment::new);
+        add("美食", null, com.torraria.video.home.gourmet.GourmetFragment::new);
+        add("我的", KEY_MY_PAGE, com.torraria.video.home.me.PersonFragment::new);
+        add("看图", null, com.torraria.video.home.picture.PictureFragment::new);
+        add("大赢家", null, com.torraria.video.home.picture.BigWinnerFragment::new);
+        add("表情", null, com.torraria.video.home.emoji.EmojiFragment::new);
+        add("任务", KEY_TASK_PAGE, com.lannevel.box.home.redtask.RedTaskTabFragment::new);
+        add("个人", null, com.lannevel.box.home.personal.PersonalTabFragment::new);
     }
 
     private void add(String title, String key, Supplier<Fragment> page) {

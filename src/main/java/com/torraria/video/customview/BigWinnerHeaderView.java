@@ -473,7 +473,7 @@ public class BigWinnerHeaderView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     StatisticsTracker.onEvent("u_click_home_chou_jiang", null);
-                    PageJumper.jump("key_my_page");
+                    PageJumper.jumpToPage("key_my_page");
                 }
             });
 

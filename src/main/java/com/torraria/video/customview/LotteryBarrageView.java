@@ -15,6 +15,8 @@ import com.torraria.video.lottery.LotteryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.ImageLoader;
+
 /**
  * One line of the lottery dialog's barrage: shows each scroll message (avatar and text) in turn,
  * moving to the next every two seconds between start() and stop().
@@ -81,6 +83,7 @@ public class LotteryBarrageView extends LinearLayout {
     }
 
     private void show(LotteryEntity.DataBean.ScrollMsgListBean bean) {
+        ImageLoader.loadCircle(headView, bean.getHead(), R.drawable.avatar);
         msgView.setText(bean.getMsg() == null ? "" : Html.fromHtml(bean.getMsg()));
     }
 

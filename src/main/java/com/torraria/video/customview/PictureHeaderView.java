@@ -367,7 +367,7 @@ public class PictureHeaderView extends LinearLayout {
                     // Style "d", or game level 5, opens the my page instead of requesting a draw.
                     if (Objects.equals(AppConfig.lotteryStyle, "d") || entity.getData().getGame_level() == 5) {
                         StatisticsTracker.track("u_click_home_chou_jiang", null);
-                        PageJumper.jumpTo("key_my_page");
+                        PageJumper.jumpToPage("key_my_page");
                     } else {
                         requestLuckyDraw();
                     }

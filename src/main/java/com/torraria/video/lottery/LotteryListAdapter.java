@@ -109,7 +109,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    int value = (Integer)holder.tv_time.getTag();
+                    int value = holder.tv_time.getTag() == null ? 0 : (Integer)holder.tv_time.getTag();
                 // Outside mode "d" the balance is checked before login. Above 120 seconds the hint
                 // estimates one question per 10 seconds, so 300 seconds shows 30.
                 if (!Objects.equals(AppConfig.mode, "d") &&  AccountManager.getInstance().getBalance() < Double.parseDouble(entry.getCash_num())) {

@@ -157,7 +157,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
 
     private void initView() {
         redViewContent = rootView.findViewById(R.id.red_view_content);
-        // Objects.equals treats a null reviewMode as not "1". In review mode the red view is
+        // Objects.equals treats a null redViewConfig as not "1". In review mode the red view is
         // hidden, and showSuggest shows the suggestion bar instead.
         if (Objects.equals(AppConfig.redViewConfig, "1") ) {
             redViewContent.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarHelper.with(this).darkStatusBar(true).apply();
+        ImmersionBarHelper.with(this).statusBarDarkFont(true).init();
     }
 
     private void initView() {

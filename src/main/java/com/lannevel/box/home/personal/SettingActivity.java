@@ -91,7 +91,7 @@ public class SettingActivity extends AppBoxBaseActivity {
             item.iconRes = R.drawable.logo;
             mDatas.add(item);
         }
-        if (FeatureSwitch.isValid(UrlConfig.getAgreementUrl())) {
+        if (FeatureSwitch.isValid(UrlConfig.getUserAgreementUrl())) {
             SettingItem item = new SettingItem();
             item.title = "用户协议";
             item.key = key_user_agreement;
@@ -99,7 +99,7 @@ public class SettingActivity extends AppBoxBaseActivity {
             mDatas.add(item);
         }
 
-        if (FeatureSwitch.isValid(UrlConfig.getPrivacyUrl())) {
+        if (FeatureSwitch.isValid(UrlConfig.getPrivacyPolicyUrl())) {
             SettingItem item = new SettingItem();
             item.title = "隐私政策";
             item.key = key_user_privacy;
@@ -188,7 +188,7 @@ public class SettingActivity extends AppBoxBaseActivity {
                         case key_user_agreement:
                             // The URL is read again at click time. The page receives "p_personal"
                             // as its source and the row title as its title.
-                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, UrlConfig.getAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
+                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, UrlConfig.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
                                 @Override
                                 public void configure(Intent intent) {
                                     intent.putExtra("from", "p_personal");
@@ -197,7 +197,7 @@ public class SettingActivity extends AppBoxBaseActivity {
                             });
                             break;
                         case key_user_privacy:
-                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, UrlConfig.getPrivacyUrl(), new X5WebViewActivity.IntentConfigurer() {
+                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, UrlConfig.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
                                 @Override
                                 public void configure(Intent intent) {
                                     intent.putExtra("from", "p_personal");
@@ -231,7 +231,7 @@ public class SettingActivity extends AppBoxBaseActivity {
             iconView = itemView.findViewById(R.id.icon);
             lineView = itemView.findViewById(R.id.line);
             // The ripple background goes on the root view inside the item.
-            RippleHelper.apply(itemView.findViewById(R.id.root), R.drawable.ripple_bg);
+            RippleHelper.setBackground(itemView.findViewById(R.id.root), R.drawable.ripple_bg);
         }
 
     }

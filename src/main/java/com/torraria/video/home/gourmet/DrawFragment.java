@@ -325,6 +325,12 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             getActivity().getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
+                    // A user who came through an invite binds it first; its dialogs end in the guide.
+                    String inviteCode = getActivity().getIntent().getStringExtra("invite_code");
+                    if (!TextUtils.isEmpty(inviteCode)) {
+                        postNewUserSubmit(inviteCode);
+                        return;
+                    }
                     isShowGuideDialog = true;
                     DialogManager.showGuideDialog(getActivity(), new DialogInterface.OnDismissListener() {
                         @Override

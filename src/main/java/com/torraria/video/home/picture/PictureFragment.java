@@ -778,7 +778,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_task_desc:
             case R.id.tv_task_progress:
-                PageJumper.jump("key_task_page");
+                PageJumper.jumpToPage("key_task_page");
                 break;
             case R.id.img_reward_task:
                 String typeTaskReward = AccountManager.getInstance().getType();

@@ -48,7 +48,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
     public void onBindViewHolder(HistoryHolder holder, int position) {
         final AppCenterEntry.DataBeanX.CategoryListBean.DataBean item = mDatas.get(position);
         holder.name.setText(item.getName());
-        ImageLoader.loadImage(holder.icon, item.getIcon());
+        ImageLoader.load(holder.icon, item.getIcon());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
                 if (item.icon != null) {
                     viewHolder.icon.setImageDrawable(item.icon);
                 } else if (item.iconPath != null) {
-                    ImageLoader.display(viewHolder.icon, item.iconPath);
+                    ImageLoader.load(viewHolder.icon, item.iconPath);
                 } else {
                     viewHolder.icon.setImageDrawable(getPackageManager().getDefaultActivityIcon());
                 }

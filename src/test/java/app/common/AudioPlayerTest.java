@@ -1,0 +1,44 @@
+package app.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.lannevel.box.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** release() on the music instance ends its loop, and the next loop plays on fresh players. */
+    @Test
+    public void releaseEndsTheMusicLoopAndTheNextLoopStillPlays() {
+        AudioPlayer music = AudioPlayer.getMusicInstance();
+        music.playLoopingRawResource(RuntimeEnvironment.getApplication(), R.raw.home_bg);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer looping = music.secondaryPlayer;
+        assertTrue(looping.isPlaying());
+
+        music.release();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(looping).getState());
+
+        music.playLoopingRawResource(RuntimeEnvironment.getApplication(), R.raw.home_bg);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(looping, music.secondaryPlayer);
+        assertTrue(music.secondaryPlayer.isPlaying());
+    }
+}

@@ -1,0 +1,64 @@
+package com.lannevel.box.home.game;
+
+import static com.lannevel.box.home.AppBoxPages.nextStarted;
+import static com.lannevel.box.home.AppBoxPages.open;
+import static com.lannevel.box.home.AppBoxPages.rowTitled;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannevel.box.MainActivity;
+import com.lannevel.box.R;
+import com.lannevel.box.TestBackend;
+import com.lannevel.box.home.Search.SearchListActivity;
+import com.lannevel.box.home.app.AppCenterDetailActivity;
+import com.lannevel.box.x5Webview.X5WebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppConfig;
+import app.common.UrlConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterFragmentTest {
+    @After
+    public void tearDown() {
+        AppConfig.suggestConfig = String.valueOf(AppConfig.reviewMode);
+    }
+
+    /** J4: styled rows from /app/games; more opens the detail; search; the suggestion icon opens feedback. */
+    @Test
+    public void gameCenterRowsMoreSearchAndFeedback() {
+        TestBackend.reset();
+        AppConfig.suggestConfig = "1";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = open(activity, GameCenterFragment.class).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+
+        rowTitled(list, R.id.tv_name, "更多游戏");
+        rowTitled(list, R.id.tv_name, "Board games").findViewById(R.id.tv_more).performClick();
+        Intent detail = nextStarted();
+        assertEquals(AppCenterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("game", detail.getStringExtra("type"));
+
+        page.findViewById(R.id.lay_search).performClick();
+        Intent search = nextStarted();
+        assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("game", search.getStringExtra("type"));
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lay_suggest).getVisibility());
+        page.findViewById(R.id.img_suggest).performClick();
+        Intent feedback = nextStarted();
+        assertEquals(X5WebViewActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(UrlConfig.getFeedbackUrl(), feedback.getStringExtra(X5WebViewActivity.KEY_URL));
+        assertTrue(feedback.getStringExtra("title").length() > 0);
+    }
+}

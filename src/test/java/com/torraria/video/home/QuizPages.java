@@ -1,0 +1,95 @@
+package com.torraria.video.home;
+
+import static com.lannevel.box.home.AppBoxPages.frames;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannevel.box.TestBackend;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Test helpers for the quiz pages: answer options, the dialogs they open. */
+public final class QuizPages {
+    private QuizPages() {
+    }
+
+    /** Waits until the option list shows an option reading text and taps it (past the tap guard). */
+    public static void tapOption(RecyclerView options, String text) {
+        View[] found = new View[1];
+        TestBackend.await(() -> {
+            frames();
+            for (int i = 0; i < options.getChildCount(); i++) {
+                View row = options.getChildAt(i);
+                if (contains(row, text)) {
+                    found[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View target = found[0];
+        if (!target.hasOnClickListeners()) {
+            target = clickableChild(target);
+        }
+        target.performClick();
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (contains(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View clickableChild(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = clickableChild(g.getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a dialog titled title shows and returns it. */
+    public static AlertDialog dialog(String title) {
+        TestBackend.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() && title.contentEquals(shadowOf((AlertDialog) d).getTitle());
+        });
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    /** Taps a dialog button (AlertDialog.BUTTON_POSITIVE, ...). */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        frames();
+    }
+}

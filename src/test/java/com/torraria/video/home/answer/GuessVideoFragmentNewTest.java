@@ -1,0 +1,65 @@
+package com.torraria.video.home.answer;
+
+import static com.lannevel.box.home.AppBoxPages.open;
+import static com.torraria.video.home.QuizPages.dialog;
+import static com.torraria.video.home.QuizPages.press;
+import static com.torraria.video.home.QuizPages.tapOption;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannevel.box.MainActivity;
+import com.lannevel.box.R;
+import com.lannevel.box.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuessVideoFragmentNewTest {
+    @Before
+    public void setUp() {
+        TestBackend.reset();
+        AppConfig.endText = "";
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** J17: a right and a wrong answer bring the result dialog; next and revive load; -404 ends. */
+    @Test
+    public void answersRightAndWrongUntilTheEndScreen() {
+        TestBackend.login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GuessVideoFragmentNew page = open(activity, GuessVideoFragmentNew.class);
+        View root = page.getView();
+        RecyclerView options = root.findViewById(R.id.recycler_question);
+
+        tapOption(options, "Film");
+        AlertDialog result = dialog("回答正确");
+        press(result, AlertDialog.BUTTON_POSITIVE);
+
+        tapOption(options, "Winter");
+        AlertDialog wrong = dialog("回答错误");
+        press(wrong, AlertDialog.BUTTON_POSITIVE);
+        // revived after the ad: the same question again, now answered right
+        tapOption(options, "Song");
+        press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
+
+        tapOption(options, "Forest");
+        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
+
+        TextView end = root.findViewById(R.id.tv_end_text);
+        TestBackend.await(() -> end.getVisibility() == View.VISIBLE);
+        assertTrue(end.getText().toString().contains("All questions answered"));
+        assertEquals(View.GONE, options.getVisibility());
+    }
+}
