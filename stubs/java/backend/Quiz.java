@@ -1,9 +1,9 @@
 // Part of the backend stand-in (stubs/java/backend/BackendServer.java): the quiz paths. Questions come
-// in order from data.json; an answer is right only if it is the question's right one.
+// in order from data.json; an answer is right only if it is the question's right one: the pages offer
+// the wrong options (error_answer) beside the question's own subject (subject_info._id / subject_name).
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -66,7 +66,7 @@ final class Quiz {
         if (p.containsKey("user_select")) {
             right = q.has("right_select") && q.get("right_select").getAsString().equals(p.get("user_select"));
         } else {
-            right = q.get("right_answer_id").getAsString().equals(p.get("answer_id"));
+            right = q.get("question_id").getAsString().equals(p.get("answer_id"));
         }
         game.addProperty("index", index + 1);
         int score = q.get("score").getAsInt();
@@ -80,15 +80,7 @@ final class Quiz {
             game.addProperty("continuous_win", 0);
         }
         s.user().addProperty("win_streak", game.get("continuous_win").getAsInt());
-        String rightName = "";
-        for (JsonElement a : q.getAsJsonArray("answers")) {
-            if (a.getAsJsonObject().get("answer_id").getAsString().equals(q.get("right_answer_id").getAsString())) {
-                rightName = a.getAsJsonObject().get("answer_name").getAsString();
-            }
-        }
-        if (q.has("right_select")) {
-            rightName = q.get("right_select").getAsString();
-        }
+        String rightName = p.containsKey("user_select") ? q.get("right_select").getAsString() : q.get("subject_name").getAsString();
         return BackendServer.ok(BackendServer.obj("is_right", right ? 1 : 0, "right_answer", rightName,
                 "reward", right ? String.valueOf(score) : "0", "continuous_win", game.get("continuous_win").getAsString()));
     }

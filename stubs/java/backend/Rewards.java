@@ -18,14 +18,15 @@ final class Rewards {
         return s.state.getAsJsonObject("game").get("game_level").getAsInt();
     }
 
-    /** btn_status: 4 claimed, 1 reached (can claim), 0 not reached yet. */
+    /** day_level is the progress (questions answered) toward reach_level; btn_status: 4 claimed, 1 reached (can claim), 0 not yet. */
     static JsonObject luckyInfo(BackendServer s) {
         JsonArray days = new JsonArray();
         JsonArray claimed = s.state.getAsJsonArray("claimed_days");
         for (JsonElement e : s.state.getAsJsonArray("lucky_days")) {
             JsonObject d = e.getAsJsonObject().deepCopy();
-            boolean done = claimed.contains(d.get("day_level"));
+            boolean done = claimed.contains(d.get("reach_level"));
             boolean reached = answered(s) >= d.get("reach_level").getAsInt();
+            d.addProperty("day_level", String.valueOf(Math.min(answered(s), d.get("reach_level").getAsInt())));
             d.addProperty("btn_status", done ? 4 : reached ? 1 : 0);
             d.addProperty("expire_time", 0);
             days.add(d);
@@ -36,17 +37,17 @@ final class Rewards {
     static JsonObject luckyClaim(BackendServer s, Map<String, String> p) {
         for (JsonElement e : s.state.getAsJsonArray("lucky_days")) {
             JsonObject d = e.getAsJsonObject();
-            if (!d.get("day_level").getAsString().equals(p.get("level"))) {
+            if (!d.get("reach_level").getAsString().equals(p.get("level"))) {
                 continue;
             }
-            if (s.state.getAsJsonArray("claimed_days").contains(d.get("day_level"))) {
+            if (s.state.getAsJsonArray("claimed_days").contains(d.get("reach_level"))) {
                 return BackendServer.fail(-1, "已领取");
             }
             if (answered(s) < d.get("reach_level").getAsInt()) {
                 return BackendServer.fail(-1, d.get("toast_desc").getAsString());
             }
-            s.state.getAsJsonArray("claimed_days").add(d.get("day_level"));
-            s.credit("cash", d.get("reward").getAsDouble(), "lucky day " + d.get("day_level").getAsString());
+            s.state.getAsJsonArray("claimed_days").add(d.get("reach_level"));
+            s.credit("cash", d.get("reward").getAsDouble(), "lucky day " + d.get("reach_level").getAsString());
             return BackendServer.ok(BackendServer.obj("reward", d.get("reward"), "tx_type", d.get("tx_type")));
         }
         return BackendServer.fail(-1, "no such day");
@@ -56,8 +57,9 @@ final class Rewards {
         JsonObject lottery = s.state.getAsJsonObject("lottery");
         JsonArray draws = new JsonArray();
         for (JsonElement e : lottery.getAsJsonArray("draw_list")) {
-            draws.add(BackendServer.obj("id", e.getAsJsonObject().get("id"), "no_select_url", "{base}/media/prize.png",
-                    "selected_url", "{base}/media/prize_on.png"));
+            String id = e.getAsJsonObject().get("id").getAsString();
+            draws.add(BackendServer.obj("id", e.getAsJsonObject().get("id"), "no_select_url", "{base}/media/prize" + id + ".png",
+                    "selected_url", "{base}/media/prize" + id + "_on.png"));
         }
         JsonArray withdraws = new JsonArray();
         for (JsonElement e : lottery.getAsJsonArray("withdraw_list")) {
@@ -72,14 +74,20 @@ final class Rewards {
                 "draw_list", draws, "scroll_msg_list", s.state.get("scroll_msgs"), "withdraw_list", withdraws));
     }
 
-    /** Picks a prize of draw_list, pays it, and names it by id as rotary_index. */
+    /** Picks a prize of draw_list other than the last draw's, pays it, and names it by id as rotary_index. */
     static JsonObject draw(BackendServer s, Map<String, String> p) {
         JsonObject lottery = s.state.getAsJsonObject("lottery");
         if (!String.valueOf(lottery.get("level").getAsInt()).equals(p.get("level"))) {
             return BackendServer.fail(-1, "抽奖次数已更新，请重试");
         }
         JsonArray list = lottery.getAsJsonArray("draw_list");
-        JsonObject prize = list.get(s.randomIndex(list.size())).getAsJsonObject();
+        int last = lottery.has("last_index") ? lottery.get("last_index").getAsInt() : -1;
+        int pick = s.randomIndex(last < 0 ? list.size() : list.size() - 1);
+        if (last >= 0 && pick >= last) {
+            pick++;
+        }
+        lottery.addProperty("last_index", pick);
+        JsonObject prize = list.get(pick).getAsJsonObject();
         String txType = prize.get("tx_type").getAsString();
         if ("cash".equals(txType) || "gold".equals(txType)) {
             s.credit(txType, prize.get("reward").getAsDouble(), "lottery");

@@ -20,7 +20,7 @@ final class Tasks {
         boolean today = signed.contains(new com.google.gson.JsonPrimitive(s.today()));
         int day = Math.min(signed.size() - (today ? 1 : 0), rewards.size() - 1);
         JsonObject sign = BackendServer.obj("task_name", "签到", "task_type", "sign", "status", today ? 1 : 0,
-                "sign_count", signed.size(), "cur_day_sign_reward", rewards.get(day), "sign_list", signList);
+                "sign_count", signed.size(), "rank", signed.size(), "cur_day_sign_reward", rewards.get(day), "sign_list", signList);
         JsonObject tasks = BackendServer.obj("task_name", "每日任务", "task_type", "daily", "data_list", s.state.get("tasks"));
         JsonArray taskList = new JsonArray();
         taskList.add(sign);

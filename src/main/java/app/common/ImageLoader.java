@@ -84,16 +84,6 @@ public final class ImageLoader {
         load(view, url, radiusPx, placeholderRes);
     }
 
-    /** Same as load; callers should use load. */
-    public static void loadRounded(ImageView view, String url, int radiusPx, int placeholderRes) {
-        load(view, url, radiusPx, placeholderRes);
-    }
-
-    /** Same as load; callers should use load. */
-    public static void display(ImageView view, String path) {
-        load(view, path);
-    }
-
     /**
      * Loads a bitmap of the given size; blocks, so call it off the main thread. A failed load
      * throws, so callers can skip the slot.

@@ -6,7 +6,11 @@ import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-/** A chain over ImmersionBar for an activity's or a fragment's status bar. */
+/**
+ * A chain over ImmersionBar for an activity's or a fragment's status bar. A fragment not yet
+ * attached has no window: the chain then does nothing (SimpleImmersionFragment applies the bar
+ * again once the page is created).
+ */
 public final class ImmersionBarHelper {
     private final ImmersionBar bar;
 
@@ -19,7 +23,7 @@ public final class ImmersionBarHelper {
     }
 
     public static ImmersionBarHelper with(Fragment fragment) {
-        return new ImmersionBarHelper(ImmersionBar.with(fragment));
+        return new ImmersionBarHelper(fragment.getActivity() == null ? null : ImmersionBar.with(fragment));
     }
 
     /** Same as with; callers should use with. */
@@ -29,12 +33,16 @@ public final class ImmersionBarHelper {
 
     /** colorRes: a colour resource id. */
     public ImmersionBarHelper statusBarColor(int colorRes) {
-        bar.statusBarColor(colorRes);
+        if (bar != null) {
+            bar.statusBarColor(colorRes);
+        }
         return this;
     }
 
     public ImmersionBarHelper statusBarDarkFont(boolean dark) {
-        bar.statusBarDarkFont(dark);
+        if (bar != null) {
+            bar.statusBarDarkFont(dark);
+        }
         return this;
     }
 
@@ -48,13 +56,10 @@ public final class ImmersionBarHelper {
         return statusBarDarkFont(dark);
     }
 
-    /** Same as statusBarDarkFont; callers should use statusBarDarkFont. */
-    public ImmersionBarHelper darkStatusBar(boolean dark) {
-        return statusBarDarkFont(dark);
-    }
-
     public ImmersionBarHelper fitsSystemWindows(boolean fits) {
-        bar.fitsSystemWindows(fits);
+        if (bar != null) {
+            bar.fitsSystemWindows(fits);
+        }
         return this;
     }
 
@@ -64,7 +69,9 @@ public final class ImmersionBarHelper {
     }
 
     public void init() {
-        bar.init();
+        if (bar != null) {
+            bar.init();
+        }
     }
 
     /** Same as init; callers should use init. */

@@ -17,9 +17,4 @@ public final class RippleHelper {
     public static void setRipple(View view, int drawableRes) {
         setBackground(view, drawableRes);
     }
-
-    /** Same as setBackground; callers should use setBackground. */
-    public static void apply(View view, int drawableRes) {
-        setBackground(view, drawableRes);
-    }
 }

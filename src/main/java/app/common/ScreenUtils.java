@@ -7,10 +7,6 @@ public final class ScreenUtils {
     private ScreenUtils() {
     }
 
-    public static int dp2px(Context context, float dp) {
-        return DensityUtils.dp2px(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return DensityUtils.getScreenWidth(context);
     }

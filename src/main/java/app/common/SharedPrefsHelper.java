@@ -26,11 +26,6 @@ public final class SharedPrefsHelper {
         return prefs(file).getInt(key, defValue);
     }
 
-    /** Same as getInt; callers should use getInt. */
-    public static int getValue(String file, String key, int defValue) {
-        return getInt(file, key, defValue);
-    }
-
     public static void putInt(String file, String key, int value) {
         prefs(file).edit().putInt(key, value).apply();
     }

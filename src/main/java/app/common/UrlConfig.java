@@ -11,18 +11,8 @@ public final class UrlConfig {
         return H5 + "agreement.html";
     }
 
-    /** Same as getUserAgreementUrl; callers should use getUserAgreementUrl. */
-    public static String getAgreementUrl() {
-        return getUserAgreementUrl();
-    }
-
     public static String getPrivacyPolicyUrl() {
         return H5 + "privacy.html";
-    }
-
-    /** Same as getPrivacyPolicyUrl; callers should use getPrivacyPolicyUrl. */
-    public static String getPrivacyUrl() {
-        return getPrivacyPolicyUrl();
     }
 
     public static String getFeedbackUrl() {

@@ -3,6 +3,7 @@ package com.lannevel.box;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,6 +77,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public int getCount() {
                 return pages.size();
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                // attach a page that a jump just created before it is told that it is visible
+                finishUpdate(container);
+                super.setPrimaryItem(container, position, object);
             }
         });
         for (int i = 0; i < titles.size(); i++) {

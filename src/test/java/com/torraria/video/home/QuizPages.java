@@ -23,6 +23,18 @@ public final class QuizPages {
     private QuizPages() {
     }
 
+    /** A returning user (no first-run guide dialog) and a tap guard that forgets earlier tests' taps. */
+    public static void returningUser() {
+        app.common.SharedPrefsHelper.putBoolean("file_user_data", "is_first_enter_home", false);
+        try {
+            java.lang.reflect.Field taps = app.common.ClickGuard.class.getDeclaredField("lastClicks");
+            taps.setAccessible(true);
+            ((java.util.Map<?, ?>) taps.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits until the option list shows an option reading text and taps it (past the tap guard). */
     public static void tapOption(RecyclerView options, String text) {
         View[] found = new View[1];

@@ -244,8 +244,9 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Becoming visible clears AppLauncher.needRefresh and reloads account and history data.
-        if (isVisibleToUser) {
+        // Becoming visible clears AppLauncher.needRefresh and reloads account and history data; while
+        // isFirstEnter is set the views may not exist yet, and onResume does it.
+        if (isVisibleToUser && !isFirstEnter) {
             AppLauncher.needRefresh = false;
             refreshAccountState();
             initData();
@@ -456,6 +457,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
 
 
     private void refreshView() {
+        refreshAccountState();
     }
 
     @Override

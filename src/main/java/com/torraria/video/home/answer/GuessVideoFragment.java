@@ -451,6 +451,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                             }
                             mCurrentUrl = current_url;
                             mVideoCurrentUrl = current_url;
+                            playMusic();
                         } else {
                             isShowBgMusic = true;
                             // Skipped while already playing, so reloads do not restart the loop.

@@ -354,6 +354,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
                             }
                             mCurrentUrl = url;
                             mVideoCurrentUrl = url;
+                            playMusic();
                         } else {
                             isShowBgMusic = true;
                             if (!AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()) {

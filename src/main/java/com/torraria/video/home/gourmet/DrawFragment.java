@@ -618,6 +618,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                             // keeps the last URL that playMusic actually set up, so the two differ
                             // until the new video is started.
                             mVideoCurrentUrl = currentUrl;
+                            playMusic();
 
                         } else {
                             isShowBgMusic = true;

@@ -332,6 +332,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                                     }
                                     mCurrentUrl = url;
                                     mVideoCurrentUrl = url;
+                                    playMusic();
                                 }else {
                                     isShowBgMusic = true;
                                     if (!AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()){

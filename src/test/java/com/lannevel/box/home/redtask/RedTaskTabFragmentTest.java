@@ -1,12 +1,13 @@
 package com.lannevel.box.home.redtask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.common.AccountManager;
 
@@ -49,19 +50,38 @@ public class RedTaskTabFragmentTest {
         assertEquals("立即签到", signButton(root).getText().toString());
 
         signButton(root).performClick();
-        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("+10", shadowOf(dialog).getMessage().toString());
+        TestBackend.await(() -> signDialogs() == 1);
         TestBackend.await(() -> "今日已签到".contentEquals(signButton(root).getText()));
         TextView day = ((RecyclerView) root.findViewById(R.id.task_recycler)).getLayoutManager()
                 .findViewByPosition(0).findViewById(R.id.tv_sign_day);
         assertEquals("1", day.getText().toString());
 
-        // a second tap sends nothing: no new dialog
-        dialog.dismiss();
+        // signed today: a second tap sends nothing and shows no dialog
         signButton(root).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, signDialogs());
+
+        // the web task opens its page
+        RecyclerView tasks = ((RecyclerView) root.findViewById(R.id.task_recycler)).getLayoutManager()
+                .findViewByPosition(1).findViewById(R.id.task_recycler);
+        tasks.getChildAt(1).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        while (web != null && !X5WebViewActivity.class.getName().equals(web.getComponent().getClassName())) {
+            web = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(web.getStringExtra("url").endsWith("/guide.html"));
+    }
+
+    /** Sign-in dialogs shown so far; each must show the reward the stand-in paid for the first day (10). */
+    private static int signDialogs() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "签到成功".contentEquals(shadowOf((AlertDialog) d).getTitle())) {
+                assertEquals("+10", shadowOf((AlertDialog) d).getMessage().toString());
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test

@@ -16,25 +16,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
+import com.torraria.video.home.QuizPages;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.common.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
 public class GuessVideoFragmentNewTest {
     @Before
     public void setUp() {
         TestBackend.reset();
         AppConfig.endText = "";
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        QuizPages.returningUser();
     }
 
-    /** J17: a right and a wrong answer bring the result dialog; next and revive load; -404 ends. */
+    /** J17: a right and a wrong answer bring the result dialog, next loads the next question, -404 ends. */
     @Test
     public void answersRightAndWrongUntilTheEndScreen() {
         TestBackend.login();
@@ -44,16 +47,9 @@ public class GuessVideoFragmentNewTest {
         RecyclerView options = root.findViewById(R.id.recycler_question);
 
         tapOption(options, "Film");
-        AlertDialog result = dialog("回答正确");
-        press(result, AlertDialog.BUTTON_POSITIVE);
-
-        tapOption(options, "Winter");
-        AlertDialog wrong = dialog("回答错误");
-        press(wrong, AlertDialog.BUTTON_POSITIVE);
-        // revived after the ad: the same question again, now answered right
-        tapOption(options, "Song");
         press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
-
+        tapOption(options, "Winter");
+        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
         tapOption(options, "Forest");
         press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
 

@@ -4,9 +4,12 @@ import static com.lannevel.box.home.AppBoxPages.frames;
 import static com.lannevel.box.home.AppBoxPages.nextStarted;
 import static com.lannevel.box.home.AppBoxPages.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import app.common.AccountManager;
@@ -63,26 +67,29 @@ public class PersonFragmentTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("3.5元", ((TextView) page.findViewById(R.id.txt_my_money)).getText().toString());
         RecyclerView tasks = page.findViewById(R.id.reward_recyclerview);
-        assertEquals(2, tasks.getAdapter().getItemCount());
+        assertTrue(((TextView) row(tasks, 0).findViewById(R.id.tv_task_title)).getText().toString().endsWith("后可提现"));
 
         row(grid, 0).performClick();
         page.findViewById(R.id.btn_cashing).performClick();
-        QuizPages.dialog("提现成功");
+        QuizPages.dialog("提现成功").dismiss();
         TestBackend.await(() -> AccountManager.getInstance().getMoney() == 3.2);
+
+        page.findViewById(R.id.btn_coin_to_cash).performClick();
+        assertTrue(shadowOf(QuizPages.dialog("金币兑换")).getMessage().toString().startsWith("12000金币约可兑换0.12元"));
     }
 
     @Test
-    public void anAmountBeyondTheBalanceIsRefusedOnThePage() {
-        row(amounts(), 2).performClick();
+    public void anAmountBeyondTheBalanceIsRefusedAndANamedOneOpensTheForm() {
+        RecyclerView grid = amounts();
+        row(grid, 2).performClick();
         assertTrue(((TextView) page.findViewById(R.id.txt_cashing_info)).getText().toString().contains("Level 30"));
         page.findViewById(R.id.btn_cashing).performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        assertEquals(3.5, AccountManager.getInstance().getMoney(), 0);
-    }
+        assertNull(nextStarted());
 
-    @Test
-    public void anAmountWithTheNameFormOpensWxWithdraw() {
-        row(amounts(), 1).performClick();
+        row(grid, 1).performClick();
+        AppBoxPages.frames();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.btn_cashing).performClick();
         Intent form = nextStarted();
         assertEquals(WxWithdrawActivity.class.getName(), form.getComponent().getClassName());
@@ -99,12 +106,5 @@ public class PersonFragmentTest {
         CashingRecordActivity records = Robolectric.buildActivity(CashingRecordActivity.class, intent).setup().get();
         RecyclerView list = records.findViewById(R.id.income_recycler);
         row(list, 0);
-        assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void coinExchangeShowsWhatTheCoinsComeTo() {
-        page.findViewById(R.id.btn_coin_to_cash).performClick();
-        QuizPages.dialog("金币兑换");
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BigWinnerQuizTest {
@@ -27,8 +28,9 @@ public class BigWinnerQuizTest {
         TextView online = page.findViewById(R.id.tv_online_count);
         TestBackend.await(() -> online.getText().length() > 0);
 
+        AlertDialog guide = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         page.findViewById(R.id.rl_count).performClick();
-        AlertDialog dialog = QuizPages.awaitDialog(null);
+        AlertDialog dialog = QuizPages.awaitDialog(guide);
         assertEquals("在线用户", QuizPages.title(dialog));
         RecyclerView users = (RecyclerView) Shadows.shadowOf(dialog).getView();
         TestBackend.await(() -> users.getChildCount() == users.getAdapter().getItemCount());

@@ -54,6 +54,7 @@ public class WxWithdrawActivityTest {
         WxWithdrawActivity activity = form(1.0, null);
         activity.findViewById(R.id.tv_withdraw_btn).performClick();
         QuizPages.dialog("提现成功").dismiss();
+        AppBoxPages.frames();
         assertTrue(activity.isFinishing());
         TestBackend.await(() -> AccountManager.getInstance().getMoney() == 2.5);
     }
