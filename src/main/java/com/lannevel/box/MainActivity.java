@@ -66,7 +66,8 @@ public class MainActivity extends AppCompatActivity {
         pager = findViewById(R.id.main_pager);
         tabs = findViewById(R.id.main_tabs);
         addPages();
-        pager.setOffscreenPageLimit(1);
+        // the quiz pages register for events in onCreateView and leave in onDestroy: keep every page's view
+        pager.setOffscreenPageLimit(pages.size());
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
