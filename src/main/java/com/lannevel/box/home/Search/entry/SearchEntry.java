@@ -1,5 +1,7 @@
 package com.lannevel.box.home.Search.entry;
 
+import com.lannevel.box.home.app.entry.AppCenterEntry;
+
 import java.util.List;
 
 /** Answer of /app/search: {code, message, data{result[app]}}. */
@@ -23,42 +25,8 @@ public class SearchEntry {
             return result;
         }
 
-        public static class ResultBean {
-            private int id;
-            private String real_id;
-            private String name;
-            private String icon;
-            private String type;
-            private String link_url;
-            private String deeplink;
-    
-            public int getId() {
-                return id;
-            }
-    
-            public String getReal_id() {
-                return real_id;
-            }
-    
-            public String getName() {
-                return name;
-            }
-    
-            public String getIcon() {
-                return icon;
-            }
-    
-            public String getType() {
-                return type;
-            }
-    
-            public String getLink_url() {
-                return link_url;
-            }
-    
-            public String getDeeplink() {
-                return deeplink;
-            }
+        /** One app found: the fields of an app center item. */
+        public static class ResultBean extends AppCenterEntry.DataBeanX.CategoryListBean.DataBean {
         }
     }
 }

@@ -77,6 +77,10 @@ public class AppCenterEntry {
                 public String getName() {
                     return name;
                 }
+
+                public void setName(String name) {
+                    this.name = name;
+                }
         
                 public String getIcon() {
                     return icon;

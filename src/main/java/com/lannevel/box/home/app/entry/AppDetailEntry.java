@@ -16,43 +16,9 @@ public class AppDetailEntry {
         return data;
     }
 
-    public static class DataBean {
+    /** One app of the category, with its description. */
+    public static class DataBean extends AppCenterEntry.DataBeanX.CategoryListBean.DataBean {
         private String desc;
-        private int id;
-        private String real_id;
-        private String name;
-        private String icon;
-        private String type;
-        private String link_url;
-        private String deeplink;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getReal_id() {
-            return real_id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getLink_url() {
-            return link_url;
-        }
-
-        public String getDeeplink() {
-            return deeplink;
-        }
 
         public String getDesc() {
             return desc;

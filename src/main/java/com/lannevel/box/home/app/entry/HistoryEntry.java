@@ -12,14 +12,7 @@ import java.util.ArrayList;
  * One recently used or collected app: the items of /app/last_use/list (parse) and
  * /app/collect/list (parseCollect), both answered as {code, message, data[item]}.
  */
-public class HistoryEntry {
-    private int id;
-    private String real_id;
-    private String name;
-    private String icon;
-    private String type;
-    private String link_url;
-    private String deeplink;
+public class HistoryEntry extends AppCenterEntry.DataBeanX.CategoryListBean.DataBean {
     /** "app" or "game". */
     private String category;
 
@@ -36,34 +29,6 @@ public class HistoryEntry {
         ArrayList<HistoryEntry> list = new Gson().fromJson(String.valueOf(object.optJSONArray("data")),
                 new TypeToken<ArrayList<HistoryEntry>>() { }.getType());
         return list == null ? new ArrayList<HistoryEntry>() : list;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getReal_id() {
-        return real_id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getLink_url() {
-        return link_url;
-    }
-
-    public String getDeeplink() {
-        return deeplink;
     }
 
     public String getCategory() {

@@ -23,7 +23,6 @@ import com.torraria.video.customview.CustomLinearLayoutManager;
 
 import java.util.List;
 
-import common.DimenHelper;
 import app.common.DataLoader;
 import app.common.AppLauncher;
 import app.common.DensityUtils;
@@ -156,11 +155,11 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 // last must be reset to 0dp.
                 if (getItemCount() > 3 && position == getItemCount() - 1) {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 8), DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 10));
+                    layoutParams.setMargins(DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 8), DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 10));
                     itemView.setLayoutParams(layoutParams);
                 } else {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 8), DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 0));
+                    layoutParams.setMargins(DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 8), DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 0));
                     itemView.setLayoutParams(layoutParams);
                 }
             }
@@ -305,11 +304,11 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 // that recycled holders are reset.
                 if (getItemCount() > 3 && position == getItemCount() - 1) {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 8), DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 10));
+                    layoutParams.setMargins(DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 8), DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 10));
                     itemView.setLayoutParams(layoutParams);
                 } else {
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                    layoutParams.setMargins(DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 8), DimenHelper.dp2px(mContext, 4), DimenHelper.dp2px(mContext, 0));
+                    layoutParams.setMargins(DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 8), DensityUtils.dp2px(mContext, 4), DensityUtils.dp2px(mContext, 0));
                     itemView.setLayoutParams(layoutParams);
                 }
             }

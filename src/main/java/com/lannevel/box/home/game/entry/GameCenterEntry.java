@@ -1,5 +1,7 @@
 package com.lannevel.box.home.game.entry;
 
+import com.lannevel.box.home.app.entry.AppCenterEntry;
+
 import java.util.List;
 
 /** Answer of /app/games: {code, message, data{category[G], game_list[G]}}. */
@@ -32,51 +34,12 @@ public class GameCenterEntry {
          * A row of the game feed (style "rectangle", "square", "small", "big" or "title") or one game
          * inside a row's data / last_use_list.
          */
-        public static class GameListBean {
+        public static class GameListBean extends AppCenterEntry.DataBeanX.CategoryListBean.DataBean {
             private String style;
             private String desc;
             private String background_url;
             private List<GameListBean> data;
             private List<GameListBean> last_use_list;
-            private int id;
-            private String real_id;
-            private String name;
-            private String icon;
-            private String type;
-            private String link_url;
-            private String deeplink;
-    
-            public int getId() {
-                return id;
-            }
-    
-            public String getReal_id() {
-                return real_id;
-            }
-    
-            public String getName() {
-                return name;
-            }
-    
-            public String getIcon() {
-                return icon;
-            }
-    
-            public String getType() {
-                return type;
-            }
-    
-            public String getLink_url() {
-                return link_url;
-            }
-    
-            public String getDeeplink() {
-                return deeplink;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
 
             public String getStyle() {
                 return style;

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.home.AppBoxPages;
+import com.lannevel.box.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torraria.video.home.QuizPages;
 
 import org.junit.Before;
@@ -89,12 +93,27 @@ public class WxWithdrawActivityTest {
     }
 
     @Test
-    public void withoutABoundWeChatIdWeChatIsAskedAndItsAbsenceShown() {
+    public void withoutABoundWeChatIdWeChatIsAskedAndItsAnswerBindsTheAccount() {
         AccountManager.getInstance().getUserInfo().weixin_id = "";
         WxWithdrawActivity activity = form(1.0, null);
         activity.findViewById(R.id.tv_withdraw_btn).performClick();
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, "启动微信失败，请稍后再试".equals(toast) || "请安装微信后再提现".equals(toast));
         assertTrue(activity.can_click);
+
+        // WeChat's answer to the authorisation, sent as WeChat sends it, binds the account.
+        Bundle answer = new Bundle();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c1";
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.bundle = answer;
+        MMessageActV2.send(activity, args);
+        Robolectric.buildActivity(WXEntryActivity.class, AppBoxPages.nextStarted()).setup();
+        TestBackend.await(() -> "wx_c1".equals(AccountManager.getInstance().getWeixinId()));
+        activity.findViewById(R.id.tv_withdraw_btn).performClick();
+        QuizPages.dialog("提现成功");
     }
 }
