@@ -55,7 +55,6 @@ public class LotteryDialogTest {
     public void setUp() {
         TestBackend.reset();
         TestBackend.login();
-        app.common.AppConfig.lotteryStyle = ""; app.common.AppConfig.channel = ""; // TEMP until F2's default
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

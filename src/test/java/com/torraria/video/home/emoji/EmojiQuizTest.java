@@ -1,5 +1,8 @@
 package com.torraria.video.home.emoji;
 
+import static com.torraria.video.home.QuizPages.dialog;
+import static com.torraria.video.home.QuizPages.press;
+import static com.torraria.video.home.QuizPages.tapOption;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -11,27 +14,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
-import com.torraria.video.home.picture.QuizPages;
+import com.lannevel.box.home.AppBoxPages;
+import com.torraria.video.home.QuizPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.common.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiQuizTest {
 
     @Test
     public void emojiQuestionAnsweredAfterARevive() {
-        MainActivity activity = QuizPages.launch();
-        View page = QuizPages.open(activity, "表情");
-        AlertDialog guide = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        QuizPages.tap(page, R.id.recycler_question, R.id.ib_answer_btn, "The Sea");
-        AlertDialog wrong = QuizPages.awaitDialog(guide);
-        assertEquals("回答错误", QuizPages.title(wrong));
-        // revive after the ad: the same question comes again, and can be answered right
-        wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.reset();
+        AppConfig.endText = "";
+        QuizPages.returningUser();
+        TestBackend.login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = AppBoxPages.open(activity, EmojiFragment.class).getView();
         RecyclerView options = page.findViewById(R.id.recycler_question);
+        tapOption(options, "The Sea");
+        // revive after the ad: the same question comes again, and can be answered right
+        press(dialog("回答错误"), AlertDialog.BUTTON_POSITIVE);
         // the reload binds the options again, which clears the tapped one's selection
         TestBackend.await(() -> {
             for (int i = 0; i < options.getChildCount(); i++) {
@@ -43,7 +50,7 @@ public class EmojiQuizTest {
         });
         TextView title = page.findViewById(R.id.tv_question_title);
         assertEquals("Which film is this clip from?", title.getText().toString());
-        QuizPages.tap(page, R.id.recycler_question, R.id.ib_answer_btn, "Film");
-        assertEquals("回答正确", QuizPages.title(QuizPages.awaitDialog(wrong)));
+        tapOption(options, "Film");
+        dialog("回答正确");
     }
 }

@@ -1,5 +1,8 @@
 package com.torraria.video.home.picture;
 
+import static com.torraria.video.home.QuizPages.dialog;
+import static com.torraria.video.home.QuizPages.press;
+import static com.torraria.video.home.QuizPages.tapOption;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,35 +23,50 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
+import com.lannevel.box.home.AppBoxPages;
 import com.lannevel.box.x5Webview.X5WebViewShareActivity;
+import com.torraria.video.home.QuizPages;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import app.common.AppConfig;
+import app.common.SharedPrefsHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureQuizTest {
     private MainActivity activity;
     private View page;
 
-    private void openPicturePage() {
-        activity = QuizPages.launch();
-        page = QuizPages.open(activity, "看图");
+    @Before
+    public void openPicturePage() {
+        TestBackend.reset();
+        AppConfig.endText = "";
+        QuizPages.returningUser();
+        TestBackend.login();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = AppBoxPages.open(activity, PictureFragment.class).getView();
+    }
+
+    /** Answers the question shown with option name (a right one) and takes the reward. */
+    private void answerRight(String name) {
+        tapOption(page.findViewById(R.id.recycler_question), name);
+        press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Goes through the video and sound questions to the picture question with its letters. */
     private AlertDialog toPickQuestion() {
-        openPicturePage();
-        AlertDialog last = QuizPages.answerAndGoOn(page, "Film", (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        answerRight("Film");
         TestBackend.await(() -> ((TextView) page.findViewById(R.id.tv_question_title)).getText().toString().startsWith("Which song"));
-        last = QuizPages.answerAndGoOn(page, "Song", last);
+        answerRight("Song");
         TestBackend.await(() -> page.findViewById(R.id.lay_pick).getVisibility() == View.VISIBLE);
-        return last;
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -60,13 +78,12 @@ public class PictureQuizTest {
         TestBackend.await(() -> withdrawList.getAdapter() != null && withdrawList.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.recycler_question).getVisibility());
         assertEquals("30s", ((TextView) page.findViewById(R.id.txt_level_clock)).getText().toString());
-        QuizPages.tap(page, R.id.pick_recycler, R.id.tv_desc, "草");
+        tapOption(page.findViewById(R.id.pick_recycler), "草");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertSame("one letter of two does not submit", last, ShadowAlertDialog.getLatestAlertDialog());
-        QuizPages.tap(page, R.id.pick_recycler, R.id.tv_desc, "地");
-        AlertDialog right = QuizPages.awaitDialog(last);
-        assertEquals("回答正确", QuizPages.title(right));
+        tapOption(page.findViewById(R.id.pick_recycler), "地");
         // that was the last question: the next load gets -404 and the end text from /behaviors/config
-        right.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
         TestBackend.await(() -> page.findViewById(R.id.tv_end_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.lay_pick).getVisibility());
     }
@@ -77,14 +94,12 @@ public class PictureQuizTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        AlertDialog timeout = QuizPages.awaitDialog(last);
-        assertEquals("回答错误", QuizPages.title(timeout));
+        dialog("回答错误");
         assertEquals("0s", ((TextView) page.findViewById(R.id.txt_level_clock)).getText().toString());
     }
 
     @Test
     public void shareRedPacketOpensInvitePage() {
-        openPicturePage();
         page.findViewById(R.id.red_packet).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
@@ -95,15 +110,19 @@ public class PictureQuizTest {
 
     @Test
     public void popGuideOnTheDailyRewardOpensItWhenTapped() {
+        // Every quiz page loads at launch, and the first to show its daily reward (one the user
+        // has not opened) took the one-time guide: hand it back before the next question loads.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        tapOption(page.findViewById(R.id.recycler_question), "Film");
         AppConfig.lotteryGuideType = "s1";
         try {
-            openPicturePage();
+            SharedPrefsHelper.putBoolean("file_answer_data", "key_show_lottie_guide", true);
+            press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
+            TestBackend.await(() -> content.findViewWithTag("pop_guide") != null);
         } finally {
             AppConfig.lotteryGuideType = "d";
         }
-        ViewGroup content = activity.findViewById(android.R.id.content);
         View guide = content.findViewWithTag("pop_guide");
-        assertNotNull(guide);
         View target = page.findViewById(R.id.lay_lottery2);
         int[] at = new int[2];
         int[] origin = new int[2];
@@ -111,10 +130,9 @@ public class PictureQuizTest {
         guide.getLocationInWindow(origin);
         float x = at[0] - origin[0] + target.getWidth() / 2f;
         float y = at[1] - origin[1] + target.getHeight() / 2f;
-        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         assertNull(content.findViewWithTag("pop_guide"));
-        assertEquals("每日大礼", QuizPages.title(QuizPages.awaitDialog(before)));
+        dialog("每日大礼");
     }
 }
