@@ -66,8 +66,7 @@ public class MainActivity extends AppCompatActivity {
         pager = findViewById(R.id.main_pager);
         tabs = findViewById(R.id.main_tabs);
         addPages();
-        // the quiz pages register for events in onCreateView and leave in onDestroy: keep every page's view
-        pager.setOffscreenPageLimit(pages.size());
+        pager.setOffscreenPageLimit(1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
@@ -78,6 +77,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public int getCount() {
                 return pages.size();
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                // keep a page once made: the quiz pages register for events in onCreateView and leave in onDestroy
             }
 
             @Override

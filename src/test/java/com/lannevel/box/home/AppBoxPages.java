@@ -8,9 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lannevel.box.MainActivity;
+import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,12 +27,16 @@ public final class AppBoxPages {
 
     /** Switches the launcher to the page showing a fragment of cls and returns it. */
     public static <T extends Fragment> T open(MainActivity activity, Class<T> cls) {
-        for (int i = 0; i < 20; i++) {
-            activity.showPage(i);
-            frames();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.getUserVisibleHint()) {
-                    return cls.cast(f);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.main_pager)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (cls.isInstance(pages.getItem(i))) {
+                // straight to its tab, as a user taps it
+                activity.showPage(i);
+                frames();
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (cls.isInstance(f) && f.getUserVisibleHint()) {
+                        return cls.cast(f);
+                    }
                 }
             }
         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.TestBackend;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -23,9 +27,12 @@ public final class QuizPages {
     private QuizPages() {
     }
 
-    /** A returning user (no first-run guide dialog) and a tap guard that forgets earlier tests' taps. */
+    /** A returning user on Wi-Fi (no first-run guide dialog) and a tap guard that forgets earlier tests' taps. */
     public static void returningUser() {
         app.common.SharedPrefsHelper.putBoolean("file_user_data", "is_first_enter_home", false);
+        // on Wi-Fi, so no player's mobile-data prompt covers the quiz dialogs
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         try {
             java.lang.reflect.Field taps = app.common.ClickGuard.class.getDeclaredField("lastClicks");
             taps.setAccessible(true);

@@ -8,13 +8,16 @@ import static com.torraria.video.home.QuizPages.tapOption;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lannevel.box.BaseApplication;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
@@ -31,9 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import app.common.AccountManager;
 import app.common.AppConfig;
 import app.common.AudioPlayer;
+import app.common.ClickGuard;
 import app.common.DialogManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +70,9 @@ public class GuessVideoFragmentTest {
         openPage();
         VideoHeaderView header = root.findViewById(R.id.video_header_view);
         TestBackend.await(() -> header.videoPlayer.jzDataSource != null);
-        assertTrue(header.videoPlayer.jzDataSource.getCurrentUrl().toString().endsWith("/media/video.mp4"));
+        // other pages may have cached the clip already: then it plays from the cache
+        String video = TestBackend.start() + "/media/video.mp4", url = header.videoPlayer.jzDataSource.getCurrentUrl().toString();
+        assertTrue(url, url.equals(video) || url.equals(BaseApplication.getProxy().getProxyUrl(video)));
 
         tapOption(options, "Film");
         press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
@@ -111,7 +119,7 @@ public class GuessVideoFragmentTest {
         locked.findViewById(R.id.tv_withdraw).performClick();
         assertEquals("Answer 3 questions first", ShadowToast.getTextOfLatestToast());
 
-        frames();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickGuard.WINDOW_MS)); // both rows' buttons share one tap guard
         first.findViewById(R.id.tv_withdraw).performClick();
         AlertDialog reward = dialog("恭喜获得");
         assertTrue(reward.isShowing());
