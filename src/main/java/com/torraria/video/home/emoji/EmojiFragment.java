@@ -447,7 +447,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
     public void onStart() {
         super.onStart();
         Logger.info(TAG, "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
-        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getEffectInstance().primaryPlayer.isPlaying()) {
+        if (isShowBgMusic && getUserVisibleHint() && !AudioPlayer.getEffectInstance().secondaryPlayer.isPlaying()) {
             AudioPlayer.getEffectInstance().playLoopingRawResource(getContext(), R.raw.home_bg);
         } else {
             AudioPlayer.getEffectInstance().pause();
