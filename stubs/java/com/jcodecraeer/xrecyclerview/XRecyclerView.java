@@ -1,3 +1,4 @@
+// Stand-in for XRecyclerView (com.jcodecraeer, not served by any registry); see the class comment.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;

@@ -2,6 +2,7 @@ package com.lannevel.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,5 +23,8 @@ public class MainActivityTest {
         ViewPager pager = activity.findViewById(R.id.main_pager);
         assertNotNull(pager.getAdapter());
         assertEquals(pager.getAdapter().getCount(), ((android.view.ViewGroup) activity.findViewById(R.id.main_tabs)).getChildCount());
+        // the first page shows
+        androidx.fragment.app.Fragment first = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(first instanceof com.lannevel.box.home.app.AppCenterFragment && first.getUserVisibleHint() && first.getView().isShown());
     }
 }
