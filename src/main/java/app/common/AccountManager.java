@@ -83,11 +83,6 @@ public class AccountManager {
         return instance;
     }
 
-    /** Same as getInstance(). */
-    public static AccountManager get() {
-        return getInstance();
-    }
-
     // ---- sign-in, refresh, log-out ----
 
     /** Signs in through the sign-in service; listeners hear of it once the account is held. */
@@ -205,36 +200,6 @@ public class AccountManager {
         listeners.remove(listener);
     }
 
-    /** Same as addAccountListener. */
-    public void addListener(AccountListener listener) {
-        addAccountListener(listener);
-    }
-
-    /** Same as addAccountListener. */
-    public void registerListener(AccountListener listener) {
-        addAccountListener(listener);
-    }
-
-    /** Same as addAccountListener. */
-    public void register(AccountListener listener) {
-        addAccountListener(listener);
-    }
-
-    /** Same as removeAccountListener. */
-    public void removeListener(AccountListener listener) {
-        removeAccountListener(listener);
-    }
-
-    /** Same as removeAccountListener. */
-    public void unregisterListener(AccountListener listener) {
-        removeAccountListener(listener);
-    }
-
-    /** Same as removeAccountListener. */
-    public void unregister(AccountListener listener) {
-        removeAccountListener(listener);
-    }
-
     private void notifyStateChange() {
         for (AccountListener l : new ArrayList<>(listeners)) {
             l.accountStateChange();
@@ -258,29 +223,9 @@ public class AccountManager {
         return userInfo != null;
     }
 
-    /** Same as isLoggedIn(). */
-    public boolean isLogin() {
-        return isLoggedIn();
-    }
-
     /** A signed-in visitor account that is not a full (WeChat) account. */
     public boolean isTempUser() {
         return userInfo != null && userInfo.temp_user;
-    }
-
-    /** Same as isTempUser(). */
-    public boolean isVerified() {
-        return isTempUser();
-    }
-
-    /** Same as isTempUser(). */
-    public boolean isGuest() {
-        return isTempUser();
-    }
-
-    /** Same as isTempUser(). */
-    public boolean isVisitor() {
-        return isTempUser();
     }
 
     public String getUserId() {
@@ -299,18 +244,8 @@ public class AccountManager {
         return userInfo == null ? "" : nonNull(userInfo.nickname);
     }
 
-    /** Same as getNickname(). */
-    public String getNickName() {
-        return getNickname();
-    }
-
     public String getAvatarUrl() {
         return userInfo == null ? "" : nonNull(userInfo.avatar);
-    }
-
-    /** Same as getAvatarUrl(). */
-    public String getAvatar() {
-        return getAvatarUrl();
     }
 
     /** The cash balance in yuan. */
@@ -318,23 +253,8 @@ public class AccountManager {
         return userInfo == null ? 0 : userInfo.money;
     }
 
-    /** Same as getTotalMoney(). */
-    public double getMoney() {
-        return getTotalMoney();
-    }
-
-    /** Same as getTotalMoney(). */
-    public double getBalance() {
-        return getTotalMoney();
-    }
-
     public long getCoins() {
         return userInfo == null ? 0 : userInfo.coins;
-    }
-
-    /** Same as getCoins(). */
-    public long getCoinCount() {
-        return getCoins();
     }
 
     public int getLevel() {

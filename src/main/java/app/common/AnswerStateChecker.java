@@ -12,13 +12,4 @@ public final class AnswerStateChecker {
         return UserStateChecker.isBusy();
     }
 
-    /** Same as isAnswering; callers should use isAnswering. */
-    public static boolean isBusy() {
-        return isAnswering();
-    }
-
-    /** Same as isAnswering; callers should use isAnswering. */
-    public static boolean isBlocked() {
-        return isAnswering();
-    }
 }

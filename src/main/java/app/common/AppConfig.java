@@ -4,8 +4,8 @@ import org.json.JSONArray;
 
 /**
  * Switches and texts that pick the app's variants. Style strings are "d" (default), "s1".."s4";
- * int flags are 0 (off) or 1 (on). Several names stand for one setting: the aliases start from
- * the setting they name, and callers should read the first name (see NOTES).
+ * int flags are 0 (off) or 1 (on). Several names stand for one setting: each alias starts from
+ * the setting it names.
  */
 public final class AppConfig {
     private AppConfig() {

@@ -31,23 +31,4 @@ public final class ClickGuard {
         return isFastClick(ANY_VIEW);
     }
 
-    /** Same as isFastClick(); callers should use isFastClick. */
-    public static boolean isClicked() {
-        return isFastClick();
-    }
-
-    /** Same as isFastClick(int); callers should use isFastClick. */
-    public static boolean isDoubleClick(int viewId) {
-        return isFastClick(viewId);
-    }
-
-    /** Same as isFastClick(int); callers should use isFastClick. */
-    public static boolean isRapidClick(int viewId) {
-        return isFastClick(viewId);
-    }
-
-    /** Same as isFastClick(int); callers should use isFastClick. */
-    public static boolean isRepeatClick(int viewId) {
-        return isFastClick(viewId);
-    }
 }

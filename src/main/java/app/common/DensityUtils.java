@@ -13,16 +13,6 @@ public final class DensityUtils {
                 context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
-    /** Same as dp2px; callers should use dp2px. */
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    /** Same as dp2px; callers should use dp2px. */
-    public static int toPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int sp2px(Context context, float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 context.getResources().getDisplayMetrics()) + 0.5f);

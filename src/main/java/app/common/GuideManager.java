@@ -99,10 +99,6 @@ public class GuideManager {
                 .build();
     }
 
-    public void show(Context context, View redView) {
-        showGuide(context, redView);
-    }
-
     /** Closes the red-packet view's guide, as the page or the account state has changed. */
     public void refresh() {
         if (redViewGuide != null) {

@@ -58,30 +58,10 @@ public final class ImageLoader {
         }
     }
 
-    /** Same as load; callers should use load. */
-    public static void loadAvatar(ImageView view, String url, int placeholderRes, String borderColor) {
-        load(view, url, placeholderRes, borderColor);
-    }
-
     public static void loadCircle(ImageView view, String url, int placeholderRes) {
         if (view != null) {
             request(view, url).apply(RequestOptions.circleCropTransform().placeholder(placeholderRes).error(placeholderRes)).into(view);
         }
-    }
-
-    /** Same as load; callers should use load. */
-    public static void loadImage(ImageView view, String url) {
-        load(view, url);
-    }
-
-    /** Same as load; callers should use load. */
-    public static void loadImage(ImageView view, String url, int placeholderRes) {
-        load(view, url, placeholderRes);
-    }
-
-    /** Same as load; callers should use load. */
-    public static void loadImage(ImageView view, String url, int radiusPx, int placeholderRes) {
-        load(view, url, radiusPx, placeholderRes);
     }
 
     /**

@@ -26,11 +26,6 @@ public final class ImmersionBarHelper {
         return new ImmersionBarHelper(fragment.getActivity() == null ? null : ImmersionBar.with(fragment));
     }
 
-    /** Same as with; callers should use with. */
-    public static ImmersionBarHelper of(Fragment fragment) {
-        return with(fragment);
-    }
-
     /** colorRes: a colour resource id. */
     public ImmersionBarHelper statusBarColor(int colorRes) {
         if (bar != null) {
@@ -46,26 +41,11 @@ public final class ImmersionBarHelper {
         return this;
     }
 
-    /** Same as statusBarDarkFont; callers should use statusBarDarkFont. */
-    public ImmersionBarHelper darkFont(boolean dark) {
-        return statusBarDarkFont(dark);
-    }
-
-    /** Same as statusBarDarkFont; callers should use statusBarDarkFont. */
-    public ImmersionBarHelper setDarkFont(boolean dark) {
-        return statusBarDarkFont(dark);
-    }
-
     public ImmersionBarHelper fitsSystemWindows(boolean fits) {
         if (bar != null) {
             bar.fitsSystemWindows(fits);
         }
         return this;
-    }
-
-    /** Same as fitsSystemWindows; callers should use fitsSystemWindows. */
-    public ImmersionBarHelper fitsSystem(boolean fits) {
-        return fitsSystemWindows(fits);
     }
 
     public void init() {
@@ -74,8 +54,4 @@ public final class ImmersionBarHelper {
         }
     }
 
-    /** Same as init; callers should use init. */
-    public void apply() {
-        init();
-    }
 }

@@ -132,7 +132,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                         List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
                         // A missing entry or a failed load skips that slot. The list can then hold
                         // fewer than eight images, and later images move down one place.
-                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getNo_select_url(), DensityUtils.dpToPx(context, 76.0F), DensityUtils.dpToPx(context, 66.0F));
+                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getNo_select_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         noSelectBitmaps.add(bitmap);
                     } catch (Exception e) {
 
@@ -144,7 +144,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 for (int i = 0; i < 8; i++) {
                     try {
                         List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
-                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getSelected_url(), DensityUtils.dpToPx(context, 76.0F), DensityUtils.dpToPx(context, 66.0F));
+                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getSelected_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         selectedBitmaps.add(bitmap);
                     } catch (Exception e) {
 
@@ -199,7 +199,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
             @Override
             public void onClick(View v) {
                 // Repeated taps in quick succession are ignored, so the rule page opens only once.
-                if (ClickGuard.isRapidClick(v.getId())) {
+                if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
                 DialogManager.openRuleUrl(context, lotteryEntity.getData().getRotary_rule_url());
@@ -237,7 +237,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                     @Override
                     public void onError(ApiException e) {
                         Logger.log("LotteryViewNewDialog", "getLuckyDrawData>>>>onError e " + e);
-                        ToastUtils.showToast(BaseApplication.getContext(), "抽奖失败", Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), "抽奖失败", Toast.LENGTH_LONG);
 
                     }
 
@@ -270,7 +270,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                                 dialogView.startLottery();
                             } else {
                                 String message = jsonObject.optString("message");
-                                ToastUtils.showToastMessage(BaseApplication.getContext(), TextUtils.isEmpty(message) ? "抽奖失败" : message, Toast.LENGTH_LONG);
+                                ToastUtils.show(BaseApplication.getContext(), TextUtils.isEmpty(message) ? "抽奖失败" : message, Toast.LENGTH_LONG);
 
                             }
                         } catch (Exception e) {
@@ -287,7 +287,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
             @Override
             public void onTick3(long millisUntilFinished) {
                 // Whole seconds are passed on. For example, 65400 ms left becomes 65.
-                countDownView.setText(TimeFormatUtils.formatTime(millisUntilFinished / 1000));
+                countDownView.setText(TimeFormatUtils.formatDuration(millisUntilFinished / 1000));
             }
 
             @Override

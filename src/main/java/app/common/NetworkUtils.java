@@ -24,16 +24,6 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** Same as isNetworkAvailable; callers should use isNetworkAvailable. */
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    /** Same as isNetworkAvailable; callers should use isNetworkAvailable. */
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

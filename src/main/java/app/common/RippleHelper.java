@@ -13,8 +13,4 @@ public final class RippleHelper {
         }
     }
 
-    /** Same as setBackground; callers should use setBackground. */
-    public static void setRipple(View view, int drawableRes) {
-        setBackground(view, drawableRes);
-    }
 }

@@ -38,8 +38,4 @@ public final class SharedPrefsHelper {
         prefs(file).edit().putString(key, value).apply();
     }
 
-    /** Same as putBoolean; callers should use putBoolean. */
-    public static void put(String file, String key, boolean value) {
-        putBoolean(file, key, value);
-    }
 }

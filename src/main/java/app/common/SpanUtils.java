@@ -56,18 +56,4 @@ public final class SpanUtils {
         return span;
     }
 
-    /** Same as buildSpannable; callers should use buildSpannable. */
-    public static SpannableString createSpannable(Context context, String content, List<SpanItem> items) {
-        return buildSpannable(context, content, items);
-    }
-
-    /** Same as buildSpannable; callers should use buildSpannable. */
-    public static SpannableString buildSpan(Context context, String content, List<SpanItem> items) {
-        return buildSpannable(context, content, items);
-    }
-
-    /** Same as buildSpannable; callers should use buildSpannable. */
-    public static SpannableString build(Context context, String content, List<SpanItem> items) {
-        return buildSpannable(context, content, items);
-    }
 }

@@ -16,16 +16,6 @@ public final class StatisticsTracker {
         Logger.info(TAG, event + (params == null ? "" : " " + params));
     }
 
-    /** Same as trackEvent; callers should use trackEvent. */
-    public static void track(String event, Object params) {
-        trackEvent(event, params);
-    }
-
-    /** Same as trackEvent; callers should use trackEvent. */
-    public static void onEvent(String event, Object params) {
-        trackEvent(event, params);
-    }
-
     public static void onPageEnter(String pageId, Map<String, String> extra) {
         trackEvent("page_enter:" + pageId, extra);
     }

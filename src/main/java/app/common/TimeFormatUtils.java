@@ -14,8 +14,4 @@ public final class TimeFormatUtils {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    /** Same as formatDuration; callers should use formatDuration. */
-    public static String formatTime(long seconds) {
-        return formatDuration(seconds);
-    }
 }

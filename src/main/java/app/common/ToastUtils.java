@@ -15,23 +15,4 @@ public final class ToastUtils {
         Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    /** Same as show; callers should use show. */
-    public static void showToast(Context context, CharSequence text, int duration) {
-        show(context, text, duration);
-    }
-
-    /** Same as show; callers should use show. */
-    public static void showTip(Context context, CharSequence text, int duration) {
-        show(context, text, duration);
-    }
-
-    /** Same as show; callers should use show. */
-    public static void showError(Context context, CharSequence text, int duration) {
-        show(context, text, duration);
-    }
-
-    /** Same as show; callers should use show. */
-    public static void showToastMessage(Context context, CharSequence text, int duration) {
-        show(context, text, duration);
-    }
 }

@@ -11,8 +11,4 @@ public class UserStateChecker {
         return AccountManager.getInstance().isBusy();
     }
 
-    /** Same as isBusy(). */
-    public static boolean isBlocked() {
-        return isBusy();
-    }
 }

@@ -38,14 +38,14 @@ public class AccountManagerTest {
     @Test
     public void signInThenLogOut() {
         AccountManager account = AccountManager.getInstance();
-        account.addListener(listener);
+        account.addAccountListener(listener);
         assertFalse(UserStateChecker.isLoggedIn());
 
         TestBackend.login();
 
-        assertTrue(account.isLogin());
+        assertTrue(account.isLoggedIn());
         assertEquals("y10001", account.getYid());
-        assertEquals("Test User", account.getNickName());
+        assertEquals("Test User", account.getNickname());
         assertTrue(account.getAvatarUrl().startsWith(System.getProperty("backend.url") + "/media/"));
         assertEquals(12000, account.getCoins());
         assertTrue(heard.contains("state"));

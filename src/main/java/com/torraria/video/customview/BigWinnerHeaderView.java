@@ -160,14 +160,14 @@ public class BigWinnerHeaderView extends LinearLayout {
                 boolean isOpened = SharedPrefsHelper.getBoolean("file_user_data",
                         "key_barrage_status", true);
                 if (isOpened) {
-                    StatisticsTracker.onEvent("b_click_barrage_close", null);
+                    StatisticsTracker.trackEvent("b_click_barrage_close", null);
                     barrageView.stop();
                     barrageView.setVisibility(View.GONE);
                     checkboxIcon.setImageResource(R.drawable.close_barrage);
                     SharedPrefsHelper.putBoolean("file_user_data",
                             "key_barrage_status", false);
                 } else {
-                    StatisticsTracker.onEvent("b_click_barrage_open", null);
+                    StatisticsTracker.trackEvent("b_click_barrage_open", null);
                     barrageView.start();
                     barrageView.setVisibility(View.VISIBLE);
                     checkboxIcon.setImageResource(R.drawable.open_barrage);
@@ -226,26 +226,26 @@ public class BigWinnerHeaderView extends LinearLayout {
             // same three slots. Slots beyond the list size keep their earlier content. Slot four
             // always shows the current account.
             if (i >= 0 && i < 3) {
-                ImageLoader.loadAvatar(avatar1, userList.get(0).getHead(),
+                ImageLoader.load(avatar1, userList.get(0).getHead(),
                         R.drawable.avatar, "#D0895A");
                 userName1.setText(userList.get(0).getNickname());
                 tipText1.setText("+" + userList.get(0).getMoney() + "元");
 
                 if (userList.size() > 1) {
-                    ImageLoader.loadAvatar(avatar2, userList.get(1).getHead(),
+                    ImageLoader.load(avatar2, userList.get(1).getHead(),
                             R.drawable.avatar, "#D0895A");
                     userName2.setText(userList.get(1).getNickname());
                     tipText2.setText("+" + userList.get(1).getMoney() + "元");
                 }
 
                 if (userList.size() > 2) {
-                    ImageLoader.loadAvatar(avatar3, userList.get(2).getHead(),
+                    ImageLoader.load(avatar3, userList.get(2).getHead(),
                             R.drawable.avatar, "#D0895A");
                     userName3.setText(userList.get(2).getNickname());
                     tipText3.setText("+" + userList.get(2).getMoney() + "元");
                 }
 
-                ImageLoader.loadAvatar(avatar4, AccountManager.getInstance().getAvatar(),
+                ImageLoader.load(avatar4, AccountManager.getInstance().getAvatarUrl(),
                         R.drawable.avatar, "#D0895A");
                 userName4.setText(AccountManager.getInstance().getNickname());
             }
@@ -432,7 +432,7 @@ public class BigWinnerHeaderView extends LinearLayout {
         // play_url through the proxy.
         if (resultBean != null && "image".equals(resultBean.getData().getSubject_info().getContent_type())) {
             questionImage.setVisibility(VISIBLE);
-            ImageLoader.loadImage(questionImage, resultBean.getData().getSubject_info().getPlay_url());
+            ImageLoader.load(questionImage, resultBean.getData().getSubject_info().getPlay_url());
         } else {
             questionImage.setVisibility(GONE);
             String url = BaseApplication.getProxy().getProxyUrl(resultBean.getData().getSubject_info().getPlay_url());
@@ -472,7 +472,7 @@ public class BigWinnerHeaderView extends LinearLayout {
             redAnimView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsTracker.onEvent("u_click_home_chou_jiang", null);
+                    StatisticsTracker.trackEvent("u_click_home_chou_jiang", null);
                     PageJumper.jumpToPage("key_my_page");
                 }
             });
@@ -521,12 +521,12 @@ public class BigWinnerHeaderView extends LinearLayout {
                 // This highlights the next_extract number and the type word inside tips in 14dp
                 // orange bold.
                 spanItems.add(new SpanUtils.SpanItem(resultBean.getData().getNext_extract() + "",
-                        DensityUtils.toPx(context, 14)
+                        DensityUtils.dp2px(context, 14)
                         , Color.parseColor("#F26D2E"), true));
-                spanItems.add(new SpanUtils.SpanItem(type, DensityUtils.toPx(context, 14),
+                spanItems.add(new SpanUtils.SpanItem(type, DensityUtils.dp2px(context, 14),
                         Color.parseColor("#F26D2E"), true));
 
-                guessTipsText.setText(SpanUtils.build(context,
+                guessTipsText.setText(SpanUtils.buildSpannable(context,
                         tips, spanItems));
 
 

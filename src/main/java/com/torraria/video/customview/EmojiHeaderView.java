@@ -62,7 +62,7 @@ public class EmojiHeaderView extends LinearLayout {
             VideoPlayerManager.getInstance().setPlayUrl(BaseApplication.getProxy().getProxyUrl(subject.getPlay_url()));
         } else {
             questionImage.setVisibility(VISIBLE);
-            ImageLoader.loadImage(questionImage, subject.getPlay_url());
+            ImageLoader.load(questionImage, subject.getPlay_url());
         }
         questionTitleView.setVisibility(VISIBLE);
         questionTitleView.setText(subject.getQuestion());

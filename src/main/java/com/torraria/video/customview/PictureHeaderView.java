@@ -180,13 +180,13 @@ public class PictureHeaderView extends LinearLayout {
                 // record of the current state.
                 boolean isOn = SharedPrefsHelper.getBoolean("file_user_data", "key_barrage_status", true);
                 if (isOn) {
-                    StatisticsTracker.track("b_click_barrage_close", null);
+                    StatisticsTracker.trackEvent("b_click_barrage_close", null);
                     barrageView.stop();
                     barrageView.setVisibility(View.GONE);
                     barrageToggleIcon.setImageResource(R.drawable.close_barrage);
                     SharedPrefsHelper.putBoolean("file_user_data", "key_barrage_status", false);
                 } else {
-                    StatisticsTracker.track("b_click_barrage_open", null);
+                    StatisticsTracker.trackEvent("b_click_barrage_open", null);
                     barrageView.start();
                     barrageView.setVisibility(View.VISIBLE);
                     barrageToggleIcon.setImageResource(R.drawable.open_barrage);
@@ -329,7 +329,7 @@ public class PictureHeaderView extends LinearLayout {
     public void bindQuestion(final Context context, final QuestionEntity entity) {
         if (entity != null && "image".equals(entity.getData().getSubject_info().getContent_type())) {
             questionImage.setVisibility(VISIBLE);
-            ImageLoader.loadImage(questionImage, entity.getData().getSubject_info().getPlay_url());
+            ImageLoader.load(questionImage, entity.getData().getSubject_info().getPlay_url());
         } else {
             questionImage.setVisibility(GONE);
             // Video URLs go through the application's proxy before playback.
@@ -366,7 +366,7 @@ public class PictureHeaderView extends LinearLayout {
                 public void onClick(View v) {
                     // Style "d", or game level 5, opens the my page instead of requesting a draw.
                     if (Objects.equals(AppConfig.lotteryStyle, "d") || entity.getData().getGame_level() == 5) {
-                        StatisticsTracker.track("u_click_home_chou_jiang", null);
+                        StatisticsTracker.trackEvent("u_click_home_chou_jiang", null);
                         PageJumper.jumpToPage("key_my_page");
                     } else {
                         requestLuckyDraw();
@@ -430,7 +430,7 @@ public class PictureHeaderView extends LinearLayout {
                         DialogManager.showLoginDialog(context);
                     } else {
                         if (Objects.equals(AppConfig.lotteryStyle, "d")) {
-                            ToastUtils.showToast(context, finalTipsMessage, 1);
+                            ToastUtils.show(context, finalTipsMessage, 1);
                         } else {
                             requestLuckyDraw();
                         }
@@ -450,9 +450,9 @@ public class PictureHeaderView extends LinearLayout {
                 List<SpanUtils.SpanItem> spanItemList = new ArrayList<>();
                 // The count and the word inside the tip get the same colour and the same 14dp
                 // size.
-                spanItemList.add(new SpanUtils.SpanItem(entity.getData().getNext_extract() + "", DensityUtils.toPx(context, 14), Color.parseColor("#F26D2E"), true));
-                spanItemList.add(new SpanUtils.SpanItem(finalWord, DensityUtils.toPx(context, 14), Color.parseColor("#F26D2E"), true));
-                guessTipsView.setText(SpanUtils.buildSpan(context, tipsMessage, spanItemList));
+                spanItemList.add(new SpanUtils.SpanItem(entity.getData().getNext_extract() + "", DensityUtils.dp2px(context, 14), Color.parseColor("#F26D2E"), true));
+                spanItemList.add(new SpanUtils.SpanItem(finalWord, DensityUtils.dp2px(context, 14), Color.parseColor("#F26D2E"), true));
+                guessTipsView.setText(SpanUtils.buildSpannable(context, tipsMessage, spanItemList));
 
                 progressTotalView.setText("/" + entity.getData().getNext_luck_level());
                 progressView.setText("" + entity.getData().getGame_level());
@@ -475,7 +475,7 @@ public class PictureHeaderView extends LinearLayout {
      * luckyDrawRunning allows one request at a time.
      */
     private void requestLuckyDraw() {
-        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isVisitor()) {
+        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTempUser()) {
             if (luckyDrawRunning) {
                 return;
             }
@@ -498,7 +498,7 @@ public class PictureHeaderView extends LinearLayout {
                         public void onError(ApiException e) {
                             Logger.debug("VideoHeaderView", "getLuckyDrawData>>>>onError e " + e);
                             luckyDrawRunning = false;
-                            ToastUtils.showTip(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
+                            ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
                         }
 
                         public void handleLuckyDrawResult(String result) {
@@ -514,7 +514,7 @@ public class PictureHeaderView extends LinearLayout {
                                             luckyDrawRunning = false;
                                         }
                                     });
-                                    StatisticsTracker.track("u_show_lottery_dialog", null);
+                                    StatisticsTracker.trackEvent("u_show_lottery_dialog", null);
                                     dialog.show();
                                     // Clears the flag on dismiss here too, so the guard is
                                     // released whichever listener ends up attached.

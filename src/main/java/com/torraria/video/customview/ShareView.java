@@ -104,12 +104,12 @@ public class ShareView extends RelativeLayout {
             public void onClick(View v) {
                 // Only logged-in, non-visitor accounts open the invite page; others get the login
                 // dialog.
-                if (AccountManager.getInstance().isLoggedIn()&&!AccountManager.getInstance().isVisitor()){
+                if (AccountManager.getInstance().isLoggedIn()&&!AccountManager.getInstance().isTempUser()){
                     if (clickListener!=null){
                         clickListener.onClick2();
                     }
                     popShareLayout.setVisibility(GONE);
-                    StatisticsTracker.track("b_show_share_click",null);
+                    StatisticsTracker.trackEvent("b_show_share_click",null);
                     // If the last intent had no invite_url, one is built from the configured
                     // prefix, the device id and the yid.
                     if (FeatureSwitch.isEmpty(inviteUrl)) {

@@ -37,6 +37,6 @@ public class TitleView extends LinearLayout {
         }
         AccountManager account = AccountManager.getInstance();
         tvCoin.setText(account.getCoins() + "金币");
-        tvMoney.setText(account.getMoney() + "元");
+        tvMoney.setText(account.getTotalMoney() + "元");
     }
 }

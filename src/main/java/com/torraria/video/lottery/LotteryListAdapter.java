@@ -97,7 +97,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                      }
                      // The tag keeps the remaining seconds for the click handler.
                      holder.tv_time.setTag(second);
-                     holder.tv_time.setText(TimeFormatUtils.formatTime(second)+"后失效");
+                     holder.tv_time.setText(TimeFormatUtils.formatDuration(second)+"后失效");
                  }
                  @Override
                  public void onFinish() {
@@ -112,7 +112,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                     int value = holder.tv_time.getTag() == null ? 0 : (Integer)holder.tv_time.getTag();
                 // Outside mode "d" the balance is checked before login. Above 120 seconds the hint
                 // estimates one question per 10 seconds, so 300 seconds shows 30.
-                if (!Objects.equals(AppConfig.mode, "d") &&  AccountManager.getInstance().getBalance() < Double.parseDouble(entry.getCash_num())) {
+                if (!Objects.equals(AppConfig.mode, "d") &&  AccountManager.getInstance().getTotalMoney() < Double.parseDouble(entry.getCash_num())) {
                     if (value > 120) {
                         String a = "余额不足,智能预估" + value / 10 + "题后可提现";
                         ToastUtils.show(BaseApplication.getContext(), a, 0);
@@ -124,11 +124,11 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
 
 
                     EventBusManager.getInstance().post(new PersonRefreshMessageEvent(0));
-                    if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isGuest()) {
+                    if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTempUser()) {
                         DialogManager.showLoginDialog(context);
                     } else {
                         // In mode "d" this is the only balance check.
-                        if (AccountManager.getInstance().getBalance() < Double.parseDouble(entry.getCash_num())) {
+                        if (AccountManager.getInstance().getTotalMoney() < Double.parseDouble(entry.getCash_num())) {
                             ToastUtils.show(BaseApplication.getContext(),"余额不足",0);
                         } else {
                             // Amounts above 1 open the WeChat withdraw form with the

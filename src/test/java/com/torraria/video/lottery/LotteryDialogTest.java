@@ -87,7 +87,7 @@ public class LotteryDialogTest {
         row.performClick();
         TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "提现成功".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        TestBackend.await(() -> Math.abs(AccountManager.getInstance().getBalance() - 3.2) < 1e-6);
+        TestBackend.await(() -> Math.abs(AccountManager.getInstance().getTotalMoney() - 3.2) < 1e-6);
     }
 
     @Test

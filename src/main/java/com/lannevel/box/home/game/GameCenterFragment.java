@@ -166,7 +166,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
             redViewContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!UserStateChecker.isBlocked()) {
+                    if (!UserStateChecker.isBusy()) {
                         GuideManager.getInstance().showGuide(getContext(), redViewContent);
                     }
                 }

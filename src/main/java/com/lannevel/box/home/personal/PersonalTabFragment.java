@@ -341,7 +341,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
             user_id.setText("id: " + AccountManager.getInstance().getUserId());
             ImageLoader.load(user_avatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.logo);
             ifClickable = true;
-            tv_coin_num.setText(AccountManager.getInstance().getCoinCount() + "");
+            tv_coin_num.setText(AccountManager.getInstance().getCoins() + "");
 
         } else {
             user_name.setVisibility(View.VISIBLE);

@@ -257,7 +257,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         initView();
         // Initial load sends an empty question_id. Later reloads send "0".
         loadData("0", "");
-        AccountManager.getInstance().addListener(this);
+        AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
         //注册eventbus
         EventBusManager.getInstance().register(this);
@@ -394,7 +394,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         Logger.debug("setUserVisibleHint", ">>loadData ");
         // Offline, the error view is shown and no request is sent, so the current question stays
         // in memory.
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             set404Visibility(true);
             return;
         }
@@ -591,7 +591,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                             tvTitle.setVisibility(View.GONE);
                         }
                         refreshUI();
-                        AccountManager.getInstance().addListener(GuessVideoFragment.this);
+                        AccountManager.getInstance().addAccountListener(GuessVideoFragment.this);
                         showWithdrawDialog();
                         hideMarket();
                         showPairdInfo();
@@ -1060,7 +1060,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
     public void onDestroyView() {
         super.onDestroyView();
         onAnswerListener = null;
-        AccountManager.getInstance().removeListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
     private void hideMarket() {

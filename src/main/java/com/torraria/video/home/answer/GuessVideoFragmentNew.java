@@ -486,7 +486,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         }
         try {
             ArrayList<SpanUtils.SpanItem> items = new ArrayList<>();
-            items.add(new SpanUtils.SpanItem("" + title, DensityUtils.dpToPx(getActivity(), 20.0F), Color.parseColor("#5341BB"), true));
+            items.add(new SpanUtils.SpanItem("" + title, DensityUtils.dp2px(getActivity(), 20.0F), Color.parseColor("#5341BB"), true));
 
             tvTitle.setText(SpanUtils.buildSpannable(getActivity(), temp, items));
 
@@ -637,7 +637,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
             @Override
             public void onItemClick(int position) {
                 //检测互斥
-                if (AnswerStateChecker.isBusy()) {
+                if (AnswerStateChecker.isAnswering()) {
                     return;
                 } else if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogManager.showLoginDialog(getActivity());

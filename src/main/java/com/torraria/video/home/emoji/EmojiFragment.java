@@ -157,7 +157,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         rootView = inflater.inflate(R.layout.fragment_emoji_video, container, false);
         initView();
         loadData("0", "");
-        AccountManager.getInstance().addListener(this);
+        AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
         EventBusManager.getInstance().register(this);
         Logger.info("setUserVisibleHint", ">>onCreateView ");
@@ -209,7 +209,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                 Logger.info(TAG, "postNewUserSubmit result " + o);
                 NewUserEntry parentAddById = GsonUtils.getGson().fromJson(o, NewUserEntry.class);
                 if (parentAddById != null && parentAddById.getCode() == 1 && parentAddById.getData() != null) {
-                    StatisticsTracker.track("b_show_new_user_dialog", null);
+                    StatisticsTracker.trackEvent("b_show_new_user_dialog", null);
                     DialogManager.showInviteDialog(getContext(), parentAddById.getData().getInviter_head(), parentAddById.getData().getInviter_nickname(),
                             parentAddById.getData().getInvite_reward(), String.valueOf(parentAddById.getData().getNeed_level()), new DialogManager.InviteDialogListener() {
                                 @Override
@@ -271,13 +271,13 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         lay_lottery2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.isRepeatClick(v.getId())) {
+                if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
                 if (img_guide_item != null && img_guide_item.getVisibility() == View.VISIBLE) {
                     img_guide_item.setVisibility(View.GONE);
                 }
-                StatisticsTracker.track("u_click_reward_icon", null);
+                StatisticsTracker.trackEvent("u_click_reward_icon", null);
                 getLuckData();
             }
         });
@@ -294,7 +294,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
 
     private void loadData(String relive, String questionId) {
         Logger.info("setUserVisibleHint", ">>loadData ");
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             set404Visibility(true);
             return;
         }
@@ -325,7 +325,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                         mAnswerTime = System.currentTimeMillis();
                         HashMap<String, String> json = new HashMap<>();
                         json.put("musicId", questionEntity.getData().getMusic_id());
-                        StatisticsTracker.track("b_answer_show", json);
+                        StatisticsTracker.trackEvent("b_answer_show", json);
                         if (questionEntity.getData().getSubject_info().getContent_type().equals("vcr")) {
                             isShowBgMusic = false;
                             String currentUrl = questionEntity.getData() != null && questionEntity.getData().getSubject_info() != null ? questionEntity.getData().getSubject_info().getPlay_url() : "";
@@ -365,7 +365,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                         video_header_view.bindQuestion(getActivity(), questionEntity);
                         adapter.setListData(answerListBeanList);
                         refreshUI();
-                        AccountManager.getInstance().addListener(EmojiFragment.this);
+                        AccountManager.getInstance().addAccountListener(EmojiFragment.this);
                         showWithdrawDialog();
                         hideMarket();
                         video_header_view.setQuestion(questionEntity);
@@ -480,7 +480,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         adapter.setOnAnswerItemClickListner(new AnswerListAdapter.OnAnswerItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (AnswerStateChecker.isBlocked()) {
+                if (AnswerStateChecker.isAnswering()) {
                     return;
                 }
                 if (!AccountManager.getInstance().isLoggedIn()) {
@@ -639,9 +639,9 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            ImmersionBarHelper.of(this)
-                    .darkFont(true)
-                    .apply();
+            ImmersionBarHelper.with(this)
+                    .statusBarDarkFont(true)
+                    .init();
         }
     }
 
@@ -649,7 +649,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
     public void onDestroyView() {
         super.onDestroyView();
         onAnswerListener = null;
-        AccountManager.getInstance().removeListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

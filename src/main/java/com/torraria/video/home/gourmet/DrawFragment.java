@@ -307,7 +307,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         loadData("0", "");
 
         EventBusManager.getInstance().register(this);
-        AccountManager.getInstance().addListener(this);
+        AccountManager.getInstance().addAccountListener(this);
 
         showNewUserGuideDialog();
 
@@ -547,7 +547,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
 
         // Offline, no request is sent and the empty view is shown. Tapping the empty view retries
         // with empty is_relive and question_id.
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             set404Visibility(true);
             return;
         }
@@ -668,7 +668,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                         adapter.setListData(answerListBeanList);
                         refreshUI();
                         //请求成功 注册登录监听
-                        AccountManager.getInstance().addListener(DrawFragment.this);
+                        AccountManager.getInstance().addAccountListener(DrawFragment.this);
                         showWithdrawDialog();
 
                         hideMarket();
@@ -1015,7 +1015,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                     return;
                 }
 
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogManager.showLoginDialog(getActivity());
                 } else {
                     lottie_monkey.playAnimation();
@@ -1208,7 +1208,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         // callbacks below can run against a torn-down view.
         onAnswerListener = null;
 
-        AccountManager.getInstance().removeListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
     private void hideMarket() {

@@ -212,7 +212,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         initView();
         // The first load sends is_relive "0" and an empty question id.
         loadData("0", "");
-        AccountManager.getInstance().register(this);
+        AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
         Logger.debug("setUserVisibleHint",">>onCreateView ");
         return rootView;
@@ -311,7 +311,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                                 mAnswerTime = System.currentTimeMillis();
                                 HashMap<String, String> mapArg2 = new HashMap<>();
                                 mapArg2.put("musicId", questionEntity.getData().getMusic_id());
-                                StatisticsTracker.track("b_answer_show", mapArg2);
+                                StatisticsTracker.trackEvent("b_answer_show", mapArg2);
                                 if (Objects.equals(AppConfig.variant, "s2") && !AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()){
                                     Logger.debug("playFromRawFileLooper","3");
                                     AudioPlayer.getEffectInstance().playLoopingRawResource(getContext(), R.raw.suppose_home_bg);
@@ -376,7 +376,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                                 refreshUI();
                                 // Registers again after each successful load, in addition to the
                                 // registration in onCreateView.
-                                AccountManager.getInstance().register(GourmetFragment.this);
+                                AccountManager.getInstance().addAccountListener(GourmetFragment.this);
                                 // Shown only while visible and only when show_novice_extract is 1.
                                 showWithdrawDialog();
                                 hideMarket();
@@ -585,7 +585,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
     private void submitAnswer(int position) {
         if (null == questionEntity)
             return;
-        if (ClickGuard.isClicked())
+        if (ClickGuard.isFastClick())
             return;
         if (loaded.get()) {
             return;
@@ -682,7 +682,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
     public void onDestroyView() {
         super.onDestroyView();
         onAnswerListener = null;
-        AccountManager.getInstance().unregister(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
     //隐藏市场

@@ -274,11 +274,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
 
     private void initAccountView() {
         //基础信息
-        txt_my_money.setText(AccountManager.getInstance().getMoney() + "元");
+        txt_my_money.setText(AccountManager.getInstance().getTotalMoney() + "元");
         txt_my_cash.setText(AccountManager.getInstance().getCoins() + "");
         //账户信息
-        ImageLoader.load(imgAvatar, AccountManager.getInstance().getAvatar(), R.drawable.avatar);
-        tvMoney.setText(AccountManager.getInstance().getMoney() + "元");
+        ImageLoader.load(imgAvatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar);
+        tvMoney.setText(AccountManager.getInstance().getTotalMoney() + "元");
         tvLevle.setText("LV " + AccountManager.getInstance().getLevel());
     }
 
@@ -298,7 +298,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
 
     //事件添加
     private void addListener() {
-        AccountManager.getInstance().addListener(this);
+        AccountManager.getInstance().addAccountListener(this);
 
         // 联系客服
         rootView.findViewById(R.id.btn_personal_kefu).setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                 //动作
                 CustomerService.open(CustomerService.PAGE);
                 //统计
-                StatisticsTracker.track("b_click_customer_service", null);
+                StatisticsTracker.trackEvent("b_click_customer_service", null);
             }
         });
 
@@ -319,7 +319,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                 if (AnswerStateChecker.isAnswering()) {
                     return;
                 }
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogManager.showLoginDialog(getActivity());
                     return;
                 }
@@ -332,11 +332,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             @Override
             public void onClick(View v) {
                 if (Objects.equals("com.picture.contrast", "com.funny.emoji") && is_answer) {
-                    StatisticsTracker.track("b_click_cashing_btn", null);
-                    if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().isVerified() ) {
-                        StatisticsTracker.track("u_click_withdraw2_login", null);
+                    StatisticsTracker.trackEvent("b_click_cashing_btn", null);
+                    if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTempUser() ) {
+                        StatisticsTracker.trackEvent("u_click_withdraw2_login", null);
                     } else {
-                        StatisticsTracker.track("u_click_withdraw2_no_login", null);
+                        StatisticsTracker.trackEvent("u_click_withdraw2_no_login", null);
                     }
 
                     JSONArray withdrawItems = AppConfig.withdrawItems;
@@ -346,7 +346,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                     }
                 }
                 // Repeated taps on the same view id are debounced here.
-                if (ClickGuard.isDoubleClick(v.getId())) {
+                if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
                 withDraw();
@@ -366,7 +366,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         rootView.findViewById(R.id.btn_coin_to_cash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogManager.showLoginDialog(getActivity());
                     return;
                 }
@@ -417,7 +417,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         super.onDestroyView();
         // Undoes the registrations made in onCreateView and addListener, so a recreated view does
         // not register twice.
-        AccountManager.getInstance().removeListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
         EventBusManager.getInstance().unregister(this);
         removeHandGuide();
     }
@@ -453,15 +453,15 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
      */
     private void withDraw() {
         //统计
-        StatisticsTracker.track("b_click_cashing_btn", null);
-        if ( AccountManager.getInstance().isLogin() && !AccountManager.getInstance().isVerified()) {
-            StatisticsTracker.track("u_click_withdraw2_login", null);
+        StatisticsTracker.trackEvent("b_click_cashing_btn", null);
+        if ( AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTempUser()) {
+            StatisticsTracker.trackEvent("u_click_withdraw2_login", null);
         } else {
-            StatisticsTracker.track("u_click_withdraw2_no_login", null);
+            StatisticsTracker.trackEvent("u_click_withdraw2_no_login", null);
         }
 
         //登录验证
-        if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isVerified()) {
+        if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTempUser()) {
             DialogManager.showLoginDialog(getActivity());
             withdrawNeedLogin = true;
             return;
@@ -471,7 +471,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             return;
         }
         //提现状态判定
-        if (AccountManager.getInstance().getMoney() < itemData.getDenomination()) {
+        if (AccountManager.getInstance().getTotalMoney() < itemData.getDenomination()) {
             Toast.makeText(BaseApplication.getContext(), !TextUtils.isEmpty(itemData.getReject_desc()) ? itemData.getReject_desc() : "余额不足", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -493,7 +493,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         }
         // 是否需要提交姓名
         if (itemData.isEnter_name()) {
-            StatisticsTracker.track("u_show_enter_name_activity", null);
+            StatisticsTracker.trackEvent("u_show_enter_name_activity", null);
 
             WxWithdrawActivity.startWithDrawActivity(getActivity(), itemData.getDenomination(), itemData.getType(), itemData.getWithdraw_tips(), "personal", itemData.getMutable_fields(),
                     itemData.getNeed_fields(), itemData.getReject_desc(), !TextUtils.isEmpty(itemData.getTx_type()) ? itemData.getTx_type() : "type_withdraw_to_weixin");
@@ -525,12 +525,12 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                 // Coins are converted at 100,000 per yuan, rounded half-up to two
                                 // places, then added to the cash balance. For example, 123,456
                                 // coins give 1.23, plus a balance of 0.50, shown as "1.73元".
-                                String total_money = String.format("%.2f元", new BigDecimal(AccountManager.getInstance().getCoins() / 100000.f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + AccountManager.getInstance().getMoney());
+                                String total_money = String.format("%.2f元", new BigDecimal(AccountManager.getInstance().getCoins() / 100000.f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + AccountManager.getInstance().getTotalMoney());
                                 ((TextView) view.findViewById(R.id.tv_total_money)).setText(total_money);
                                 tv_answer_right_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        StatisticsTracker.track("u_click_continue_guess", null);
+                                        StatisticsTracker.trackEvent("u_click_continue_guess", null);
                                         // Uses the field, which build() assigns below; the
                                         // parameter with the same name shadows it here.
                                         PersonFragment.this.guideController.dismiss();
@@ -545,7 +545,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
 
                             @Override
                             public void onRemoved(GuideController guideController) {
-                                StatisticsTracker.track("u_click_continue_guess", null);
+                                StatisticsTracker.trackEvent("u_click_continue_guess", null);
                                 PageJumper.jumpToPage("key_answer_page");
                             }
                         }).build();
@@ -558,7 +558,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         // Called from both onResume and setUserVisibleHint, so the status bar is styled only for
         // the page actually shown.
         if (getUserVisibleHint()) {
-            ImmersionBarHelper.with(this).darkFont(true).init();
+            ImmersionBarHelper.with(this).statusBarDarkFont(true).init();
         }
     }
 
@@ -570,7 +570,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     @Override
     public void updateAccountInfo() {
         initAccountView();
-        if (withdrawNeedLogin && AccountManager.getInstance().isLogin()) {
+        if (withdrawNeedLogin && AccountManager.getInstance().isLoggedIn()) {
             // The flag is cleared after the replay, so each prompt is replayed at most once, even
             // if withDraw prompts again.
             withDraw();
@@ -790,7 +790,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                 HashMap<String, String> map = new HashMap<>();
                 map.put("cash", itemData.getTitle());
 
-                StatisticsTracker.track("u_click_withdraw_item", map);
+                StatisticsTracker.trackEvent("u_click_withdraw_item", map);
 
                 // Only the first item, when eligible, keeps the pulsing hand; any other choice
                 // removes it.

@@ -87,7 +87,6 @@ import app.common.HttpCallback;
 import app.common.ImmersionBarHelper;
 import app.common.Logger;
 import app.common.NetworkUtils;
-import app.common.ScreenUtils;
 import app.common.SharedPrefsHelper;
 import app.common.StatisticsTracker;
 import app.common.VideoPlayerManager;
@@ -189,7 +188,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_big_winner, container, false);
         initView();
         loadData("0", "");
-        AccountManager.getInstance().registerListener(this);
+        AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
         Logger.d("setUserVisibleHint", ">>onCreateView ");
         EventBusManager.getInstance().register(this);
@@ -250,9 +249,9 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         });
         // Gaps are fractions of the screen width. At 1080 px, two options get 37 px on tall
         // screens and 27 px otherwise. Three or more get 37 px tall and 5 px otherwise.
-        int space = (int) (ScreenUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.025));
+        int space = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.025));
         twoOptionGap = new SpacesItemDecoration(space);
-        space = (int) (ScreenUtils.getScreenWidth(getContext()) * (!isTallScreen ? 0.005 : 0.035));
+        space = (int) (DensityUtils.getScreenWidth(getContext()) * (!isTallScreen ? 0.005 : 0.035));
         threeOptionGap = new SpacesItemDecoration(space);
         video_header_view = rootView.findViewById(R.id.video_header_view);
         RelativeLayout rl_count = video_header_view.findViewById(R.id.rl_count);
@@ -296,7 +295,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                 if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     DialogManager.showLoginDialog(getActivity());
                     return;
                 }
@@ -502,7 +501,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                             // Top margin of the option list at 1080 px: 3+ options get 32 px tall
                             // and 5 px otherwise; fewer get 86 px tall and 43 px otherwise.
                             double ratio = answerListBeanList.size() >= 3 ? (isTallScreen ? 0.03 : 0.005) : (isTallScreen ? 0.08 : 0.04);
-                            int screenWidth = ScreenUtils.getScreenWidth(getContext());
+                            int screenWidth = DensityUtils.getScreenWidth(getContext());
                             rlParams.topMargin = (int) (ratio * screenWidth);
                         }
                         // Remove the decorations from the last index down so the indices still to
@@ -520,7 +519,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                         }
                         adapter.setListData(answerListBeanList);
                         refreshUI();
-                        AccountManager.getInstance().registerListener(BigWinnerFragment.this);
+                        AccountManager.getInstance().addAccountListener(BigWinnerFragment.this);
                         showWithdrawDialog();
                         hideMarket();
                         // Flavor "d" never shows the online-user hints.
@@ -644,7 +643,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(int id) {
                 if (!AnswerStateChecker.isAnswering()) {
-                    if (!AccountManager.getInstance().isLogin()) {
+                    if (!AccountManager.getInstance().isLoggedIn()) {
                         DialogManager.showLoginDialog(getActivity());
                     } else {
                         submitAnswer(id);
@@ -1189,7 +1188,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         super.onDestroyView();
         stopCdt();
         onAnswerListener = null;
-        AccountManager.getInstance().unregisterListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
     /**

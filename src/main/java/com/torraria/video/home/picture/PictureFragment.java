@@ -98,7 +98,6 @@ import app.common.ImmersionBarHelper;
 import app.common.Logger;
 import app.common.NetworkUtils;
 import app.common.PageJumper;
-import app.common.ScreenUtils;
 import app.common.SharedPrefsHelper;
 import app.common.StatisticsTracker;
 import app.common.VideoPlayerManager;
@@ -246,7 +245,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
                             HashMap<String, String> map = new HashMap<>();
                             map.put("musicId", dataBean.getMusic_id());
-                            StatisticsTracker.track("b_answer_show", map);
+                            StatisticsTracker.trackEvent("b_answer_show", map);
                             final QuestionEntity.DataBean.SubjectInfoBean subjectInfo = dataBean.getSubject_info();
                             // Video questions preload the next subject's URL, which may be empty
                             // when there is no next subject.
@@ -312,9 +311,9 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                                 // options give 32 px on tall screens (0.03) or 5 px (0.005); fewer
                                 // options give 86 px (0.08) or 43 px (0.04).
                                 if (answerListBeanList.size() >= 3) {
-                                    ((RelativeLayout.LayoutParams) layoutParams).topMargin = (int) (ScreenUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.03 : 0.005));
+                                    ((RelativeLayout.LayoutParams) layoutParams).topMargin = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.03 : 0.005));
                                 } else {
-                                    ((RelativeLayout.LayoutParams) layoutParams).topMargin = (int) (ScreenUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.08 : 0.04));
+                                    ((RelativeLayout.LayoutParams) layoutParams).topMargin = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.08 : 0.04));
                                 }
                             }
 
@@ -669,7 +668,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             }).build();
-            HighLightConfig highLightConfig = HighLightConfig.create().setView(lay_lottery2, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dpToPx(getActivity(), 8.0F), 5, component);
+            HighLightConfig highLightConfig = HighLightConfig.create().setView(lay_lottery2, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8.0F), 5, component);
 
             highLightConfig.setIntercept(true);
             highLightConfig.setTipLayout(R.layout.view_pop_guide_red, new int[0]);
@@ -721,11 +720,11 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             tvTaskTip.setVisibility(View.GONE);
             if (AccountManager.getInstance().getTaskProgress()
                     >= AccountManager.getInstance().getTaskTotal()) {
-                rlTaskProgress.setPadding(DensityUtils.dpToPx(getActivity(), 18.0F), 0, DensityUtils.dpToPx(getActivity(), 5.0F), 0);
+                rlTaskProgress.setPadding(DensityUtils.dp2px(getActivity(), 18.0F), 0, DensityUtils.dp2px(getActivity(), 5.0F), 0);
                 imgRewardTask.setVisibility(View.VISIBLE);
             } else {
 
-                rlTaskProgress.setPadding(DensityUtils.dpToPx(getActivity(), 18.0F), 0, DensityUtils.dpToPx(getActivity(), 15.0F), 0);
+                rlTaskProgress.setPadding(DensityUtils.dp2px(getActivity(), 18.0F), 0, DensityUtils.dp2px(getActivity(), 15.0F), 0);
                 imgRewardTask.setVisibility(View.GONE);
             }
         } else {
@@ -897,7 +896,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                                 // correct_count reports game_level plus one, e.g. level 4 reports
                                 // "5".
                                 params.put("correct_count", questionEntity.getData().getGame_level() + 1 + "");
-                                StatisticsTracker.track("b_submit_correct", params);
+                                StatisticsTracker.trackEvent("b_submit_correct", params);
                                 Logger.d("cchen", questionEntity.getData().getTotal_game_count() + " report count " + (questionEntity.getData().getGame_level() + 1));
                             }
                         } else {
@@ -1067,7 +1066,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            ImmersionBarHelper.with(this).setDarkFont(true).init();
+            ImmersionBarHelper.with(this).statusBarDarkFont(true).init();
         }
     }
 
@@ -1207,19 +1206,19 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
         // At 1080 px width the two-option gap is 37 px on tall screens and 27 px otherwise. The
         // three-option gap below is 37 px or 5 px.
-        int space = (int) (ScreenUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.025));
+        int space = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.025));
         twoOptionGap = new SpacesItemDecoration(space);
 
 
-        int space2 = (int) (ScreenUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.005));
+        int space2 = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.005));
         threeOptionGap = new SpacesItemDecoration(space2);
 
 
         video_header_view = rootView.findViewById(R.id.video_header_view);
         layout_answer_head = rootView.findViewById(R.id.layout_answer_head);
         if (isTallScreen) {
-            int headerTopPadding = DensityUtils.dpToPx(getContext(), 40.0F);
-            int headerBottomPadding = DensityUtils.dpToPx(getContext(), 10.0F);
+            int headerTopPadding = DensityUtils.dp2px(getContext(), 40.0F);
+            int headerBottomPadding = DensityUtils.dp2px(getContext(), 10.0F);
             layout_answer_head.setPadding(0, headerTopPadding, 0, headerBottomPadding);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) layout_answer_head.getLayoutParams();
             layoutParams.topMargin = headerTopPadding;
@@ -1265,7 +1264,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                 if (img_guide_item != null && img_guide_item.getVisibility() == View.VISIBLE) {
                     img_guide_item.setVisibility(View.GONE);
                 }
-                StatisticsTracker.track("u_click_reward_icon", null);
+                StatisticsTracker.trackEvent("u_click_reward_icon", null);
                 getLuckData();
             }
         });

@@ -60,7 +60,7 @@ public class PersonalTabFragmentTest {
         MainActivity activity = MainPages.start();
         View root = MainPages.open(activity, "个人", PersonalTabFragment.class).getView();
         assertEquals("Test User", ((TextView) root.findViewById(R.id.user_name)).getText().toString());
-        assertEquals(String.valueOf(AccountManager.getInstance().getCoinCount()),
+        assertEquals(String.valueOf(AccountManager.getInstance().getCoins()),
                 ((TextView) root.findViewById(R.id.tv_coin_num)).getText().toString());
         RecyclerView history = root.findViewById(R.id.history_recycler);
         assertEquals(View.VISIBLE, root.findViewById(R.id.lay_history).getVisibility());

@@ -72,7 +72,7 @@ public class PersonFragmentTest {
         row(grid, 0).performClick();
         page.findViewById(R.id.btn_cashing).performClick();
         QuizPages.dialog("提现成功").dismiss();
-        TestBackend.await(() -> AccountManager.getInstance().getMoney() == 3.2);
+        TestBackend.await(() -> AccountManager.getInstance().getTotalMoney() == 3.2);
 
         page.findViewById(R.id.btn_coin_to_cash).performClick();
         assertTrue(shadowOf(QuizPages.dialog("金币兑换")).getMessage().toString().startsWith("12000金币约可兑换0.12元"));

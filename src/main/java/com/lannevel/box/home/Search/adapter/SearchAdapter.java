@@ -104,7 +104,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             img_icon = itemView.findViewById(R.id.img_icon);
             tv_name = itemView.findViewById(R.id.tv_name);
 
-            RippleHelper.setRipple(itemView, R.drawable.ripple_bg);
+            RippleHelper.setBackground(itemView, R.drawable.ripple_bg);
         }
     }
 }

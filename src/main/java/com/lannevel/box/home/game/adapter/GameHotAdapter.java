@@ -56,7 +56,7 @@ public class GameHotAdapter extends RecyclerView.Adapter<GameHotAdapter.ViewHold
                 ImageLoader.load(holder.icon, bean.getIcon(), DensityUtils.dp2px(mContext, 10), R.drawable.logo);
             }
             holder.main_content.setBackgroundResource(R.drawable.appcenter_item);
-            RippleHelper.setRipple(holder.itemView, R.drawable.ripple_bg);
+            RippleHelper.setBackground(holder.itemView, R.drawable.ripple_bg);
             holder.tv_name.setText(bean.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,7 +21,6 @@ import app.common.AppLauncher;
 import app.common.DensityUtils;
 import app.common.ImageLoader;
 import app.common.RippleHelper;
-import app.common.ScreenUtils;
 
 /**
  * Adapter for the horizontal grid inside a "big" section. The category is the section name,
@@ -55,13 +54,13 @@ public class GameNewAdapter extends RecyclerView.Adapter<GameNewAdapter.ViewHold
             // with the screen width minus 30dp. For example, at density 3 on a 1080px-wide screen
             // each item is 1080 − 90 = 990px.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.width = ScreenUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 30);
+            layoutParams.width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 30);
             holder.itemView.setLayoutParams(layoutParams);
             // An empty icon URL skips loading, so the view keeps whatever image it last showed.
             if (!TextUtils.isEmpty(bean.getIcon())) {
                 ImageLoader.load(holder.img_icon, bean.getIcon(), DensityUtils.dp2px(mContext, 10), R.drawable.logo);
             }
-            RippleHelper.setRipple(holder.itemView, R.drawable.ripple_bg);
+            RippleHelper.setBackground(holder.itemView, R.drawable.ripple_bg);
             holder.tv_title.setText(bean.getName());
             holder.tv_desc.setText(bean.getDesc());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

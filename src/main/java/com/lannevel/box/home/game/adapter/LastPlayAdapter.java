@@ -81,7 +81,7 @@ public class LastPlayAdapter extends RecyclerView.Adapter<LastPlayAdapter.AppIte
                     }
                 }
             });
-           RippleHelper.setRipple(holder.itemView, R.drawable.ripple_bg);
+           RippleHelper.setBackground(holder.itemView, R.drawable.ripple_bg);
         }
     }
 

@@ -198,7 +198,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // s2. Other styles keep the bound background.
                 if (AppConfig.optionStyle.equals("s1") || AppConfig.optionStyle.equals("s2")) {
                     mHolder.ib_answer_btn.setMinimumWidth((int) (DensityUtils.getScreenWidth(mContext) * optionMinWidthPercent));
-                    mHolder.ib_answer_btn.setMinimumHeight(DensityUtils.dpToPx(mContext, 54.0f));
+                    mHolder.ib_answer_btn.setMinimumHeight(DensityUtils.dp2px(mContext, 54.0f));
                     mHolder.ib_answer_btn.setBackgroundResource((answer.getWrong_status() == 1 ? R.drawable.bg_big_winner_option_wrong : R.drawable.bg_big_winner_option_right));
                 }
 
@@ -208,11 +208,11 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // options show the wrong background before any click.
         if (answer.getWrong_mask() == 1) {
             mHolder.ib_answer_btn.setMinimumWidth((int) (DensityUtils.getScreenWidth(mContext) * optionMinWidthPercent));
-            mHolder.ib_answer_btn.setMinimumHeight(DensityUtils.dpToPx(mContext, 54.0f));
+            mHolder.ib_answer_btn.setMinimumHeight(DensityUtils.dp2px(mContext, 54.0f));
             mHolder.ib_answer_btn.setBackgroundResource(R.drawable.bg_big_winner_option_wrong);
         } else {
             mHolder.ib_answer_btn.setMinimumWidth((int) (DensityUtils.getScreenWidth(mContext) * optionMinWidthPercent));
-            mHolder.ib_answer_btn.setMinimumHeight(DensityUtils.dpToPx(mContext, 54.0f));
+            mHolder.ib_answer_btn.setMinimumHeight(DensityUtils.dp2px(mContext, 54.0f));
             mHolder.ib_answer_btn.setBackgroundResource(R.drawable.bg_big_winner_option);
         }
         // The guide goes on an option with wrong_status 0. The preference is written false at
@@ -249,7 +249,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.img_guide_item.setVisibility(View.VISIBLE);
         Objects.equals(AppConfig.guideStyle, "s2");
         RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) holder.img_guide_item.getLayoutParams();
-        lp0.rightMargin = DensityUtils.dpToPx(mContext, 40.0f);
+        lp0.rightMargin = DensityUtils.dp2px(mContext, 40.0f);
         holder.img_guide_item.setLayoutParams(lp0);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.img_guide_item, "scaleX", 1.0f, 1.15f, 1.0f);

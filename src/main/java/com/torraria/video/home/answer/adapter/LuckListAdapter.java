@@ -149,7 +149,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                     Map<String, String> countMap = new HashMap<>();
                     countMap.put("item_id", position + "");
                     countMap.put("status", dayListBean.getBtn_status() + "");
-                    StatisticsTracker.onEvent("u_click_reward_list", countMap);
+                    StatisticsTracker.trackEvent("u_click_reward_list", countMap);
 
                     switch (dayListBean.getBtn_status()){
                         case 0:

@@ -122,7 +122,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // title's current text size.
         list.add(new SpanUtils.SpanItem(questionNums, (int) withdraw2Holder.tv_task_title.getTextSize(), Color.parseColor("#FA6400"), true));
         list.add(new SpanUtils.SpanItem(answerStr, (int) withdraw2Holder.tv_task_title.getTextSize(), Color.parseColor("#FA6400"), true));
-        withdraw2Holder.tv_task_title.setText(SpanUtils.createSpannable(mContext, content, list));
+        withdraw2Holder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
 
         withdraw2Holder.task_progress.setMax(rewardInfoEntity.getProgress());
         withdraw2Holder.task_progress.setProgress(rewardInfoEntity.getSecend_progress());
@@ -180,7 +180,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Outside channel "d", a non-empty cash_num above the current balance stops the
                 // click here with a toast. Double.parseDouble expects cash_num to be a plain
                 // number.
-                if (!Objects.equals(AppConfig.channel, "d") && !TextUtils.isEmpty(rewardInfoEntity.getCash_num()) && AccountManager.getInstance().getBalance() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
+                if (!Objects.equals(AppConfig.channel, "d") && !TextUtils.isEmpty(rewardInfoEntity.getCash_num()) && AccountManager.getInstance().getTotalMoney() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
                     // The tag holds the seconds left as an Integer, written only by a countdown's
                     // onTick. Above 120 seconds the estimate is one question per 10 seconds, so
                     // 300 seconds left gives 30 questions.
@@ -198,7 +198,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // branch is therefore reached only when cash_num is empty, and it opens the
                 // lottery. Channel "d", or enough balance, posts a refresh and opens the withdraw
                 // page.
-                if (!Objects.equals(AppConfig.channel, "d") && (TextUtils.isEmpty(rewardInfoEntity.getCash_num()) || !(AccountManager.getInstance().getBalance() >= Double.parseDouble(rewardInfoEntity.getCash_num())))) {
+                if (!Objects.equals(AppConfig.channel, "d") && (TextUtils.isEmpty(rewardInfoEntity.getCash_num()) || !(AccountManager.getInstance().getTotalMoney() >= Double.parseDouble(rewardInfoEntity.getCash_num())))) {
                     showLotteryView();
                 } else {
                     EventBusManager.getInstance().post(new PersonRefreshMessageEvent(0));
@@ -220,7 +220,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (withdrawHolder.img_guide_item.getVisibility() == View.VISIBLE) {
             withdrawHolder.img_guide_item.clearAnimation();
             withdrawHolder.img_guide_item.setVisibility(View.GONE);
-            SharedPrefsHelper.put("file_answer_data", "key_second_use_step", false);
+            SharedPrefsHelper.putBoolean("file_answer_data", "key_second_use_step", false);
         }
     }
 
@@ -250,8 +250,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String txt = TimeFormatUtils.formatDuration(rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress());
         String content = String.format(mContext.getResources().getString(R.string.withdraw_type_1_tips), txt);
         final ArrayList<SpanUtils.SpanItem> list = new ArrayList<>();
-        list.add(new SpanUtils.SpanItem(txt, DensityUtils.dpToPx(mContext, 13.0f), Color.parseColor("#FA6400"), true));
-        withdrawHolder.tv_task_title.setText(SpanUtils.createSpannable(mContext, content, list));
+        list.add(new SpanUtils.SpanItem(txt, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
+        withdrawHolder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
         // With nothing left to count, any timer inherited from a previous binding is stopped and
         // no new one starts.
         if (rewardInfoEntity.getSecend_progress() == rewardInfoEntity.getProgress()) {
@@ -287,13 +287,13 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String txt = TimeFormatUtils.formatDuration(timeLeft);
                     String content = String.format(mContext.getResources().getString(R.string.withdraw_type_1_tips), txt);
                     list.clear();
-                    list.add(new SpanUtils.SpanItem(txt, DensityUtils.dpToPx(mContext, 13.0f), Color.parseColor("#FA6400"), true));
+                    list.add(new SpanUtils.SpanItem(txt, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
 
                     withdrawHolder.tv_task_title.setTag(timeLeft);
                     // The bar shows elapsed seconds against a max of progress. For example,
                     // progress 600 with 100 seconds left shows 500.
                     withdrawHolder.task_progress.setProgress((rewardInfoEntity.getProgress() - timeLeft));
-                    withdrawHolder.tv_task_title.setText(SpanUtils.createSpannable(mContext, content, list));
+                    withdrawHolder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
 
                 }
 
@@ -318,10 +318,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String cashNum = rewardInfoEntity.getCash_num();
         String content = String.format(mContext.getResources().getString(R.string.withdraw_type_2_tips), cashNum, txt);
         final ArrayList<SpanUtils.SpanItem> list = new ArrayList<>();
-        list.add(new SpanUtils.SpanItem(cashNum, DensityUtils.dpToPx(mContext, 13.0f), Color.parseColor("#FA6400"), true));
-        list.add(new SpanUtils.SpanItem(txt, DensityUtils.dpToPx(mContext, 13.0f), Color.parseColor("#FA6400"), true));
+        list.add(new SpanUtils.SpanItem(cashNum, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
+        list.add(new SpanUtils.SpanItem(txt, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
 
-        withdrawHolder.tv_task_title.setText(SpanUtils.createSpannable(mContext, content, list));
+        withdrawHolder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
         if (rewardInfoEntity.getSecend_progress() == rewardInfoEntity.getProgress()) {
             if (withdrawHolder.cdt != null) {
                 withdrawHolder.cdt.cancel();
@@ -340,12 +340,12 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String cashNum = rewardInfoEntity.getCash_num();
                     String content = String.format(mContext.getResources().getString(R.string.withdraw_type_2_tips), cashNum, txt);
                     list.clear();
-                    list.add(new SpanUtils.SpanItem(cashNum, DensityUtils.dpToPx(mContext, 13.0f), Color.parseColor("#FA6400"), true));
-                    list.add(new SpanUtils.SpanItem(txt, DensityUtils.dpToPx(mContext, 13.0f), Color.parseColor("#FA6400"), true));
+                    list.add(new SpanUtils.SpanItem(cashNum, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
+                    list.add(new SpanUtils.SpanItem(txt, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
 
                     withdrawHolder.tv_task_title.setTag(timeLeft);
                     withdrawHolder.task_progress.setProgress((rewardInfoEntity.getProgress() - timeLeft));
-                    withdrawHolder.tv_task_title.setText(SpanUtils.createSpannable(mContext, content, list));
+                    withdrawHolder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
 
                 }
 
@@ -438,7 +438,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onError(ApiException e) {
                     Logger.debug(TAG, "getLuckyDrawData>>>>onError e " + e);
                     isShow = false;
-                    ToastUtils.showError(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
+                    ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                 }
 
                 public void handleResult(String s) {

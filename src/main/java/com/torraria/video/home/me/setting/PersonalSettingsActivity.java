@@ -38,7 +38,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity implements Acco
         addListener();
         // The manager keeps this activity as a listener until onDestroy removes it. The two calls
         // must stay paired.
-        AccountManager.getInstance().registerListener(this);
+        AccountManager.getInstance().addAccountListener(this);
     }
 
     private void addListener() {
@@ -161,8 +161,8 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity implements Acco
         txt_user_nick_name = (TextView) findViewById(R.id.txt_user_nick_name);
         txt_user_id = (TextView) findViewById(R.id.txt_user_id);
 
-        ImageLoader.loadImage(img_user_avatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar);
-        txt_user_nick_name.setText(AccountManager.getInstance().getNickName());
+        ImageLoader.load(img_user_avatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar);
+        txt_user_nick_name.setText(AccountManager.getInstance().getNickname());
         txt_user_id.setText(AccountManager.getInstance().getUserId());
     }
 
@@ -190,7 +190,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity implements Acco
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate.
-        AccountManager.getInstance().unregisterListener(this);
+        AccountManager.getInstance().removeAccountListener(this);
     }
 
 }

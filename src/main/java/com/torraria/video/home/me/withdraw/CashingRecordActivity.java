@@ -31,7 +31,7 @@ public class CashingRecordActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarHelper.with(this).statusBarColor(R.color.setting_title_bg).darkFont(true).fitsSystem(true).init();
+        ImmersionBarHelper.with(this).statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         findViewById(R.id.btn_personal_settings_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsTracker.track("u_click_close_enter_name", null);
+                StatisticsTracker.trackEvent("u_click_close_enter_name", null);
                 finish();
             }
         });
@@ -201,7 +201,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         // The pre-withdraw event is tracked only after all local checks pass.
         statistics("u_click_withdraw_pre", "wx", txt_withdraw_money.getText().toString(), "", "", false, mFrom);
 
-        final String appId = AccountManager.get().getWeixinId();
+        final String appId = AccountManager.getInstance().getWeixinId();
         Logger.i(TAG, "weixinId=" + appId);
         // With no bound WeChat id, WeChat authorization is started instead of a withdrawal.
         // can_click is reset first because no request follows.
@@ -232,7 +232,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             if (!TextUtils.isEmpty(txt_withdraw_money.getText().toString()) && !loaded.get()) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", tx_type);
-                params.put("yid", AccountManager.get().getYid());
+                params.put("yid", AccountManager.getInstance().getYid());
                 params.put("amount", txt_withdraw_money.getText().toString());
                 params.put("wechat_open_id", appId);
                 final String user_name = txt_user_nick_name.getText().toString();
@@ -280,7 +280,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                     // refreshed, and the page closes when the result dialog is
                                     // dismissed, or at once if data maps to no entity.
                                     if (code == 1 || code == -9999) {
-                                        AccountManager.get().refresh();
+                                        AccountManager.getInstance().refresh();
                                         Gson gson = new Gson();
                                         WithdrawSuccessEntity withdrawSuccessEntity = gson.fromJson(data.toString(), WithdrawSuccessEntity.class);
                                         if (withdrawSuccessEntity != null) {
@@ -325,7 +325,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             params.put("withdraw_success", success + "");
             params.put("withdraw_from", from);
             params.put("withdraw_code", error_code);
-            StatisticsTracker.track(action, params);
+            StatisticsTracker.trackEvent(action, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -360,7 +360,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         txt_withdraw_tips = findViewById(R.id.tv_tips_withdraw);
         // This shows the account total with the 元 suffix, independent of the amount being
         // withdrawn.
-        txt_total_money.setText(AccountManager.get().getTotalMoney() + "元");
+        txt_total_money.setText(AccountManager.getInstance().getTotalMoney() + "元");
         txt_withdraw_money.setText(withdrawMoney);
         if (!TextUtils.isEmpty(tips)) {
             txt_withdraw_tips.setText(Html.fromHtml(tips));
@@ -376,8 +376,8 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             findViewById(R.id.item_phone).setVisibility(View.GONE);
         } else {
             if (need_verify.contains("real_name")) {
-                if (!TextUtils.isEmpty(AccountManager.get().getRealName())) {
-                    txt_user_nick_name.setText(AccountManager.get().getRealName());
+                if (!TextUtils.isEmpty(AccountManager.getInstance().getRealName())) {
+                    txt_user_nick_name.setText(AccountManager.getInstance().getRealName());
                 }
                 findViewById(R.id.item_name).setVisibility(View.VISIBLE);
             } else {
@@ -385,16 +385,16 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             }
             if (need_verify.contains("phone_number")) {
                 findViewById(R.id.item_phone).setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(AccountManager.get().getPhoneNumber())) {
-                    account_phone_text.setText(AccountManager.get().getPhoneNumber());
+                if (!TextUtils.isEmpty(AccountManager.getInstance().getPhoneNumber())) {
+                    account_phone_text.setText(AccountManager.getInstance().getPhoneNumber());
                 }
             } else {
                 findViewById(R.id.item_phone).setVisibility(View.GONE);
             }
             if (need_verify.contains("id_card")) {
                 findViewById(R.id.item_id_card).setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(AccountManager.get().getIdCard())) {
-                    txt_user_card.setText(AccountManager.get().getIdCard());
+                if (!TextUtils.isEmpty(AccountManager.getInstance().getIdCard())) {
+                    txt_user_card.setText(AccountManager.getInstance().getIdCard());
                 }
             } else {
                 findViewById(R.id.item_id_card).setVisibility(View.GONE);
@@ -454,6 +454,6 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarHelper.with(this).statusBarColor(R.color.setting_title_bg).darkFont(true).fitsSystem(true).init();
+        ImmersionBarHelper.with(this).statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 }

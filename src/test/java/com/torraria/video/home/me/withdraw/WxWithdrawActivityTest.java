@@ -60,7 +60,7 @@ public class WxWithdrawActivityTest {
         QuizPages.dialog("提现成功").dismiss();
         AppBoxPages.frames();
         assertTrue(activity.isFinishing());
-        TestBackend.await(() -> AccountManager.getInstance().getMoney() == 2.5);
+        TestBackend.await(() -> AccountManager.getInstance().getTotalMoney() == 2.5);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class WxWithdrawActivityTest {
         activity.findViewById(R.id.tv_withdraw_btn).performClick();
         TestBackend.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertEquals(3.5, AccountManager.getInstance().getMoney(), 0);
+        assertEquals(3.5, AccountManager.getInstance().getTotalMoney(), 0);
     }
 
     @Test
