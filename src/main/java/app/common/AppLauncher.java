@@ -57,13 +57,13 @@ public class AppLauncher {
 
     /** The user deleted recently used apps of this category on the server. */
     public static void onHistoryDeleted(String category) {
-        Logger.log(TAG, "history deleted: " + category);
+        Logger.debug(TAG, "history deleted: " + category);
         needRefresh = true;
     }
 
     private static void open(String type, final String name, int id, String realId, final String linkUrl, String icon,
                              String deeplink, String from, String category) {
-        Logger.log(TAG, "open " + type + " " + id + " from " + from + " category " + category);
+        Logger.debug(TAG, "open " + type + " " + id + " from " + from + " category " + category);
         addHistory(type, name, id, realId, linkUrl, icon, deeplink);
         Context context = BaseApplication.getContext();
         if (!TextUtils.isEmpty(deeplink)) {
@@ -99,7 +99,7 @@ public class AppLauncher {
             }
             historyJson = new JSONObject().put("result", list.toString()).toString();
         } catch (JSONException e) {
-            Logger.log(TAG, "history: " + e.getMessage());
+            Logger.debug(TAG, "history: " + e.getMessage());
         }
     }
 }

@@ -256,7 +256,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     private void playFileMusic() {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetDescriptor == null));
+            Logger.debug("mediaPlayer MusicPlayer", "playFileMusic:" + (assetDescriptor == null));
             // Does nothing while assetDescriptor is null. Otherwise both players get the same
             // descriptor range.
             if (assetDescriptor == null) return;
@@ -273,7 +273,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
 
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetDescriptor == null));
+            Logger.debug("mediaPlayer MusicPlayer", "playFileMusic:" + (assetDescriptor == null));
             if (assetDescriptor == null) return;
             secondaryPlayer.stop();
             secondaryPlayer.reset();
@@ -322,7 +322,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void playUrl(String url) {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl");
+            Logger.debug("mediaPlayer MusicPlayer", "playUrl");
             // looping is set to true before the checks, so even an ignored call leaves it true.
             looping = true;
             if (TextUtils.isEmpty(url)) {
@@ -348,7 +348,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void playFileOnPrimary(AssetFileDescriptor assertDescriptor, boolean isLooper) {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
+            Logger.debug("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
             if (assertDescriptor == null) {
                 return;
             }
@@ -368,7 +368,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     public void playFileOnSecondary(AssetFileDescriptor assertDescriptor, boolean isLooper) {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
+            Logger.debug("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
             if (assertDescriptor == null) {
                 return;
             }
@@ -389,7 +389,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * 音频播放暂停
      */
     public void pause() {
-        Logger.log("mediaPlayer MusicPlayer", "playUrl pause");
+        Logger.debug("mediaPlayer MusicPlayer", "playUrl pause");
         try {
             // Only secondaryPlayer is paused. PAUSE also stops onCompletion from restarting either
             // player.
@@ -407,7 +407,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void stop() {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl stop");
+            Logger.debug("mediaPlayer MusicPlayer", "playUrl stop");
             // The state is set before the message is posted. Without a play thread (the music
             // and effect instances) the players stop here and fresh ones are made ready.
             playState = PLAY_STATE_STOP;
@@ -424,7 +424,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void release() {
         // Without a play thread (the music and effect instances) the players are released here
         // and fresh ones are made ready for the next play.
-        Logger.log("mediaPlayer MusicPlayer", "playUrl release");
+        Logger.debug("mediaPlayer MusicPlayer", "playUrl release");
         try {
             if (playHandler != null)
                 playHandler.sendEmptyMessage(MESSAGE_RELEASE_PLAYERS);

@@ -13,24 +13,12 @@ public final class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, Object msg) {
-        debug(tag, msg);
-    }
-
-    public static void log(String tag, Object msg) {
-        debug(tag, msg);
-    }
-
     public static void print(Object msg) {
         debug(DEFAULT_TAG, msg);
     }
 
     public static void info(String tag, Object msg) {
         Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void i(String tag, Object msg) {
-        info(tag, msg);
     }
 
     public static void error(String tag, Object msg) {
@@ -43,25 +31,5 @@ public final class Logger {
 
     public static void error(Throwable e) {
         error(DEFAULT_TAG, e);
-    }
-
-    public static void e(String tag, Object msg) {
-        error(tag, msg);
-    }
-
-    public static void e(Throwable e) {
-        error(e);
-    }
-
-    public static void logError(String tag, Object msg) {
-        error(tag, msg);
-    }
-
-    public static void logError(Throwable e) {
-        error(e);
-    }
-
-    public static void exception(Throwable e) {
-        error(e);
     }
 }

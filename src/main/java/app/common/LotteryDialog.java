@@ -236,14 +236,14 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.log("LotteryViewNewDialog", "getLuckyDrawData>>>>onError e " + e);
+                        Logger.debug("LotteryViewNewDialog", "getLuckyDrawData>>>>onError e " + e);
                         ToastUtils.show(BaseApplication.getContext(), "抽奖失败", Toast.LENGTH_LONG);
 
                     }
 
                     public void handleLuckyResult(String result) {
 
-                        Logger.log("LotteryViewNewDialog", "getLuckyDrawData>>>>result>>>> " + result);
+                        Logger.debug("LotteryViewNewDialog", "getLuckyDrawData>>>>result>>>> " + result);
                         // Any parse failure, such as a missing code or data field, is swallowed
                         // and no toast is shown.
                         try {
@@ -405,7 +405,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                         default:
                             break;
                     }
-                    Logger.log("LotteryNewDialogView", id + "  " + rotaryIndex + "  " + luckyIndex + "  " + i);
+                    Logger.debug("LotteryNewDialogView", id + "  " + rotaryIndex + "  " + luckyIndex + "  " + i);
                     // On a match the method returns here, so setLuckConfs is not called.
                     return;
                 }

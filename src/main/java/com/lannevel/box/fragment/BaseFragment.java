@@ -73,7 +73,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
 
     private void enterPage() {
         startTime = System.currentTimeMillis();
-        Logger.log("BaseFragment", "enterPage:" + pageId);
+        Logger.debug("BaseFragment", "enterPage:" + pageId);
         HashMap<String, String> extra = new HashMap<>();
         if (getParams() != null) {
             extra.putAll(getParams());
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
         putExtraInfo(false, extra);
         // For example, entering at 10000 ms and leaving at 13500 ms gives a duration of 3500 ms.
         long duration = System.currentTimeMillis() - startTime;
-        Logger.log("BaseFragment", "leavePage:" + pageId + "===duration==" + duration + "======key_extra_scene_info===" + extra.get("local_click_from"));
+        Logger.debug("BaseFragment", "leavePage:" + pageId + "===duration==" + duration + "======key_extra_scene_info===" + extra.get("local_click_from"));
         extra.put("duration", String.valueOf(duration));
         PageDurationRecorder.record(pageId, duration);
         StatisticsTracker.onPageLeave(pageId, extra);

@@ -388,7 +388,7 @@ public class BigWinnerHeaderView extends LinearLayout {
      * table only covers digits 0–9, so num must be in the range 0–999.
      */
     public void showNumbers(int num, LinearLayout container) {
-        Logger.log("VideoHeaderView", ">>setNums num " + num);
+        Logger.debug("VideoHeaderView", ">>setNums num " + num);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The negative margin pulls each following digit 10px to the left so the digits overlap.

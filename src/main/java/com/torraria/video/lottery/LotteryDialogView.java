@@ -92,7 +92,7 @@ public class LotteryDialogView extends View {
     public LotteryDialogView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int densityDpi = this.getResources().getDisplayMetrics().densityDpi;
-        Logger.log("dev", ">>>densityDpi " + densityDpi);
+        Logger.debug("dev", ">>>densityDpi " + densityDpi);
         // Must run before initView, because initView reads sizeScale into viewSize.
         if (densityDpi == 480 || densityDpi == 320) {
             sizeScale = 0.9f;

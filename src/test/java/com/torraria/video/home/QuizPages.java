@@ -42,11 +42,14 @@ public final class QuizPages {
         }
     }
 
-    /** Waits until the option list shows an option reading text and taps it (past the tap guard). */
+    /** Waits until the option list shows an option reading text and taps it (past the tap guard and an account refresh). */
     public static void tapOption(RecyclerView options, String text) {
         View[] found = new View[1];
         TestBackend.await(() -> {
             frames();
+            if (app.common.AnswerStateChecker.isAnswering()) {
+                return false;
+            }
             for (int i = 0; i < options.getChildCount(); i++) {
                 View row = options.getChildAt(i);
                 if (contains(row, text)) {

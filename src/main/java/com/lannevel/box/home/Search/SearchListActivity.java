@@ -200,7 +200,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
                     String responseInfo = (String) result;
-                    Logger.log(TAG, responseInfo);
+                    Logger.debug(TAG, responseInfo);
                     Gson gson = new Gson();
                     SearchEntry systemHotWordEntity = gson.fromJson(responseInfo, SearchEntry.class);
                     // Only code 1 changes the results. Any other code leaves the list and views as
@@ -303,7 +303,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         }
         lay_history.setVisibility(View.VISIBLE);
         tv_del.setVisibility(View.VISIBLE);
-        Logger.log("getHotSearchData4", historyEntities.toString());
+        Logger.debug("getHotSearchData4", historyEntities.toString());
         // This is called repeatedly, so old rows are removed first to avoid duplicates.
         list_history.removeAllViews();
         for (String historyEntity : historyEntities) {
@@ -363,11 +363,11 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
             } else {
                 itemList = null;
             }
-            Logger.log("getHotSearchData1", itemList);
+            Logger.debug("getHotSearchData1", itemList);
             SharedPrefsHelper.putString("key_ad_video", key + type, itemList);
 
         } catch (Exception e) {
-            Logger.log("Exception", e.getMessage());
+            Logger.debug("Exception", e.getMessage());
         }
     }
 
@@ -383,7 +383,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 JSONArray jsonArray = new JSONArray(list);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     historyEntities.add(jsonArray.getString(i));
-                    Logger.log("getHotSearchData2", historyEntities.toString());
+                    Logger.debug("getHotSearchData2", historyEntities.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

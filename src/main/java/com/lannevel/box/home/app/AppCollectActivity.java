@@ -135,7 +135,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                     public void onSuccess(Object data) {
                         super.onSuccess(data);
                         try {
-                            Logger.log(TAG,(String)data);
+                            Logger.debug(TAG,(String)data);
                             refresh.setRefreshing(false);
                             // Collect responses go through parseCollect, unlike the recent-use
                             // list. Keep this parser paired with this endpoint.
@@ -247,7 +247,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                         @Override
                         public void onSuccess(Object data) {
                             super.onSuccess(data);
-                            Logger.log("deleteHistory OnSucceed",(String)data);
+                            Logger.debug("deleteHistory OnSucceed",(String)data);
                             // Success and failure both reload the list and leave edit mode. No
                             // selection is left pointing at entries the server may have removed.
                             getHistoryData();
@@ -262,7 +262,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                         @Override
                         public void onError(ApiException e) {
                             super.onError(e);
-                            Logger.log("deleteHistory OnFailed", e.getMessage());
+                            Logger.debug("deleteHistory OnFailed", e.getMessage());
                             ToastUtils.show(ContextProvider.getContext(),"删除失败，code="+e.getMessage(),Toast.LENGTH_SHORT);
                             getHistoryData();
                             action_field.setVisibility(View.GONE);

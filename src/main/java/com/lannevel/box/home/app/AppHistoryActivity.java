@@ -130,7 +130,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                     public void onSuccess(Object data) {
                         super.onSuccess(data);
                         try {
-                            Logger.log(TAG,(String)data);
+                            Logger.debug(TAG,(String)data);
                             refresh.setRefreshing(false);
                             // The recent-use response is read with HistoryEntry.parse, not
                             // parseCollect. The two endpoints are parsed separately.
@@ -231,7 +231,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                         @Override
                         public void onSuccess(Object data) {
                             super.onSuccess(data);
-                            Logger.log("deleteHistory OnSucceed",(String)data);
+                            Logger.debug("deleteHistory OnSucceed",(String)data);
                             // Whatever the outcome, the list is reloaded and edit mode is closed.
                             getHistoryData();
                             action_field.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                         @Override
                         public void onError(ApiException e) {
                             super.onError(e);
-                            Logger.log("deleteHistory OnFailed", e.getMessage());
+                            Logger.debug("deleteHistory OnFailed", e.getMessage());
                             ToastUtils.show(ContextProvider.getContext(),"删除失败，code="+e.getMessage(),Toast.LENGTH_SHORT);
                             getHistoryData();
                             action_field.setVisibility(View.GONE);

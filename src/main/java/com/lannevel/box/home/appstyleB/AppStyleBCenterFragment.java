@@ -197,14 +197,14 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
 
         @Override
         public List<AppCenterBEntry.DataBeanX.CategoryListBean> parseResponse(JSONObject responseBody) {
-            Logger.log(TAG,responseBody.toString());
+            Logger.debug(TAG,responseBody.toString());
             try{
                 // Any exception from parsing or from reading the data and its category list is
                 // caught and logged.
                 AppCenterBEntry appCenterAEntry = new Gson().fromJson(responseBody.toString(), AppCenterBEntry.class);
               return   appCenterAEntry.getData().getCategory_list();
             }catch (Exception e){
-                Logger.log(TAG,e.getMessage());
+                Logger.debug(TAG,e.getMessage());
             }
             // On failure null is returned, not an empty list.
             return null;
@@ -220,7 +220,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
 
         @Override
         public void onLoadError(int errorCode, String errorMsg) {
-            Logger.log(TAG,errorMsg);
+            Logger.debug(TAG,errorMsg);
         }
     }
 }

@@ -187,7 +187,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
 
         @Override
         public List<AppCenterDEntry.DataBeanX.CategoryListBean> parseResponse(JSONObject jsonObject) {
-            Logger.log(TAG, jsonObject.toString());
+            Logger.debug(TAG, jsonObject.toString());
             // This stays null if parsing throws, including when getData() is missing. The error is
             // logged and null is returned.
             List<AppCenterDEntry.DataBeanX.CategoryListBean> list = null;
@@ -195,14 +195,14 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
                 AppCenterDEntry bean = new Gson().fromJson(jsonObject.toString(), AppCenterDEntry.class);
                 list = bean.getData().getCategory_list();
             } catch (Exception e) {
-                Logger.log(TAG, e.getMessage());
+                Logger.debug(TAG, e.getMessage());
             }
             return list;
         }
 
         @Override
         public void onLoadError(int errorCode, String errorMsg) {
-            Logger.log(TAG, errorMsg);
+            Logger.debug(TAG, errorMsg);
         }
 
         @Override

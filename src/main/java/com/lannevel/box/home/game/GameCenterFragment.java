@@ -315,7 +315,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
 
         @Override
         public void onViewAttachedToWindow(View v) {
-            Logger.log("dbg", "onViewAttachedToWindow::::isWindowAttached:");
+            Logger.debug("dbg", "onViewAttachedToWindow::::isWindowAttached:");
             if (isUserVisible) {
                 showFeedReadTimeView();
             }
@@ -323,7 +323,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            Logger.log("dbg", "onViewDetachedFromWindow");
+            Logger.debug("dbg", "onViewDetachedFromWindow");
             if (isUserVisible) {
                 hideFeedReadTimeView();
             }
@@ -381,7 +381,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
 
         @Override
         public List<GameCenterEntry.DataBean.GameListBean> parseResponse(JSONObject data) {
-            Logger.log("GameCenterFragment", data.toString());
+            Logger.debug("GameCenterFragment", data.toString());
             GameCenterEntry gameCenterEntry = new Gson().fromJson(data.toString(), GameCenterEntry.class);
             List<GameCenterEntry.DataBean.GameListBean> category = gameCenterEntry.getData().getCategory();
             if (category != null) {
@@ -391,7 +391,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
                 // The title goes in first so that the category insert at index 0 pushes it behind
                 // the categories.
                 gameCenterEntry.getData().getGame_list().add(0,more_list);
-                Logger.log("GameCenterFragment", category.size() + "   ");
+                Logger.debug("GameCenterFragment", category.size() + "   ");
                 gameCenterEntry.getData().getGame_list().addAll(0, category);
             }
 
@@ -411,7 +411,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
             if (mAdapter != null) {
                 // Logs the first position of the new batch, counting from 1, together with the
                 // total. For example, size 20 and completedCount 10 log 11 and 20.
-                Logger.log("GameCenterFragment", size - completedCount + 1 + "    " + size);
+                Logger.debug("GameCenterFragment", size - completedCount + 1 + "    " + size);
                 // A full refresh covers both the rows parseData added and any history row inserted
                 // at the front.
                 mAdapter.notifyDataSetChanged();

@@ -275,7 +275,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     private void refreshHistory(String value) {
         try {
             JSONObject jsonObject = new JSONObject(value);
-            Logger.log(TAG, "value  " + value);
+            Logger.debug(TAG, "value  " + value);
             String result = jsonObject.optString("result");
             if (TextUtils.isEmpty(result)) {
                 lay_history.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
 
             }
         } catch (Exception e) {
-            Logger.log(TAG, "Exception  " + e.getMessage());
+            Logger.debug(TAG, "Exception  " + e.getMessage());
         }
     }
 
@@ -324,9 +324,9 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
      * login prompt. The id stays INVISIBLE so it keeps its space, and the counters reset to 0.
      */
     private void refreshAccountState() {
-        Logger.log("refreshAccountState", "" + AccountManager.getInstance().isLoggedIn());
-        Logger.log("refreshAccountState", AccountManager.getInstance().getUserId());
-        Logger.log("refreshAccountState", AccountManager.getInstance().getUserName());
+        Logger.debug("refreshAccountState", "" + AccountManager.getInstance().isLoggedIn());
+        Logger.debug("refreshAccountState", AccountManager.getInstance().getUserId());
+        Logger.debug("refreshAccountState", AccountManager.getInstance().getUserName());
         if (AccountManager.getInstance().isLoggedIn()) {
             user_name.setVisibility(View.VISIBLE);
             user_id.setVisibility(View.VISIBLE);

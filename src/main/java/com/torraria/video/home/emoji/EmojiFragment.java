@@ -309,7 +309,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
 
             @Override
             public void onError(ApiException e) {
-                Logger.exception(e);
+                Logger.error(e);
                 Logger.info(TAG, "onError question=e " + e);
                 set404Visibility(true);
             }

@@ -129,7 +129,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.d(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
+        Logger.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
         AnswerVideoPlayer.isFragmentVisible = isVisibleToUser;
         // The first entry is skipped here; after that, each return to the page refreshes the
         // status bar, coins and cash-out icon.
@@ -190,7 +190,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         loadData("0", "");
         AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
-        Logger.d("setUserVisibleHint", ">>onCreateView ");
+        Logger.debug("setUserVisibleHint", ">>onCreateView ");
         EventBusManager.getInstance().register(this);
         return rootView;
     }
@@ -409,7 +409,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadData(String is_relive, String question_id) {
         answerDialogShowing = false;
-        Logger.d("setUserVisibleHint", ">>loadData ");
+        Logger.debug("setUserVisibleHint", ">>loadData ");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             set404Visibility(true);
             return;
@@ -424,7 +424,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             }
 
             public void handleResponse(String response) {
-                Logger.d(TAG, "question=" + response);
+                Logger.debug(TAG, "question=" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // code 1 carries a question, and -404 means there are no more, so the end text
@@ -510,7 +510,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                         int decorationCount = recycler_question.getItemDecorationCount();
                         for (int i = decorationCount - 1; i >= 0; i--) {
                             recycler_question.removeItemDecorationAt(i);
-                            Logger.d("PictureFragmentscreen", "removeItemDecorationAt " + i);
+                            Logger.debug("PictureFragmentscreen", "removeItemDecorationAt " + i);
                         }
                         if (answerListBeanList.size() >= 3) {
                             recycler_question.addItemDecoration(threeOptionGap);
@@ -535,8 +535,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                         Toast.makeText(BaseApplication.getContext(), TextUtils.isEmpty(jsonObject.optString("message")) ? "请重试" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Logger.logError(TAG, e);
-                    Logger.d(TAG, "onError =e " + e);
+                    Logger.error(TAG, e);
+                    Logger.debug(TAG, "onError =e " + e);
                     set404Visibility(true);
                     e.printStackTrace();
                 }
@@ -544,8 +544,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(ApiException e) {
-                Logger.logError(e);
-                Logger.d(TAG, "onError question=e " + e);
+                Logger.error(e);
+                Logger.debug(TAG, "onError question=e " + e);
                 set404Visibility(true);
             }
         });
@@ -598,7 +598,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        Logger.d(TAG, "onPause " + mCurrentUrl);
+        Logger.debug(TAG, "onPause " + mCurrentUrl);
         if (!TextUtils.isEmpty(mCurrentUrl)) {
             pauseMusic();
         }
@@ -611,7 +611,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG, "onDestroy ");
+        Logger.debug(TAG, "onDestroy ");
         AudioPlayer.getSharedInstance().release();
     }
 
@@ -697,7 +697,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             lay_pick.setVisibility(View.VISIBLE);
             pick_data.clear();
             answer_datas.clear();
-            Logger.d("pick_data", questionEntity.getData().getSelect_list() + "  ");
+            Logger.debug("pick_data", questionEntity.getData().getSelect_list() + "  ");
             pick_data.addAll(questionEntity.getData().getSelect_list());
 
             count = questionEntity.getData().getSelect_count();//选择的个数
@@ -757,13 +757,13 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void accountStateChange() {
-        Logger.d(TAG, "accountStateChange");
+        Logger.debug(TAG, "accountStateChange");
         loadData("0", "0");
     }
 
     @Override
     public void updateAccountInfo() {
-        Logger.d(TAG, "updateAccountInfo");
+        Logger.debug(TAG, "updateAccountInfo");
         updateCoin();
         updateDayCashout();
     }
@@ -791,7 +791,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
 
                             public void handleResponse(String response) {
                                 super.onSuccess(response);
-                                Logger.d("get_atmosphere_info", response);
+                                Logger.debug("get_atmosphere_info", response);
                                 try {
                                     if (ClickGuard.isFastClick()) return;
                                     AtmosphereInfoEntry atmosphereInfoEntry = new Gson().fromJson(response, AtmosphereInfoEntry.class);
@@ -805,7 +805,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                                         });
                                     }
                                 } catch (Exception e) {
-                                    Logger.d("get_atmosphere_info", e.getMessage());
+                                    Logger.debug("get_atmosphere_info", e.getMessage());
                                 }
                             }
 
@@ -830,7 +830,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         public void onWatchAd() {
             if (fragmentRef == null || fragmentRef.get() == null)
                 return;
-            Logger.d(TAG, "onWatchAd");
+            Logger.debug(TAG, "onWatchAd");
             if (fragmentRef.get().questionEntity == null) {
                 fragmentRef.get().loadData("0", "0");
             } else {
@@ -846,7 +846,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         public void onReward() {
             if (fragmentRef == null || fragmentRef.get() == null)
                 return;
-            Logger.d(TAG, "onReward");
+            Logger.debug(TAG, "onReward");
             fragmentRef.get().loadData("0", "0");
             AudioPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             // playCoin makes the next audio question wait 1500 ms. The coin Lottie's end handler
@@ -861,7 +861,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         public void onRewardDouble() {
             if (fragmentRef == null || fragmentRef.get() == null)
                 return;
-            Logger.d(TAG, "onRewardDouble");
+            Logger.debug(TAG, "onRewardDouble");
             fragmentRef.get().loadData("0", "0");
             fragmentRef.get().mTitleView.setCanUpdateCoin(true);
             AudioPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
@@ -874,7 +874,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         public void onJump() {
             if (fragmentRef == null || fragmentRef.get() == null)
                 return;
-            Logger.d(TAG, "onJump");
+            Logger.debug(TAG, "onJump");
             fragmentRef.get().loadData("0", "0");
             fragmentRef.get().mTitleView.setCanUpdateCoin(true);
             fragmentRef.get().updateCoin();
@@ -929,7 +929,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             map.put("answer_id", answerListBeanList.get(id).getAnswer_id());
-            Logger.d(TAG, "question_id=" + answerListBeanList.get(id).getAnswer_id() + "answer=" + id);
+            Logger.debug(TAG, "question_id=" + answerListBeanList.get(id).getAnswer_id() + "answer=" + id);
         }
         // Zero the countdown and clear the pending-timeout flag before sending, so a later
         // onResume or startCdt can't submit a second timeout for this question.
@@ -952,7 +952,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             }
 
             public void handleResponse(String response) {
-                Logger.d(TAG, "submitAnswer=" + response);
+                Logger.debug(TAG, "submitAnswer=" + response);
                 loaded.set(false);
                 answer_datas.clear();
                 // Blocks onResume from restarting audio while the result dialog is up. The next
@@ -975,13 +975,13 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                             // correct.
                             map.put("correct_count", "" + (questionEntity.getData().getGame_level() + 1));
                             StatisticsTracker.trackEvent("b_submit_correct", map);
-                            Logger.d("cchen", questionEntity.getData().getTotal_game_count() + " report count " + (questionEntity.getData().getGame_level() + 1));
+                            Logger.debug("cchen", questionEntity.getData().getTotal_game_count() + " report count " + (questionEntity.getData().getGame_level() + 1));
                         }
                     } else {
                         DialogManager.showErrorDialog(getActivity(), jsonObject.optString("message"), onAnswerListener);
                     }
                 } catch (Exception e) {
-                    Logger.d(TAG, "submitAnswer error:" + e.getMessage());
+                    Logger.debug(TAG, "submitAnswer error:" + e.getMessage());
                     DialogManager.showErrorDialog(getActivity(), "数据异常", onAnswerListener);
                 }
             }
@@ -1148,7 +1148,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         initImmersionBar();
         updateCoin();
         updateDayCashout();
-        Logger.d(TAG, "onResume isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
+        Logger.debug(TAG, "onResume isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         // Audio is not restarted while an answer result dialog is showing.
         if (!TextUtils.isEmpty(mCurrentUrl)
                 && getUserVisibleHint()
@@ -1257,17 +1257,17 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
-                        Logger.d("getLuckData", e.toString());
+                        Logger.debug("getLuckData", e.toString());
                     }
 
                     public void handleResponse(String response) {
                         super.onSuccess(response);
-                        Logger.d("getLuckData", response);
+                        Logger.debug("getLuckData", response);
                         try {
                             LuckListEntry luckListEntry = new Gson().fromJson(response, LuckListEntry.class);
                             DialogManager.showLuckDialog(getContext(), luckListEntry);
                         } catch (Exception e) {
-                            Logger.d("getLuckData", e.getMessage());
+                            Logger.debug("getLuckData", e.getMessage());
                         }
                     }
                 });

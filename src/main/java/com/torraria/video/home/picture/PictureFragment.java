@@ -217,7 +217,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadData(String is_relive, String question_id) {
         answerDialogShowing = false;
-        Logger.d("setUserVisibleHint", ">>loadData ");
+        Logger.debug("setUserVisibleHint", ">>loadData ");
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             set404Visibility(true);
             return;
@@ -230,7 +230,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                 {
 
                     String question = (String) result;
-                    Logger.d(TAG, "question=" + question);
+                    Logger.debug(TAG, "question=" + question);
 
                     try {
                         final JSONObject json = new JSONObject(question);
@@ -322,7 +322,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                             // the gaps would add up.
                             for (int i = recycler_question.getItemDecorationCount() - 1; i >= 0; i--) {
                                 recycler_question.removeItemDecorationAt(i);
-                                Logger.d("PictureFragmentscreen", "removeItemDecorationAt " + i);
+                                Logger.debug("PictureFragmentscreen", "removeItemDecorationAt " + i);
                             }
                             if (answerListBeanList.size() >= 3) {
                                 recycler_question.addItemDecoration(threeOptionGap);
@@ -344,8 +344,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                             Toast.makeText(BaseApplication.getContext(), TextUtils.isEmpty(json.optString("message")) ? "请重试" : json.optString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        Logger.e(TAG, e);
-                        Logger.d(TAG, "onError =e " + e);
+                        Logger.error(TAG, e);
+                        Logger.debug(TAG, "onError =e " + e);
                         set404Visibility(true);
                         e.printStackTrace();
                     }
@@ -354,8 +354,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(ApiException e) {
-                Logger.e(e);
-                Logger.d(TAG, "onError question=e " + e);
+                Logger.error(e);
+                Logger.debug(TAG, "onError question=e " + e);
                 set404Visibility(true);
             }
         });
@@ -426,7 +426,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
 
-        Logger.d(TAG, "onPause " + mCurrentUrl);
+        Logger.debug(TAG, "onPause " + mCurrentUrl);
         if (!TextUtils.isEmpty(mCurrentUrl)) {
             pauseMusic();
         }
@@ -439,7 +439,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG, "onDestroy ");
+        Logger.debug(TAG, "onDestroy ");
         AudioPlayer.getSharedInstance().release();
     }
 
@@ -532,7 +532,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             lay_pick.setVisibility(View.VISIBLE);
             pick_data.clear();
             answer_datas.clear();
-            Logger.d("pick_data", questionEntity.getData().getSelect_list() + "  ");
+            Logger.debug("pick_data", questionEntity.getData().getSelect_list() + "  ");
             pick_data.addAll(questionEntity.getData().getSelect_list());
             count = questionEntity.getData().getSelect_count();
             answerAdapter.setCount(count);
@@ -685,12 +685,12 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                     .setListener(new GuideListener() {
                         @Override
                         public void onShowed(GuideController controller) {
-                            Logger.d("level_guide", "show");
+                            Logger.debug("level_guide", "show");
                         }
 
                         @Override
                         public void onRemoved(GuideController controller) {
-                            Logger.d("level_guide", "remove");
+                            Logger.debug("level_guide", "remove");
                             getLuckData();
                         }
                     })
@@ -743,14 +743,14 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void accountStateChange() {
-        Logger.d(TAG, "accountStateChange");
+        Logger.debug(TAG, "accountStateChange");
         loadData("0", "0");
         showLotteryView();
     }
 
     @Override
     public void updateAccountInfo() {
-        Logger.d(TAG, "updateAccountInfo");
+        Logger.debug(TAG, "updateAccountInfo");
         updateCoin();
         updateDayCashout();
         refreshTask();
@@ -851,7 +851,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
         } else {
             params.put("answer_id", answerListBeanList.get(position).getAnswer_id());
-            Logger.d(TAG, "question_id=" + answerListBeanList.get(position).getAnswer_id() + "answer=" + position);
+            Logger.debug(TAG, "question_id=" + answerListBeanList.get(position).getAnswer_id() + "answer=" + position);
         }
         // Clearing countTimer and isTimerOff stops startCdt from sending a second timeout for this
         // question.
@@ -873,7 +873,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(Object result) {
                 {
                     String submit = (String) result;
-                    Logger.d(TAG, "submitAnswer=" + submit);
+                    Logger.debug(TAG, "submitAnswer=" + submit);
                     // Cleared before parsing, so a malformed response still lets the user answer
                     // again.
                     loaded.set(false);
@@ -897,13 +897,13 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                                 // "5".
                                 params.put("correct_count", questionEntity.getData().getGame_level() + 1 + "");
                                 StatisticsTracker.trackEvent("b_submit_correct", params);
-                                Logger.d("cchen", questionEntity.getData().getTotal_game_count() + " report count " + (questionEntity.getData().getGame_level() + 1));
+                                Logger.debug("cchen", questionEntity.getData().getTotal_game_count() + " report count " + (questionEntity.getData().getGame_level() + 1));
                             }
                         } else {
                             DialogManager.showErrorDialog(getActivity(), json.optString("message"), onAnswerListener);
                         }
                     } catch (Exception e) {
-                        Logger.d(TAG, "submitAnswer error:" + e.getMessage());
+                        Logger.debug(TAG, "submitAnswer error:" + e.getMessage());
                         DialogManager.showErrorDialog(getActivity(), "数据异常", onAnswerListener);
                     }
                 }
@@ -935,7 +935,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onWatchAd() {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.d(TAG, "onWatchAd");
+                Logger.debug(TAG, "onWatchAd");
                 if (fragmentRef.get().questionEntity == null) {
                     fragmentRef.get().loadData("0", "0");
                 } else {
@@ -951,7 +951,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         public void onReward() {
 
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.d(TAG, "onReward");
+                Logger.debug(TAG, "onReward");
                 fragmentRef.get().loadData("0", "0");
                 AudioPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
                 // Read by loadData's success callback to delay the next mp3 question by 1500 ms.
@@ -966,7 +966,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onRewardDouble() {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.d(TAG, "onRewardDouble");
+                Logger.debug(TAG, "onRewardDouble");
                 fragmentRef.get().loadData("0", "0");
                 fragmentRef.get().mTitleView.setCanUpdateCoin(true);
                 AudioPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
@@ -979,7 +979,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onJump() {
             if (fragmentRef != null && fragmentRef.get() != null) {
-                Logger.d(TAG, "onJump");
+                Logger.debug(TAG, "onJump");
                 fragmentRef.get().loadData("0", "0");
                 fragmentRef.get().mTitleView.setCanUpdateCoin(true);
                 fragmentRef.get().updateCoin();
@@ -1046,7 +1046,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
         updateCoin();
         updateDayCashout();
-        Logger.d(TAG, "onResume isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
+        Logger.debug(TAG, "onResume isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         // Question audio resumes only with a stored URL, while visible, when the shared player is
         // idle, and when no result dialog is showing.
         if (!TextUtils.isEmpty(mCurrentUrl) && getUserVisibleHint() == true && !AudioPlayer.getSharedInstance().isPrimaryPlaying()) {
@@ -1134,7 +1134,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
         showNewUserGuideDialog();
 
-        Logger.d("setUserVisibleHint", ">>onCreateView ");
+        Logger.debug("setUserVisibleHint", ">>onCreateView ");
         EventBusManager.getInstance().register(this);
         refreshTask();
         showLotteryView();
@@ -1149,7 +1149,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.d(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
+        Logger.debug(TAG, "setUserVisibleHint isVisible " + isVisibleToUser);
         AnswerVideoPlayer.isFragmentVisible = isVisibleToUser;
         if (isVisibleToUser && isFirstEnter == false) {
             initImmersionBar();
@@ -1401,19 +1401,19 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                     public void onSuccess(Object result) {
                         String question = (String) result;
                         super.onSuccess(question);
-                        Logger.d("getLuckData", question);
+                        Logger.debug("getLuckData", question);
                         try {
                             LuckListEntry luckListEntry = new Gson().fromJson(question, LuckListEntry.class);
                             DialogManager.showLuckDialog(getContext(), luckListEntry);
                         } catch (Exception e) {
-                            Logger.d("getLuckData", e.getMessage());
+                            Logger.debug("getLuckData", e.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
-                        Logger.d("getLuckData", e.toString());
+                        Logger.debug("getLuckData", e.toString());
                     }
                 });
     }
@@ -1461,7 +1461,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onSuccess(Object result) {
                         String mResult = (String) result;
-                        Logger.d(TAG, "getLuckyDrawData>>>>result>>>> " + mResult);
+                        Logger.debug(TAG, "getLuckyDrawData>>>>result>>>> " + mResult);
                         LotteryEntity luckListEntry = GsonUtils.fromJson(mResult, LotteryEntity.class);
                         if (luckListEntry.getCode() == 1) {
                             showLotteryRecycler(luckListEntry);
@@ -1470,7 +1470,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.d(TAG, "getLuckyDrawData>>>>onError e " + e);
+                        Logger.debug(TAG, "getLuckyDrawData>>>>onError e " + e);
                     }
                 });
     }

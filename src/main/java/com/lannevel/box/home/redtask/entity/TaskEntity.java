@@ -43,7 +43,7 @@ public class TaskEntity implements Serializable {
                 // optJSONObject gives null for an element that is not an object; toString on it
                 // then throws, and the catch below ends the parse.
                 JSONObject jsonObject = array.optJSONObject(index);
-                Logger.log("task_entry", jsonObject.toString());
+                Logger.debug("task_entry", jsonObject.toString());
                 TaskEntity taskEntity = new TaskEntity();
                 taskEntity.setBtn_desc(jsonObject.optString("btn_desc",""));
                 taskEntity.setDesc(jsonObject.optString("desc",""));
@@ -95,7 +95,7 @@ public class TaskEntity implements Serializable {
                     JSONArray data_array = jsonObject.optJSONArray("data_list");
 
                     if (data_array != null) {
-                        Logger.log("task_entry", ""+ data_array.length());
+                        Logger.debug("task_entry", ""+ data_array.length());
                         List<DataItem> data_array_list = new ArrayList<>();
                         for (int i = 0; i < data_array.length(); i++) {
                             JSONObject data_array_obj = data_array.optJSONObject(i);
@@ -111,7 +111,7 @@ public class TaskEntity implements Serializable {
                                 // Kept as a String, unlike the int status of the outer task; a
                                 // numeric JSON value is turned into its text form.
                                 sing_array_item.status = data_array_obj.optString("status");
-                                Logger.log("task_entry", "" + sing_array_item.toString());
+                                Logger.debug("task_entry", "" + sing_array_item.toString());
                                 data_array_list.add(sing_array_item);
                             }
                         }
@@ -126,10 +126,10 @@ public class TaskEntity implements Serializable {
                 // and a null data_list.
                 list.add(taskEntity);
             }
-            Logger.log("task_entry", list.size() + "  ");
+            Logger.debug("task_entry", list.size() + "  ");
             return list;
         } catch (Exception e) {
-            Logger.log("task_entry", e.getMessage());
+            Logger.debug("task_entry", e.getMessage());
             return list;
         }
 

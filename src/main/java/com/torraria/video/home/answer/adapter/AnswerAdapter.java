@@ -83,7 +83,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
      */
     @Override
     public int getItemCount() {
-        Logger.log("getItemCount",count+" ");
+        Logger.debug("getItemCount",count+" ");
         return count;
     }
 

@@ -56,7 +56,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addItemHandGuide(String right_answer) {
         isSecondStep = SharedPrefsHelper.getBoolean("file_answer_data", "key_second_use_step", true);
-        Logger.log("addItemHandGuide", ">>>isSecondStep " + isSecondStep);
+        Logger.debug("addItemHandGuide", ">>>isSecondStep " + isSecondStep);
         if (isSecondStep) {
             this.right_answer = right_answer;
             notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        Logger.log(TAG, "AnswerListAdapter " + "onCreateViewHolder ");
+        Logger.debug(TAG, "AnswerListAdapter " + "onCreateViewHolder ");
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.answer_item_layout, viewGroup, false);
         AnswerHolder myHolder = new AnswerHolder(view);
@@ -115,7 +115,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        Logger.log(TAG, "AnswerListAdapter " + "onBindViewHolder ");
+        Logger.debug(TAG, "AnswerListAdapter " + "onBindViewHolder ");
         if (answerListBeanList == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The cast holds because onCreateViewHolder only creates AnswerHolder.
         final AnswerHolder answerHolder = (AnswerHolder) viewHolder;
         AnswerModule answerListBean = answerListBeanList.get(position);
-        Logger.log(TAG, "AnswerListAdapter " + "handleAnswer answerListBean " + answerListBean.getAnswer_name());
+        Logger.debug(TAG, "AnswerListAdapter " + "handleAnswer answerListBean " + answerListBean.getAnswer_name());
         answerHolder.ib_answer_btn.setText(answerListBean.getAnswer_name());
 
         // Holders are recycled, so the selection a tap sets is cleared on every bind.
@@ -139,12 +139,12 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         answerHolder.ib_answer_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log(TAG, "handleAnswer answerListBean.getWrong_status():" + answerListBean.getWrong_status());
+                Logger.debug(TAG, "handleAnswer answerListBean.getWrong_status():" + answerListBean.getWrong_status());
                 // Greyed-out options ignore taps.
                 if (answerListBean.getWrong_mask() == 1) {
                     return;
                 }
-                Logger.log(TAG, "handleAnswer item click:" + position);
+                Logger.debug(TAG, "handleAnswer item click:" + position);
                 // Selection and guide removal happen only when a listener is set. The background
                 // below changes either way.
                 if (onAnswerItemClickListner != null) {
@@ -264,8 +264,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        Logger.log(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList " + answerListBeanList);
-        Logger.log(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList.size() " + answerListBeanList.size());
+        Logger.debug(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList " + answerListBeanList);
+        Logger.debug(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList.size() " + answerListBeanList.size());
 
         return answerListBeanList == null ? 0 : answerListBeanList.size();
     }

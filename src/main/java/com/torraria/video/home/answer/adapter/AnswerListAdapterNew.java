@@ -53,7 +53,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
      */
     public void addItemHandGuide(String right_answer) {
         isSecondStep = SharedPrefsHelper.getBoolean("file_answer_data", "key_second_use_step", true);
-        Logger.log("addItemHandGuide", ">>>isSecondStep " + isSecondStep);
+        Logger.debug("addItemHandGuide", ">>>isSecondStep " + isSecondStep);
         if (isSecondStep) {
             this.right_answer = right_answer;
             notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        Logger.log(TAG, "AnswerListAdapter " + "onCreateViewHolder ");
+        Logger.debug(TAG, "AnswerListAdapter " + "onCreateViewHolder ");
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.answer_item_layout_new, viewGroup, false);
         AnswerHolder myHolder = new AnswerHolder(view);
@@ -90,7 +90,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        Logger.log(TAG, "AnswerListAdapter " + "onBindViewHolder ");
+        Logger.debug(TAG, "AnswerListAdapter " + "onBindViewHolder ");
         if (answerListBeanList == null) {
             return;
         }
@@ -106,11 +106,11 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
         // The cast holds because onCreateViewHolder only creates AnswerHolder.
         final AnswerHolder answerHolder = (AnswerHolder) viewHolder;
         AnswerModule answerListBean = answerListBeanList.get(position);
-        Logger.log(TAG, "AnswerListAdapter " + "handleAnswer answerListBean " + answerListBean.getAnswer_name());
+        Logger.debug(TAG, "AnswerListAdapter " + "handleAnswer answerListBean " + answerListBean.getAnswer_name());
         answerHolder.tv_answer.setText(answerListBean.getAnswer_name());
 
         if (position % 2 == 1) {
-            Logger.log(TAG, "AnswerListAdapter " + "position " + position);
+            Logger.debug(TAG, "AnswerListAdapter " + "position " + position);
             answerHolder.itemView.setBackgroundResource(R.drawable.answer_btn_selector_right_new);
         } else {
             answerHolder.itemView.setBackgroundResource(R.drawable.answer_btn_selector_left_new);
@@ -123,12 +123,12 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
         answerHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log(TAG, "handleAnswer answerListBean.getWrong_status():" + answerListBean.getWrong_status());
+                Logger.debug(TAG, "handleAnswer answerListBean.getWrong_status():" + answerListBean.getWrong_status());
                 // Greyed-out options ignore taps.
                 if (answerListBean.getWrong_mask() == 1) {
                     return;
                 }
-                Logger.log(TAG, "handleAnswer item click:" + position);
+                Logger.debug(TAG, "handleAnswer item click:" + position);
                 // The text turns white on any unmasked tap, even when no listener is set.
                 answerHolder.tv_answer.setTextColor(mContext.getResources().getColor(R.color.white));
                 // Selection and guide removal need a listener. The correct/wrong background below
@@ -219,8 +219,8 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        Logger.log(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList " + answerListBeanList);
-        Logger.log(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList.size() " + answerListBeanList.size());
+        Logger.debug(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList " + answerListBeanList);
+        Logger.debug(TAG, "AnswerListAdapter " + " getItemCount answerListBeanList.size() " + answerListBeanList.size());
 
         return answerListBeanList == null ? 0 : answerListBeanList.size();
     }

@@ -73,7 +73,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The preference defaults to true when it has never been written, so the first run shows
         // the hand guide. The preference is set to false once the guide is shown or removed.
         isSecondStep = SharedPrefsHelper.getBoolean("file_answer_data", "key_second_use_step", true);
-        Logger.log("addItemHandGuide", ">>>isSecondStep " + isSecondStep);
+        Logger.debug("addItemHandGuide", ">>>isSecondStep " + isSecondStep);
         // When the flag is false, nothing is stored and no rebind happens.
         if (isSecondStep) {
             right_answer = str_right_answer;
@@ -114,7 +114,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Logger.log(TAG, TAG + " onCreateViewHolder ");
+        Logger.debug(TAG, TAG + " onCreateViewHolder ");
         View itemLayout = LayoutInflater.from(mContext).inflate(R.layout.big_winner_answer_item_layout, parent, false);
         AnswerHolder viewHolder = new AnswerHolder(itemLayout);
         // Every row is at least half the screen wide, whatever its text.
@@ -124,7 +124,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Logger.log(TAG, TAG + " onBindViewHolder ");
+        Logger.debug(TAG, TAG + " onBindViewHolder ");
         if (answerListBeanList == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         final AnswerHolder mHolder = (AnswerHolder) holder;
 
         final AnswerModule answer = answerListBeanList.get(position);
-        Logger.log(TAG, TAG + " handleAnswer answerListBean " + answer.getAnswer_name());
+        Logger.debug(TAG, TAG + " handleAnswer answerListBean " + answer.getAnswer_name());
 
         mHolder.ib_answer_btn.setText(answer.getAnswer_name());
         // Holders are recycled, so a selection left by an earlier click must be cleared.
@@ -159,13 +159,13 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
 
-                Logger.log(TAG, "handleAnswer answerListBean.getWrong_status():" + answer.getWrong_status());
+                Logger.debug(TAG, "handleAnswer answerListBean.getWrong_status():" + answer.getWrong_status());
                 // Masked options ignore clicks entirely: no rate, no callback and no background
                 // change.
                 if (answer.getWrong_mask() == 1) {
                     return;
                 }
-                Logger.log(TAG, "handleAnswer item click:" + position);
+                Logger.debug(TAG, "handleAnswer item click:" + position);
                 if (AppConfig.answerStyle.equals("s1")) {
                     if (answer.getWrong_status() == 1) {
                         // In answer style s1 a wrong option shows a random 5–10% rate and puts the
@@ -278,8 +278,8 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        Logger.log(TAG, TAG + "  getItemCount answerListBeanList " + answerListBeanList);
-        Logger.log(TAG, TAG + "  getItemCount answerListBeanList.size() " + answerListBeanList.size());
+        Logger.debug(TAG, TAG + "  getItemCount answerListBeanList " + answerListBeanList);
+        Logger.debug(TAG, TAG + "  getItemCount answerListBeanList.size() " + answerListBeanList.size());
         // A null list counts as zero rows.
         return answerListBeanList == null ? 0 : answerListBeanList.size();
     }

@@ -202,7 +202,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
             public void handleRewardResponse(String result){
                 super.onSuccess(result);
                 try {
-                    Logger.log("getRewardData", result);
+                    Logger.debug("getRewardData", result);
                     // Gson returns null for an empty body. The failure that follows is caught and
                     // only logged.
                     LuckRewardEntry entry = new Gson().fromJson(result, LuckRewardEntry.class);
@@ -216,7 +216,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                     }
 
                 }catch(Exception ex) {
-                    Logger.log("getRewardData", ex.getMessage());
+                    Logger.debug("getRewardData", ex.getMessage());
                 }
             }
         });

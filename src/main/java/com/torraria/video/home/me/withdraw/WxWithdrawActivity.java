@@ -74,7 +74,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
      */
     public static void enterWithdrawActivity(Activity activity, String withdrawMoney, String tips) {
         Intent intent = new Intent(activity, WxWithdrawActivity.class);
-        Logger.i(TAG, "withdrawMoney=" + withdrawMoney);
+        Logger.info(TAG, "withdrawMoney=" + withdrawMoney);
         intent.putExtra("cash", withdrawMoney);
         intent.putExtra("withdraw_tips", tips);
         activity.startActivity(intent);
@@ -202,7 +202,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         statistics("u_click_withdraw_pre", "wx", txt_withdraw_money.getText().toString(), "", "", false, mFrom);
 
         final String appId = AccountManager.getInstance().getWeixinId();
-        Logger.i(TAG, "weixinId=" + appId);
+        Logger.info(TAG, "weixinId=" + appId);
         // With no bound WeChat id, WeChat authorization is started instead of a withdrawal.
         // can_click is reset first because no request follows.
         if (TextUtils.isEmpty(appId)) {
@@ -255,7 +255,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
                             @Override
                             public void onError(ApiException e) {
-                                Logger.i(TAG, "toWithDraw onError e=" + e.getMessage());
+                                Logger.info(TAG, "toWithDraw onError e=" + e.getMessage());
                                 loaded.set(false);
                                 can_click = true;
                                 ToastUtils.show(BaseApplication.getContext(), "请检查网络是否异常", 1);
@@ -263,7 +263,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                             }
 
                             public void handleResult(String result) {
-                                Logger.i(TAG, "toWithDraw onSuccess result=" + result);
+                                Logger.info(TAG, "toWithDraw onSuccess result=" + result);
                                 loaded.set(false);
                                 can_click = true;
                                 // An empty response resets the flags but shows nothing and tracks
