@@ -38,7 +38,7 @@ public final class AppConfig {
     /** Lite mode: 1 drops the barrage toggle and the win streak views. */
     public static int liteMode = 0;
     public static int pairedDisabled = liteMode;
-    /** Not "d": the cash page's reward tasks open the lottery (J24, J26); "d" sends them to the withdraw page. */
+    /** Not "d": the cash page's reward tasks open the lottery; "d" sends them to the withdraw page. */
     public static String channel = "s1";
     public static String styleType = channel;
     public static String mode = channel;
@@ -57,7 +57,7 @@ public final class AppConfig {
     public static String answerStyle = "d";
     public static String guideGroup = "d";
     public static String tickGroup = "d";
-    /** Not "d": the picture page's draw entry opens the lottery (J24); "d" only jumps to the cash page. */
+    /** Not "d": the picture page's draw entry opens the lottery; "d" only jumps to the cash page. */
     public static String lotteryStyle = "s1";
     public static String lotteryGuideType = "d";
     public static String withdrawStyle = "d";
