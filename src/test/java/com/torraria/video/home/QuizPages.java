@@ -2,6 +2,7 @@ package com.torraria.video.home;
 
 import static com.lannevel.box.home.AppBoxPages.frames;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +98,22 @@ public final class QuizPages {
             }
         }
         return null;
+    }
+
+    /** A right answer, a wrong one, another wrong one, then the stand-in's -404 brings the end screen. */
+    public static void answerUntilTheEnd(View root) {
+        RecyclerView options = root.findViewById(R.id.recycler_question);
+        tapOption(options, "Film");
+        AlertDialog result = dialog("回答正确");
+        assertTrue(shadowOf(result).getMessage().toString().startsWith("获得奖励 100\n连对x1"));
+        press(result, AlertDialog.BUTTON_POSITIVE);
+        tapOption(options, "Winter");
+        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
+        tapOption(options, "Forest");
+        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
+        TextView end = root.findViewById(R.id.tv_end_text);
+        TestBackend.await(() -> end.getVisibility() == View.VISIBLE);
+        assertTrue(end.getText().toString().contains("All questions answered"));
     }
 
     /** Waits until a dialog titled title shows and returns it. */

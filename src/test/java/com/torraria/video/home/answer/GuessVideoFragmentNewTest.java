@@ -1,15 +1,9 @@
 package com.torraria.video.home.answer;
 
 import static com.lannevel.box.home.AppBoxPages.open;
-import static com.torraria.video.home.QuizPages.dialog;
-import static com.torraria.video.home.QuizPages.press;
-import static com.torraria.video.home.QuizPages.tapOption;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,16 +40,7 @@ public class GuessVideoFragmentNewTest {
         View root = page.getView();
         RecyclerView options = root.findViewById(R.id.recycler_question);
 
-        tapOption(options, "Film");
-        press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
-        tapOption(options, "Winter");
-        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
-        tapOption(options, "Forest");
-        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
-
-        TextView end = root.findViewById(R.id.tv_end_text);
-        TestBackend.await(() -> end.getVisibility() == View.VISIBLE);
-        assertTrue(end.getText().toString().contains("All questions answered"));
+        QuizPages.answerUntilTheEnd(root);
         assertEquals(View.GONE, options.getVisibility());
     }
 }

@@ -3,16 +3,13 @@ package com.torraria.video.home.gourmet;
 import static com.lannevel.box.home.AppBoxPages.open;
 import static com.torraria.video.home.QuizPages.dialog;
 import static com.torraria.video.home.QuizPages.press;
-import static com.torraria.video.home.QuizPages.tapOption;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.MainActivity;
@@ -43,22 +40,6 @@ public class GourmetQuizTest {
         TestBackend.login();
     }
 
-    /** A right answer, a wrong one, another wrong one, then the stand-in's -404 brings the end screen. */
-    private static void answerUntilTheEnd(View root) {
-        RecyclerView options = root.findViewById(R.id.recycler_question);
-        tapOption(options, "Film");
-        AlertDialog result = dialog("回答正确");
-        assertTrue(shadowOf(result).getMessage().toString().startsWith("获得奖励 100\n连对x1"));
-        press(result, AlertDialog.BUTTON_POSITIVE);
-        tapOption(options, "Winter");
-        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
-        tapOption(options, "Forest");
-        press(dialog("回答错误"), AlertDialog.BUTTON_NEGATIVE);
-        TextView end = root.findViewById(R.id.tv_end_text);
-        TestBackend.await(() -> end.getVisibility() == View.VISIBLE);
-        assertTrue(end.getText().toString().contains("All questions answered"));
-    }
-
     /** J18: a first run from an invite binds it (/invite/share_user_submit), then the guide, then right and wrong answers until the end. */
     @Test
     public void drawBindsTheInviteAndAnswersRight() {
@@ -70,7 +51,7 @@ public class GourmetQuizTest {
         assertTrue(shadowOf(invite).getMessage().toString().startsWith("Carol 邀请你答题\n答对 3 题可得 1.0"));
         press(invite, AlertDialog.BUTTON_POSITIVE);
         press(dialog("新手指引"), AlertDialog.BUTTON_POSITIVE);
-        answerUntilTheEnd(root);
+        QuizPages.answerUntilTheEnd(root);
     }
 
     /** J19: the question's clip plays full screen, right and wrong answers until the end. */
@@ -82,6 +63,6 @@ public class GourmetQuizTest {
         TestBackend.await(() -> full.player.jzDataSource != null);
         String video = TestBackend.start() + "/media/video.mp4", url = full.player.jzDataSource.getCurrentUrl().toString();
         assertTrue(url, url.equals(video) || url.equals(BaseApplication.getProxy().getProxyUrl(video)));
-        answerUntilTheEnd(root);
+        QuizPages.answerUntilTheEnd(root);
     }
 }
