@@ -79,6 +79,7 @@ public class BackendServer {
             state = JsonParser.parseString(json).getAsJsonObject();
             state.add("game", obj("index", 0, "continuous_win", 0, "game_level", 0));
             state.add("claimed_days", new JsonArray());
+            state.add("claimed_tasks", new JsonArray());
             loggedIn = false;
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + dataDir + "/data.json", e);

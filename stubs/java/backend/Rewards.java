@@ -118,7 +118,10 @@ final class Rewards {
                 "check_code_desc", s.state.get("check_code_desc"), "notice", s.state.get("notice"), "is_answer", answered(s) > 0));
     }
 
-    /** Lowers the balance by amount, or refuses with a message. */
+    /**
+     * Lowers the balance by amount, a withdraw denomination or the cash of a reward task that is done
+     * (once each), or refuses with a message.
+     */
     static JsonObject withdraw(BackendServer s, Map<String, String> p) {
         if (!signedIn(s, p)) {
             return BackendServer.fail(-100, "请先登录");
@@ -135,8 +138,16 @@ final class Rewards {
                 item = e.getAsJsonObject();
             }
         }
-        if (item == null) {
+        JsonObject task = item == null ? rewardTask(s, amount) : null;
+        if (item == null && task == null) {
             return BackendServer.fail(-1, "没有这个提现金额");
+        }
+        JsonArray claimed = s.state.getAsJsonArray("claimed_tasks");
+        if (task != null && answered(s) < task.get("progress").getAsInt()) {
+            return BackendServer.fail(-1, "任务未完成");
+        }
+        if (task != null && claimed.contains(task.get("withdraw_type"))) {
+            return BackendServer.fail(-1, "该奖励已提现");
         }
         JsonObject u = s.user();
         if (u.get("weixin_id").getAsString().isEmpty() || !u.get("weixin_id").getAsString().equals(p.get("wechat_open_id"))) {
@@ -148,14 +159,28 @@ final class Rewards {
         String realName = decode(p.get("real_name"));
         String idCard = decode(p.get("id_card"));
         String phone = decode(p.get("phone_number"));
-        if (item.getAsJsonArray("need_fields").size() > 0 && (realName.isEmpty() || idCard.isEmpty() || phone.isEmpty())) {
+        if (item != null && item.getAsJsonArray("need_fields").size() > 0 && (realName.isEmpty() || idCard.isEmpty() || phone.isEmpty())) {
             return BackendServer.fail(-1, "请填写实名信息");
         }
         u.addProperty("real_name", realName);
         u.addProperty("id_card", idCard);
         u.addProperty("phone_number", phone);
-        s.credit("cash", -amount, "withdraw");
+        if (task != null) {
+            claimed.add(task.get("withdraw_type"));
+        }
+        s.credit("cash", -amount, "extract_cash");
         return BackendServer.ok(BackendServer.obj("cash_num", String.valueOf(amount)));
+    }
+
+    /** The reward task (reward_info) whose cash_num is amount, or null. */
+    private static JsonObject rewardTask(BackendServer s, double amount) {
+        for (JsonElement e : s.state.getAsJsonArray("reward_info")) {
+            String cash = e.getAsJsonObject().get("cash_num").getAsString();
+            if (!cash.isEmpty() && Double.parseDouble(cash) == amount) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** One page (page from 1, count rows) of the cash or gold records, newest first. */

@@ -22,7 +22,8 @@ public final class AppConfig {
     public static int appMode = reviewMode;
     public static int hideMarketMode = reviewMode;
     public static String redViewConfig = String.valueOf(reviewMode);
-    public static String suggestConfig = String.valueOf(reviewMode);
+    /** The app and game centers' suggestion bars (collected apps, feedback) shown when "1". */
+    public static String suggestConfig = "1";
     /** Daily lottery entry shown unless 0. */
     public static int lotteryStatus = 1;
     public static int lotteryState = lotteryStatus;

@@ -104,6 +104,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 markTab(position);
+                // a page kept since it was last shown is laid out again as it comes to the front
+                pager.requestLayout();
             }
         });
         markTab(0);

@@ -9,6 +9,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.common.AccountManager;
@@ -68,6 +71,14 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Posts a form to the stand-in's path, for state that a test needs from another page's job. */
+    public static void post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
     }
 
     /** Signs the test user in the way the app does (LoginRouter, AccountManager, sign-in stand-in). */

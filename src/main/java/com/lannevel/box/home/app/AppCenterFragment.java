@@ -2,6 +2,7 @@ package com.lannevel.box.home.app;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.AccountManager;
@@ -321,6 +323,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             }
             showSuggest();
             showGuide();
+            refreshLauncherHistory();
         } else {
             hideFeedReadTimeView();
         }
@@ -367,6 +370,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         if (isUserVisible) {
             showFeedReadTimeView();
             showSuggest();
+            refreshLauncherHistory();
         }
         // Reset on every resume, whether or not this tab is visible.
         AppCollectActivity.collectCount = 0;
@@ -487,6 +491,17 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
             }
         }catch (Exception e){
+        }
+    }
+
+    /** Hands the recent row the apps that AppLauncher opened, latest first. */
+    private void refreshLauncherHistory() {
+        if (!TextUtils.isEmpty(AppLauncher.historyJson)) {
+            try {
+                refreshHistoryItem(AppLauncher.parseHistory(new JSONObject(AppLauncher.historyJson).optString("result")));
+            } catch (JSONException e) {
+                Logger.debug(TAG, "history: " + e.getMessage());
+            }
         }
     }
 

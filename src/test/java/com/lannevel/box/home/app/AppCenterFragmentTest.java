@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.common.AppLauncher;
 
@@ -37,7 +39,8 @@ public class AppCenterFragmentTest {
     /** J1: categories from /app/home; a tap opens the app and records it; more opens history; search. */
     @Test
     public void homeLaunchesAppsAndOpensHistoryAndSearch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         AppCenterFragment page = open(activity, AppCenterFragment.class);
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
 
@@ -48,6 +51,13 @@ public class AppCenterFragmentTest {
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(X5WebViewActivity.KEY_URL).endsWith("/app/1"));
         assertTrue(AppLauncher.historyJson.contains("Notes"));
+        row(apps, 1).performClick();
+        nextStarted();
+        // back from the apps: the recent row shows them, newest first
+        launcher.pause().resume();
+        RecyclerView recent = rowTitled(list, R.id.tv_title, "最近使用").findViewById(R.id.item_recycler);
+        assertEquals("Weather", ((TextView) row(recent, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Notes", ((TextView) row(recent, 1).findViewById(R.id.tv_name)).getText().toString());
 
         rowTitled(list, R.id.tv_title, "最近使用").findViewById(R.id.img_more).performClick();
         Intent history = nextStarted();

@@ -16,7 +16,6 @@ import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.common.AppConfig;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppHistoryActivityTest {
     @Before
     public void setUp() {
         TestBackend.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.suggestConfig = String.valueOf(AppConfig.reviewMode);
     }
 
     private static int count(Activity activity) {
@@ -67,9 +59,10 @@ public class AppHistoryActivityTest {
     /** J7: the app center opens the collected apps; delete asks for a pick first, then removes it. */
     @Test
     public void collectedAppsFromAppCenterDeletePicked() {
-        AppConfig.suggestConfig = "1";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        open(main, AppCenterFragment.class).getView().findViewById(R.id.img_suggest).performClick();
+        View home = open(main, AppCenterFragment.class).getView();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lay_suggest).getVisibility());
+        home.findViewById(R.id.img_suggest).performClick();
         Intent intent = nextStarted();
         assertEquals(AppCollectActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -18,27 +18,19 @@ import com.lannevel.box.home.Search.SearchListActivity;
 import com.lannevel.box.home.app.AppCenterDetailActivity;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.common.AppConfig;
 import app.common.UrlConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterFragmentTest {
-    @After
-    public void tearDown() {
-        AppConfig.suggestConfig = String.valueOf(AppConfig.reviewMode);
-    }
-
     /** J4: styled rows from /app/games; more opens the detail; search; the suggestion icon opens feedback. */
     @Test
     public void gameCenterRowsMoreSearchAndFeedback() {
         TestBackend.reset();
-        AppConfig.suggestConfig = "1";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = open(activity, GameCenterFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.recyclerView);

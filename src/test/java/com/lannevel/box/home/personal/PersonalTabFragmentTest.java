@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appbox.baseutils.GlobalConfig;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.MainPages;
 import com.lannevel.box.R;
@@ -107,8 +106,7 @@ public class PersonalTabFragmentTest {
     public void aboutShowsVersionAndFiveQuickTapsOpenSafeMode() {
         Intent intent = tapVersion(5, 300);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(about.getString(R.string.setting_versionname, GlobalConfig.getInstance().getVersionName()),
-                ((TextView) about.findViewById(R.id.setting_versionname)).getText().toString());
+        assertEquals("版本号：1.1.5.0", ((TextView) about.findViewById(R.id.setting_versionname)).getText().toString());
         assertEquals(SafeModeActivity.class.getName(), intent.getComponent().getClassName());
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,9 @@ import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.home.AppBoxPages;
+import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.torraria.video.home.QuizPages;
+import com.torraria.video.home.answer.GuessVideoFragment;
 import com.torraria.video.home.me.withdraw.CashingRecordActivity;
 import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
 
@@ -28,14 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 
 import app.common.AccountManager;
 import app.common.ClickGuard;
+import app.common.DialogManager;
+import app.common.EventBusManager;
 
 /** J26: the cash page as the launcher shows it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +57,13 @@ public class PersonFragmentTest {
         lastClicks.setAccessible(true);
         ((Map<?, ?>) lastClicks.get(null)).clear();
         TestBackend.reset();
-        TestBackend.login();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 我的 seen logged out, signed in from 猜视频's login dialog, then 我的 is tapped again
+        AppBoxPages.open(activity, PersonFragment.class);
+        AppBoxPages.open(activity, GuessVideoFragment.class);
+        DialogManager.showLoginDialog(activity);
+        QuizPages.press((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        TestBackend.await(() -> AccountManager.getInstance().isLoggedIn());
         page = AppBoxPages.open(activity, PersonFragment.class).getView();
     }
 
@@ -65,7 +77,10 @@ public class PersonFragmentTest {
     public void amountsLoadAndAnAmountTheBalanceCoversIsWithdrawn() {
         RecyclerView grid = amounts();
         assertEquals(3, grid.getAdapter().getItemCount());
-        assertEquals("3.5元", ((TextView) page.findViewById(R.id.txt_my_money)).getText().toString());
+        TextView money = page.findViewById(R.id.tv_money);
+        assertEquals("3.5元", money.getText().toString());
+        // laid out whole, though the page was made before the sign-in changed it
+        assertTrue(money.getWidth() >= money.getPaint().measureText("3.5元"));
         RecyclerView tasks = page.findViewById(R.id.reward_recyclerview);
         assertTrue(((TextView) row(tasks, 0).findViewById(R.id.tv_task_title)).getText().toString().endsWith("后可提现"));
 
@@ -96,6 +111,37 @@ public class PersonFragmentTest {
         assertEquals("1.0", form.getStringExtra("cash"));
         assertEquals("wx", form.getStringExtra("withdraw_type"));
         assertEquals("personal", form.getStringExtra("from"));
+    }
+
+    @Test
+    public void aDoneRewardTaskIsWithdrawnOnceAndShowsInTheCashRecord() throws Exception {
+        // three right answers finish the "Draw 3 times" task (progress 3, 0.5元)
+        TestBackend.post("/game/submit_answer", "question_id=q1&answer_id=q1");
+        TestBackend.post("/game/submit_answer", "question_id=q2&answer_id=q2");
+        TestBackend.post("/game/submit_answer", "question_id=q3&user_select=" + URLEncoder.encode("草地", "UTF-8"));
+        EventBusManager.getInstance().post(new PersonRefreshMessageEvent(0));
+        RecyclerView tasks = page.findViewById(R.id.reward_recyclerview);
+        TestBackend.await(() -> {
+            frames();
+            return tasks.getChildCount() > 1 && ((TextView) tasks.getChildAt(1).findViewById(R.id.tv_task_title)).getText().toString().contains("00:00:00");
+        });
+        View withdraw = row(tasks, 1).findViewById(R.id.ib_task_btn);
+        withdraw.performClick();
+        Intent intent = nextStarted();
+        assertEquals("0.5", intent.getStringExtra("cash"));
+        Robolectric.buildActivity(WxWithdrawActivity.class, intent).setup().get().findViewById(R.id.tv_withdraw_btn).performClick();
+        QuizPages.dialog("提现成功").dismiss();
+        TestBackend.await(() -> AccountManager.getInstance().getTotalMoney() == 3.0);
+
+        withdraw.performClick();
+        Robolectric.buildActivity(WxWithdrawActivity.class, nextStarted()).setup().get().findViewById(R.id.tv_withdraw_btn).performClick();
+        TestBackend.await(() -> "该奖励已提现".equals(ShadowToast.getTextOfLatestToast()));
+
+        page.findViewById(R.id.txt_cashing_record).performClick();
+        CashingRecordActivity records = Robolectric.buildActivity(CashingRecordActivity.class, nextStarted()).setup().get();
+        View record = row(records.findViewById(R.id.income_recycler), 0);
+        assertEquals("提现", ((TextView) record.findViewById(R.id.title)).getText().toString());
+        assertEquals("审核中", ((TextView) record.findViewById(R.id.tv_withdraw_status)).getText().toString());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class PersonalSettingsActivityTest {
         settings.findViewById(R.id.item_about_us).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, AppBoxPages.nextStarted()).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.setting_channel)).getText().toString().startsWith("渠道："));
-        assertTrue(((TextView) about.findViewById(R.id.tv_app_version)).getText().toString().startsWith("版本号："));
+        assertEquals("版本号：1.1.5.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
     }
 
     private static String standInState(String key) {
