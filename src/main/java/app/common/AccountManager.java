@@ -74,6 +74,8 @@ public class AccountManager {
     private final List<AccountListener> listeners = new ArrayList<>();
     private UserInfo userInfo;
     private int pending;
+    /** True while the listeners hear of an answer: a refresh() they ask for then would reload again and again. */
+    private boolean notifying;
 
     public static synchronized AccountManager getInstance() {
         if (instance == null) {
@@ -95,7 +97,7 @@ public class AccountManager {
 
     /** Reloads the account (coins, money, task) from the service; listeners get updateAccountInfo. */
     public void refresh() {
-        if (!isLoggedIn()) {
+        if (!isLoggedIn() || notifying) {
             return;
         }
         pending++;
@@ -171,6 +173,7 @@ public class AccountManager {
                 }
                 userInfo = GsonUtils.fromJson(data.toString(), UserInfo.class);
                 save();
+                notifying = true;
                 if (signIn) {
                     notifyStateChange();
                 } else {
@@ -179,6 +182,7 @@ public class AccountManager {
             } catch (Exception e) {
                 Log.w(TAG, "bad account answer", e);
             }
+            notifying = false;
         }
 
         @Override

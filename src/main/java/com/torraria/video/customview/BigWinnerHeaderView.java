@@ -436,7 +436,8 @@ public class BigWinnerHeaderView extends LinearLayout {
         } else {
             questionImage.setVisibility(GONE);
             String url = BaseApplication.getProxy().getProxyUrl(resultBean.getData().getSubject_info().getPlay_url());
-            VideoPlayerManager.getInstance().setPlayUrl(url);
+            VideoPlayerManager.getInstance().setVideoLayout(videoLayout);
+            VideoPlayerManager.getInstance().play(url);
         }
 
         musicLevelText.setText("" + resultBean.getData().getTotal_game_count());

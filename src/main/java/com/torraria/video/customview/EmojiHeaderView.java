@@ -59,7 +59,8 @@ public class EmojiHeaderView extends LinearLayout {
         QuestionEntity.DataBean.SubjectInfoBean subject = data.getSubject_info();
         if ("vcr".equals(subject.getContent_type())) {
             questionImage.setVisibility(GONE);
-            VideoPlayerManager.getInstance().setPlayUrl(BaseApplication.getProxy().getProxyUrl(subject.getPlay_url()));
+            VideoPlayerManager.getInstance().setVideoLayout(findViewById(R.id.video_layout));
+            VideoPlayerManager.getInstance().play(BaseApplication.getProxy().getProxyUrl(subject.getPlay_url()));
         } else {
             questionImage.setVisibility(VISIBLE);
             ImageLoader.load(questionImage, subject.getPlay_url());

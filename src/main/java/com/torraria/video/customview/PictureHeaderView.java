@@ -334,7 +334,8 @@ public class PictureHeaderView extends LinearLayout {
             questionImage.setVisibility(GONE);
             // Video URLs go through the application's proxy before playback.
             String localProxyUrl = BaseApplication.getProxy().getProxyUrl(entity.getData().getSubject_info().getPlay_url());
-            VideoPlayerManager.getInstance().setPlayUrl(localProxyUrl);
+            VideoPlayerManager.getInstance().setVideoLayout(videoLayout);
+            VideoPlayerManager.getInstance().play(localProxyUrl);
         }
 
         musicLevelView.setText("" + entity.getData().getTotal_game_count());

@@ -29,8 +29,12 @@ public class TitleView extends LinearLayout {
 
     public void setCanUpdateCoin(boolean canUpdateCoin) {
         this.canUpdateCoin = canUpdateCoin;
+        if (canUpdateCoin) {
+            refreshCoin();
+        }
     }
 
+    /** Shows the account's totals and reloads them; the pages show the reloaded ones (updateAccountInfo). */
     public void refreshCoin() {
         if (!canUpdateCoin) {
             return;
@@ -38,5 +42,6 @@ public class TitleView extends LinearLayout {
         AccountManager account = AccountManager.getInstance();
         tvCoin.setText(account.getCoins() + "金币");
         tvMoney.setText(account.getTotalMoney() + "元");
+        account.refresh();
     }
 }

@@ -1,6 +1,7 @@
 package com.torraria.video.home;
 
 import static com.lannevel.box.home.AppBoxPages.frames;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+
+import cn.jzvd.Jzvd;
 
 /** Test helpers for the quiz pages: answer options, the dialogs they open. */
 public final class QuizPages {
@@ -114,6 +118,13 @@ public final class QuizPages {
         TextView end = root.findViewById(R.id.tv_end_text);
         TestBackend.await(() -> end.getVisibility() == View.VISIBLE);
         assertTrue(end.getText().toString().contains("All questions answered"));
+    }
+
+    /** Waits until the player in the page's header video area plays the video question's clip through the video cache. */
+    public static void clipPlays(View page) {
+        TestBackend.await(() -> Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.getParent() == page.findViewById(R.id.video_layout));
+        String clip = BaseApplication.getProxy().getProxyUrl(TestBackend.start() + "/media/video.mp4");
+        assertEquals(clip, Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString());
     }
 
     /** Waits until a dialog titled title shows and returns it. */

@@ -1176,7 +1176,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
             fragmentRef.get().loadData("0", "0");
 
             // Each reward path loads a fresh question, plays the coin sound and re-enables coin
-            // updates. Only onWatchAd and onJump also refresh the coin display right away.
+            // updates, which reloads the coins the title shows.
             AudioPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
 
             fragmentRef.get().mTitleView.setCanUpdateCoin(true);

@@ -49,6 +49,8 @@ import com.torraria.video.home.answer.entity.NewUserEntry;
 import com.torraria.video.home.answer.entity.QuestionEntity;
 import com.torraria.video.home.video.AnswerVideoPlayer;
 
+import cn.jzvd.Jzvd;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,6 +125,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
             AudioPlayer.getEffectInstance().playLoopingRawResource(getContext(), R.raw.home_bg);
         } else {
             AudioPlayer.getEffectInstance().pause();
+            Jzvd.goOnPlayOnPause();
         }
 
         if (questionEntity != null && isVisibleToUser && !isFirstEnter && questionEntity == null) {
@@ -440,6 +443,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         if (video_header_view != null) {
             video_header_view.pause();
         }
+        Jzvd.goOnPlayOnPause();
     }
 
 
@@ -459,6 +463,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         super.onDestroy();
         Logger.info(TAG, "onDestroy ");
         AudioPlayer.getEffectInstance().release();
+        Jzvd.releaseAllVideos();
         EventBusManager.getInstance().unregister(this);
     }
 
@@ -582,6 +587,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         if (isShowBgMusic) {
             AudioPlayer.getEffectInstance().pause();
         }
+        Jzvd.goOnPlayOnPause();
         RetrofitHttpManager.post("http://api.quiz.example/game/submit_answer")
                 .params(map).execute(new SimpleCallBack() {
             @Override

@@ -62,6 +62,8 @@ import com.torraria.video.home.answer.entity.LuckListEntry;
 import com.torraria.video.home.answer.entity.QuestionEntity;
 import com.torraria.video.home.video.AnswerVideoPlayer;
 
+import cn.jzvd.Jzvd;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -605,6 +607,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         if (video_header_view != null) {
             video_header_view.stopBarrage();
         }
+        Jzvd.goOnPlayOnPause();
         stopCdt();
     }
 
@@ -613,6 +616,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         super.onDestroy();
         Logger.debug(TAG, "onDestroy ");
         AudioPlayer.getSharedInstance().release();
+        Jzvd.releaseAllVideos();
     }
 
     /**
@@ -1303,6 +1307,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
 
     private void pauseMusic() {
         AudioPlayer.getSharedInstance().stop();
+        Jzvd.goOnPlayOnPause();
     }
 
     private void stopCdt() {

@@ -66,6 +66,8 @@ import com.torraria.video.home.video.AnswerVideoPlayer;
 import com.torraria.video.lottery.LotteryEntity;
 import com.torraria.video.lottery.LotteryListAdapter;
 
+import cn.jzvd.Jzvd;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -434,6 +436,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         if (video_header_view != null) {
             video_header_view.stopBarrage();
         }
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
@@ -441,6 +444,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         Logger.debug(TAG, "onDestroy ");
         AudioPlayer.getSharedInstance().release();
+        Jzvd.releaseAllVideos();
     }
 
     /**
@@ -1447,6 +1451,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
     private void pauseMusic() {
         AudioPlayer.getSharedInstance().stop();
+        Jzvd.goOnPlayOnPause();
     }
 
     private void stopCdt() {

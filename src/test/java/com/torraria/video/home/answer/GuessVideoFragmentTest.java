@@ -76,6 +76,9 @@ public class GuessVideoFragmentTest {
 
         tapOption(options, "Film");
         press(dialog("回答正确"), AlertDialog.BUTTON_POSITIVE);
+        // the stand-in's 12000 coins (data.json) and the right answer's 100
+        TextView coins = root.findViewById(R.id.coin_tv_et);
+        TestBackend.await(() -> "12100金币".contentEquals(coins.getText()));
 
         tapOption(options, "Winter");
         press(dialog("回答错误"), AlertDialog.BUTTON_POSITIVE);

@@ -50,6 +50,7 @@ public class EmojiQuizTest {
         });
         TextView title = page.findViewById(R.id.tv_question_title);
         assertEquals("Which film is this clip from?", title.getText().toString());
+        QuizPages.clipPlays(page);
         tapOption(options, "Film");
         dialog("回答正确");
     }

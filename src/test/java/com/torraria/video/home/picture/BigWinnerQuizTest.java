@@ -30,6 +30,7 @@ public class BigWinnerQuizTest {
         TestBackend.login();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = AppBoxPages.open(activity, BigWinnerFragment.class).getView();
+        QuizPages.clipPlays(page);
         TextView online = page.findViewById(R.id.tv_online_count);
         TestBackend.await(() -> online.getText().length() > 0);
 

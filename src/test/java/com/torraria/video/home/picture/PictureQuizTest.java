@@ -71,6 +71,7 @@ public class PictureQuizTest {
 
     @Test
     public void pictureQuestionAnsweredByPickingItsLetters() {
+        QuizPages.clipPlays(page);
         AlertDialog last = toPickQuestion();
         // task panel and the withdraw countdown list from /reward/rotary_draw_info
         assertEquals("+0.3", ((TextView) page.findViewById(R.id.tv_task_cash)).getText().toString());
