@@ -138,16 +138,19 @@ final class Rewards {
                 item = e.getAsJsonObject();
             }
         }
-        JsonObject task = item == null ? rewardTask(s, amount) : null;
-        if (item == null && task == null) {
-            return BackendServer.fail(-1, "没有这个提现金额");
-        }
         JsonArray claimed = s.state.getAsJsonArray("claimed_tasks");
-        if (task != null && answered(s) < task.get("progress").getAsInt()) {
-            return BackendServer.fail(-1, "任务未完成");
-        }
-        if (task != null && claimed.contains(task.get("withdraw_type"))) {
-            return BackendServer.fail(-1, "该奖励已提现");
+        JsonObject task = null;
+        if (item == null) {
+            task = rewardTask(s, amount);
+            if (task == null) {
+                return BackendServer.fail(-1, "没有这个提现金额");
+            }
+            if (answered(s) < task.get("progress").getAsInt()) {
+                return BackendServer.fail(-1, "任务未完成");
+            }
+            if (claimed.contains(task.get("withdraw_type"))) {
+                return BackendServer.fail(-1, "该奖励已提现");
+            }
         }
         JsonObject u = s.user();
         if (u.get("weixin_id").getAsString().isEmpty() || !u.get("weixin_id").getAsString().equals(p.get("wechat_open_id"))) {
