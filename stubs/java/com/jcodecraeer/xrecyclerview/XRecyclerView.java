@@ -54,7 +54,6 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
                 // A pull of more than 60dp that started with the list at its top refreshes it.
                 float pull = ev.getY() - downY;
-                System.out.println("DBG pull " + pull + " " + downY + " " + refreshing + " " + loadingMore);
                 if (downY >= 0 && pull > 60 * getResources().getDisplayMetrics().density
                         && !refreshing && loadingListener != null) {
                     refreshing = true;

@@ -39,7 +39,6 @@ public class AppCenterDetailActivityTest {
         TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
 
         float density = activity.getResources().getDisplayMetrics().density;
-        System.out.println("DBG " + list.canScrollVertically(-1) + " " + list.getAdapter().getItemCount() + " " + list.getHeight() + " " + density);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 10 + 50 * density, 0));
