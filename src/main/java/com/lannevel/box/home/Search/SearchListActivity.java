@@ -125,14 +125,15 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty input clears the results, hides the clear button and reloads history from
-                // storage. Any other change sends a new search request.
+                // Empty input clears the results, hides the clear button and the no-data view and
+                // reloads history from storage. Any other change sends a new search request.
                 if (TextUtils.isEmpty(s)) {
                     searchEntries.clear();
                     if (hotSearchAdapter != null) {
                         hotSearchAdapter.notifyDataSetChanged();
                     }
                     img_clean.setVisibility(View.GONE);
+                    showNoDataView(false);
                     showHistoryType(true);
                 } else {
                     getSearchData(s.toString());
@@ -199,6 +200,11 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 @Override
                 public void onSuccess(Object result) {
                     super.onSuccess(result);
+                    // An answer for a key the box no longer holds is dropped, so a late reply
+                    // cannot replace the results for the current text or refill a cleared list.
+                    if (!TextUtils.equals(key, et_search.getText())) {
+                        return;
+                    }
                     String responseInfo = (String) result;
                     Logger.debug(TAG, responseInfo);
                     Gson gson = new Gson();
@@ -209,6 +215,9 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                         SearchEntry.DataBean dataBean = systemHotWordEntity.getData();
                         if (searchEntries != null) {
                             searchEntries.clear();
+                            if (hotSearchAdapter != null) {
+                                hotSearchAdapter.notifyDataSetChanged();
+                            }
                         }
                         if (dataBean != null) {
                             List<SearchEntry.DataBean.ResultBean> itemList = dataBean.getResult();

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
+import com.lannevel.box.home.AppBoxPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,13 @@ public class SearchListActivityTest {
         assertEquals(3, spanned.getSpanEnd(spans[0]));
 
         row(results, 0).performClick();
+
+        // an answer that arrives after the box was cleared shows nothing
+        input.setText("oo");
+        input.setText("");
+        TestBackend.await(() -> RetrofitHttpManager.getClient().dispatcher().runningCallsCount() == 0);
+        AppBoxPages.frames();
+        assertEquals(0, results.getAdapter().getItemCount());
         activity.finish();
 
         SearchListActivity again = start();
