@@ -240,7 +240,8 @@ public class SysAppFragment extends ListFragment {
             }
 
             protected void addApps(List<SysAppItem> apps) {
-                // Rows are appended to whatever the adapter already holds.
+                // The adapter outlives the view, so the rows of an earlier load are replaced.
+                adapter.clear();
                 adapter.addAll(apps);
                 // The empty text switches from the loading message back to "not found" only while
                 // the fragment is visible.

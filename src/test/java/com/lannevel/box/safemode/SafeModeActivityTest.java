@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.safemode.storage.minapp.MinAppStorageActivity;
@@ -73,6 +75,14 @@ public class SafeModeActivityTest {
 
         activity.findViewById(R.id.safe_mode_storage).performClick();
         assertEquals(MinAppStorageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the page's view made again lists each app once
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.safe_mode_container);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        ListView again = activity.findViewById(android.R.id.list);
+        TestBackend.await(() -> "没有在系统中找到apk".contentEquals(((TextView) again.getEmptyView()).getText()));
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     private static void write(File file, int bytes) throws IOException {
