@@ -209,7 +209,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     /**
      * Listeners are detached first, so a prepare or completion still pending cannot restart
-     * playback. The players are not released here.
+     * playback. The players are released before they are dropped.
      */
     private void stopPlayers() {
         if (primaryPlayer != null) {
@@ -219,6 +219,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 primaryPlayer.stop();
             } catch (IllegalStateException ignore) {
             }
+            primaryPlayer.release();
         }
         primaryPlayer = null;
 
@@ -229,6 +230,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 secondaryPlayer.stop();
             } catch (IllegalStateException ignore) {
             }
+            secondaryPlayer.release();
         }
         secondaryPlayer = null;
     }
@@ -391,10 +393,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void pause() {
         Logger.debug("mediaPlayer MusicPlayer", "playUrl pause");
         try {
-            // Only secondaryPlayer is paused. PAUSE also stops onCompletion from restarting either
-            // player.
+            // secondaryPlayer is paused, and on the shared instance also the URL on primaryPlayer.
+            // PAUSE also stops onCompletion from restarting either player.
             if (secondaryPlayer == null) return;
             playState = PLAY_STATE_PAUSE;
+            if (playHandler != null && primaryPlayer.isPlaying()) primaryPlayer.pause();
 
             secondaryPlayer.pause();
         } catch (Exception e) {
@@ -461,13 +464,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 return;
             }
 
-            // Either player's completion restarts the URL on primaryPlayer and the raw resource on
-            // secondaryPlayer, as long as each player exists and looping is true.
-            if (primaryPlayer != null && looping) {
+            // A completion on primaryPlayer restarts the URL, one on secondaryPlayer the raw
+            // resource, as long as looping is true.
+            if (player == primaryPlayer && looping) {
                 playUrl(musicUrl);
             }
 
-            if (secondaryPlayer != null && looping) {
+            if (player == secondaryPlayer && looping) {
                 playLoopingRawResource(context, rawResId);
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.lannevel.box.R;
+import com.lannevel.box.TestBackend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,5 +42,20 @@ public class AudioPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(looping, music.secondaryPlayer);
         assertTrue(music.secondaryPlayer.isPlaying());
+    }
+
+    /** A URL plays on the shared instance; pause silences it and stop releases its player. */
+    @Test
+    public void sharedUrlPlaysThenPausesAndStopReleasesIt() {
+        AudioPlayer shared = AudioPlayer.getSharedInstance();
+        shared.playUrl("http://127.0.0.1/song.mp3");
+        TestBackend.await(shared::isPrimaryPlaying);
+        MediaPlayer url = shared.primaryPlayer;
+
+        shared.pause();
+        assertFalse(url.isPlaying());
+
+        shared.stop();
+        TestBackend.await(() -> shadowOf(url).getState() == ShadowMediaPlayer.State.END);
     }
 }
