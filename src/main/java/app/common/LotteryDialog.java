@@ -100,9 +100,8 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
             super.handleMessage(msg);
             if (msg.what == 1) {
                 if (dialogView != null) {
-                    // Inserts a null at index 4, so eight loaded images give nine entries. add(4,
-                    // ...) needs at least four images already in the list. If dialogView is still
-                    // null, the list is not passed on.
+                    // Inserts a null at index 4, so the eight slots give nine entries. If
+                    // dialogView is still null, the list is not passed on.
                     noSelectBitmaps.add(4, null);
                     dialogView.setBitMap(noSelectBitmaps);
                 }
@@ -130,12 +129,12 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 for (int i = 0; i < 8; i++) {
                     try {
                         List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
-                        // A missing entry or a failed load skips that slot. The list can then hold
-                        // fewer than eight images, and later images move down one place.
+                        // A missing entry or a failed load keeps its slot with an empty image of
+                        // the cell's size, so the later images stay on their own cells.
                         Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getNo_select_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         noSelectBitmaps.add(bitmap);
                     } catch (Exception e) {
-
+                        noSelectBitmaps.add(Bitmap.createBitmap(DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F), Bitmap.Config.ARGB_8888));
                     }
                 }
                 // Sent after all eight unselected images have been tried, before any selected
@@ -144,10 +143,12 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 for (int i = 0; i < 8; i++) {
                     try {
                         List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
+                        // A failed load keeps its slot as null; that cell then shows its
+                        // unselected image when lit.
                         Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getSelected_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         selectedBitmaps.add(bitmap);
                     } catch (Exception e) {
-
+                        selectedBitmaps.add(null);
                     }
                 }
                 bitmapHandler.sendEmptyMessage(2);
@@ -225,9 +226,10 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                     guideImageView.setVisibility(View.GONE);
                 }
                 StatisticsTracker.trackEvent("u_click_lottery_dialog", null);
-                // The level sent is the one from the payload this dialog was built with.
+                // The level sent is the one from the payload this dialog was built with, empty
+                // when the payload has no draw_change.
                 PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/reward/rotary_draw_submit")
-                        .params("level", lotteryEntity.getData().getDraw_change().getLevel() + "");
+                        .params("level", lotteryEntity.getData().getDraw_change() == null ? "" : lotteryEntity.getData().getDraw_change().getLevel() + "");
                 request.execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object response) {

@@ -123,6 +123,24 @@ public class LotteryDialogTest {
         assertTrue(dialog.findViewById(R.id.tv_lottery).isEnabled());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedImagesKeepTheirCellsAndNoDrawChangeStillAsks() {
+        // Five of eight prize images fail to load, and the payload has no draw_change.
+        LotteryDialog dialog = show(json(8, 1, "").replaceAll("prize[1-5]\\.png", "none.png")
+                .replace("\"draw_change\":{\"progress\":0,\"secend_progress\":0,\"level\":1},", ""));
+        List<Bitmap> cells = (List<Bitmap>) field(dialog.findViewById(R.id.lotteryview), "normalBitmaps");
+        // Prizes 0-4 keep empty cells 0-3 and 5 around the middle cell 4; prizes 5-7 show on 6-8.
+        for (int cell : new int[] {0, 1, 2, 3, 5}) {
+            assertEquals("cell " + cell, 0, cells.get(cell).getPixel(10, 10));
+        }
+        for (int cell : new int[] {6, 7, 8}) {
+            assertNotEquals("cell " + cell, 0, cells.get(cell).getPixel(10, 10));
+        }
+        dialog.findViewById(R.id.tv_lottery).performClick();
+        TestBackend.await(() -> "抽奖次数已更新，请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Draws, checks the wheel stopped on the prize the stand-in returned; returns its id. */
     private int drawAndCheck(LotteryDialog dialog) {
         int cell = drawAndStop(dialog);
