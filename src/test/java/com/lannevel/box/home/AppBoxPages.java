@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,5 +76,13 @@ public final class AppBoxPages {
 
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Binds the adapter's first row in parent, taps it and returns the activity it started, if any. */
+    public static <VH extends RecyclerView.ViewHolder> Intent tapFirst(RecyclerView.Adapter<VH> adapter, ViewGroup parent) {
+        VH holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        return nextStarted();
     }
 }

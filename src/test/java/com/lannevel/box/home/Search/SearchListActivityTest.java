@@ -1,7 +1,11 @@
 package com.lannevel.box.home.Search;
 
+import static com.lannevel.box.home.AppBoxPages.nextStarted;
 import static com.lannevel.box.home.AppBoxPages.row;
+import static com.lannevel.box.home.AppBoxPages.tapFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,12 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
+import com.lannevel.box.home.Search.adapter.SearchAdapter;
+import com.lannevel.box.home.Search.entry.SearchEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchListActivityTest {
@@ -30,7 +38,10 @@ public class SearchListActivityTest {
         return Robolectric.buildActivity(SearchListActivity.class, intent).setup().get();
     }
 
-    /** J8: results as the user types, key highlighted, no-data view, history kept across starts and cleared. */
+    /**
+     * J8: results as the user types, key highlighted, no-data view, history kept across starts and
+     * cleared; a result without a type opens nothing.
+     */
     @Test
     public void searchHighlightsNoDataAndKeepsHistory() {
         TestBackend.reset();
@@ -54,6 +65,7 @@ public class SearchListActivityTest {
         assertEquals(3, spanned.getSpanEnd(spans[0]));
 
         row(results, 0).performClick();
+        assertNotNull(nextStarted());
         activity.finish();
 
         SearchListActivity again = start();
@@ -64,5 +76,11 @@ public class SearchListActivityTest {
         again.findViewById(R.id.img_del_history).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.lay_history).getVisibility());
         assertTrue(start().findViewById(R.id.lay_history).getVisibility() == View.GONE);
+
+        SearchEntry.DataBean.ResultBean untyped = new SearchEntry.DataBean.ResultBean();
+        untyped.setName("Untyped");
+        SearchAdapter adapter = new SearchAdapter(again, List.of(untyped), "app");
+        adapter.setKey("oo");
+        assertNull(tapFirst(adapter, results));
     }
 }

@@ -1,7 +1,9 @@
 package com.lannevel.box.home.app;
 
 import static com.lannevel.box.home.AppBoxPages.frames;
+import static com.lannevel.box.home.AppBoxPages.tapFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,12 +13,16 @@ import android.view.View;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
+import com.lannevel.box.home.app.adapter.AppCenterDetailAdapter;
+import com.lannevel.box.home.app.entry.AppDetailEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterDetailActivityTest {
@@ -26,13 +32,19 @@ public class AppCenterDetailActivityTest {
         return Robolectric.buildActivity(AppCenterDetailActivity.class, intent).setup().get();
     }
 
-    /** J5: /app/category/list page 0, load more appends page 1, pull to refresh starts again at page 0. */
+    /**
+     * J5: /app/category/list page 0, load more appends page 1, pull to refresh starts again at
+     * page 0; an app without a type opens nothing.
+     */
     @Test
     public void loadMoreAppendsAndPullRefreshReloads() {
         TestBackend.reset();
         AppCenterDetailActivity activity = start("全部", "app");
         XRecyclerView list = activity.findViewById(R.id.recyclerView);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
+        AppCenterDetailAdapter untyped = new AppCenterDetailAdapter(activity, "全部");
+        untyped.addAll(List.of(new AppDetailEntry.DataBean()));
+        assertNull(tapFirst(untyped, list));
 
         frames();
         list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);

@@ -4,7 +4,9 @@ import static com.lannevel.box.home.AppBoxPages.nextStarted;
 import static com.lannevel.box.home.AppBoxPages.open;
 import static com.lannevel.box.home.AppBoxPages.row;
 import static com.lannevel.box.home.AppBoxPages.rowTitled;
+import static com.lannevel.box.home.AppBoxPages.tapFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +19,8 @@ import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.home.Search.SearchListActivity;
+import com.lannevel.box.home.app.adapter.AppItemAdapter;
+import com.lannevel.box.home.app.entry.AppCenterEntry;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import app.common.AppLauncher;
 
@@ -36,7 +42,10 @@ public class AppCenterFragmentTest {
         AppLauncher.historyJson = null;
     }
 
-    /** J1: categories from /app/home; a tap opens the app and records it; more opens history; search. */
+    /**
+     * J1: categories from /app/home; a tap opens the app and records it; more opens history;
+     * search; an app without a type opens nothing.
+     */
     @Test
     public void homeLaunchesAppsAndOpensHistoryAndSearch() {
         ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
@@ -66,5 +75,6 @@ public class AppCenterFragmentTest {
 
         page.getView().findViewById(R.id.lay_search).performClick();
         assertEquals(SearchListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(tapFirst(new AppItemAdapter(activity, List.of(new AppCenterEntry.DataBeanX.CategoryListBean.DataBean()), false), list));
     }
 }

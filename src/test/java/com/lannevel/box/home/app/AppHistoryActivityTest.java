@@ -3,7 +3,9 @@ package com.lannevel.box.home.app;
 import static com.lannevel.box.home.AppBoxPages.nextStarted;
 import static com.lannevel.box.home.AppBoxPages.open;
 import static com.lannevel.box.home.AppBoxPages.row;
+import static com.lannevel.box.home.AppBoxPages.tapFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
+import com.lannevel.box.home.app.adapter.HistoryListAdapter;
+import com.lannevel.box.home.app.entry.HistoryEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHistoryActivityTest {
@@ -39,12 +46,16 @@ public class AppHistoryActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    /** J6: recently used apps from /app/last_use/list; edit, select all, delete on the stand-in. */
+    /** J6: recently used apps from /app/last_use/list; edit, select all, delete on the stand-in; an untyped app opens nothing. */
     @Test
     public void selectAllDeletesRecentlyUsed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppHistoryActivity.class).putExtra("type", "app");
         AppHistoryActivity activity = Robolectric.buildActivity(AppHistoryActivity.class, intent).setup().get();
         TestBackend.await(() -> count(activity) == 2);
+        HistoryListAdapter untyped = new HistoryListAdapter(activity);
+        untyped.setFrom("app_history_detail");
+        untyped.bindData(new ArrayList<>(List.of(new HistoryEntry())));
+        assertNull(tapFirst(untyped, activity.findViewById(R.id.recycler_view)));
 
         click(activity, R.id.btn_right);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action_field).getVisibility());

@@ -3,7 +3,9 @@ package com.lannevel.box.home.appstyleB;
 import static com.lannevel.box.home.AppBoxPages.nextStarted;
 import static com.lannevel.box.home.AppBoxPages.open;
 import static com.lannevel.box.home.AppBoxPages.rowTitled;
+import static com.lannevel.box.home.AppBoxPages.tapFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -13,16 +15,25 @@ import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.home.app.AppCenterDetailActivity;
+import com.lannevel.box.home.app.entry.AppCenterEntry;
+import com.lannevel.box.home.appstyleB.adapter.AppCenterBItemAdapter;
 import com.lannevel.box.home.appstyleD.AppStyleDCenterFragment;
+import com.lannevel.box.home.appstyleD.adapter.AppCenterDItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStyleBCenterFragmentTest {
-    /** J2: style B lists the categories of /app/home; "more" opens the category detail. */
+    /** An app the server sent without a type. */
+    private static final List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean> UNTYPED =
+            List.of(new AppCenterEntry.DataBeanX.CategoryListBean.DataBean());
+
+    /** J2: style B lists the categories of /app/home; "more" opens the category detail; an untyped app opens nothing. */
     @Test
     public void styleBMoreOpensCategoryDetail() {
         TestBackend.reset();
@@ -30,6 +41,7 @@ public class AppStyleBCenterFragmentTest {
         RecyclerView list = open(activity, AppStyleBCenterFragment.class).getView().findViewById(R.id.recyclerView);
         rowTitled(list, R.id.tv_title, "Tools").findViewById(R.id.lay_more).performClick();
         assertDetail("Tools");
+        assertNull(tapFirst(new AppCenterBItemAdapter(UNTYPED, activity, "Tools"), list));
     }
 
     /** J3: style D the same, through its more icon. */
@@ -40,6 +52,7 @@ public class AppStyleBCenterFragmentTest {
         RecyclerView list = open(activity, AppStyleDCenterFragment.class).getView().findViewById(R.id.recyclerView);
         rowTitled(list, R.id.tv_title, "Reading").findViewById(R.id.img_more).performClick();
         assertDetail("Reading");
+        assertNull(tapFirst(new AppCenterDItemAdapter(UNTYPED, activity, "Reading"), list));
     }
 
     private static void assertDetail(String category) {

@@ -3,7 +3,9 @@ package com.lannevel.box.home.game;
 import static com.lannevel.box.home.AppBoxPages.nextStarted;
 import static com.lannevel.box.home.AppBoxPages.open;
 import static com.lannevel.box.home.AppBoxPages.rowTitled;
+import static com.lannevel.box.home.AppBoxPages.tapFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +18,10 @@ import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.home.Search.SearchListActivity;
 import com.lannevel.box.home.app.AppCenterDetailActivity;
+import com.lannevel.box.home.game.adapter.GameCenterAdapter;
+import com.lannevel.box.home.game.adapter.GameHotAdapter;
+import com.lannevel.box.home.game.adapter.GameNewAdapter;
+import com.lannevel.box.home.game.entry.GameCenterEntry;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 
 import org.junit.Test;
@@ -23,16 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import app.common.UrlConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterFragmentTest {
-    /** J4: styled rows from /app/games; more opens the detail; search; the suggestion icon opens feedback. */
+    /**
+     * J4: styled rows from /app/games; more opens the detail; search; the suggestion icon opens
+     * feedback; a game without a type opens nothing.
+     */
     @Test
     public void gameCenterRowsMoreSearchAndFeedback() {
         TestBackend.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View page = open(activity, GameCenterFragment.class).getView();
+        GameCenterFragment fragment = open(activity, GameCenterFragment.class);
+        View page = fragment.getView();
         RecyclerView list = page.findViewById(R.id.recyclerView);
 
         rowTitled(list, R.id.tv_name, "更多游戏");
@@ -52,5 +64,13 @@ public class GameCenterFragmentTest {
         assertEquals(X5WebViewActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(UrlConfig.getFeedbackUrl(), feedback.getStringExtra(X5WebViewActivity.KEY_URL));
         assertTrue(feedback.getStringExtra("title").length() > 0);
+
+        GameCenterEntry.DataBean.GameListBean untyped = new GameCenterEntry.DataBean.GameListBean();
+        untyped.setStyle("rectangle");
+        assertNull(tapFirst(new GameHotAdapter(activity, List.of(untyped), "Hot"), list));
+        assertNull(tapFirst(new GameNewAdapter(activity, List.of(untyped), "New"), list));
+        GameCenterFragment.GameListDataLoader rows = fragment.new GameListDataLoader(false);
+        rows.getDataList().add(untyped);
+        assertNull(tapFirst(new GameCenterAdapter(activity, rows), list));
     }
 }

@@ -69,7 +69,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     MessageEvent msg = new MessageEvent(5, item.getName());
                     EventBusManager.getInstance().post(msg);
 
-                    switch (item.getType()){
+                    switch (String.valueOf(item.getType())){
                         case "quick_app":
                             AppLauncher.openQuickApp(item.getName(),item.getId(),item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(),type);
 

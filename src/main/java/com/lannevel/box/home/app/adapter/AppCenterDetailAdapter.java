@@ -54,6 +54,8 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter<AppCenterDetail
             holder.tv_desc.setText(item.getDesc());
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageLoader.load(holder.img_icon, item.getIcon(), DensityUtils.dp2px(mContext, 10), R.drawable.logo);
+            } else {
+                holder.img_icon.setImageResource(R.drawable.logo);
             }
             // The divider is hidden only under the last row and shown again otherwise, since rows
             // are recycled.
@@ -68,7 +70,7 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter<AppCenterDetail
                     // Only "quick_app" and "applet" launch anything; any other type makes the
                     // click do nothing. The launch source is type plus "_detail", e.g.
                     // "game_detail". Until setType is called, it reads "null_detail".
-                    switch (item.getType()) {
+                    switch (String.valueOf(item.getType())) {
                         case "quick_app":
                             AppLauncher.openQuickApp(item.getName(), item.getId(), item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(), type + "_detail",category);
                             break;

@@ -61,6 +61,8 @@ public class AppItemAdapter extends RecyclerView.Adapter<AppItemAdapter.AppItemV
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageLoader.load(holder.icon, item.getIcon(),20, R.drawable.logo);
 
+            } else {
+                holder.icon.setImageResource(R.drawable.logo);
             }
             // Both branches set the background and ripple so a reused view never keeps the other
             // mode's look.
@@ -78,7 +80,7 @@ public class AppItemAdapter extends RecyclerView.Adapter<AppItemAdapter.AppItemV
                 public void onClick(View v) {
                     // Launches are reported with source "app"; types other than "quick_app" and
                     // "applet" are ignored.
-                    switch (item.getType()) {
+                    switch (String.valueOf(item.getType())) {
                         case "quick_app":
                             AppLauncher.openQuickApp(item.getName(), item.getId(), item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(), "app");
                             break;

@@ -89,6 +89,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         }
         if (!TextUtils.isEmpty(entry.getIcon())) {
             ImageLoader.load(holder.icon, entry.getIcon(),20, R.drawable.logo);
+        } else {
+            holder.icon.setImageResource(R.drawable.logo);
         }
         holder.name.setText(entry.getName());
         // Selection is matched through HistoryEntry equality, not position.
@@ -128,7 +130,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                     }
 
 
-                    switch (entry.getType()) {
+                    switch (String.valueOf(entry.getType())) {
                         case "quick_app":
                             AppLauncher.openQuickApp(entry.getName(), entry.getId(), entry.getReal_id(),entry.getLink_url(),entry.getIcon(),entry.getDeeplink(), from);
                             break;

@@ -56,16 +56,18 @@ public class AppCenterBItemAdapter extends RecyclerView.Adapter<AppCenterBItemAd
             // nothing and leaves the recycled view as it was.
             AppCenterBEntry.DataBeanX.CategoryListBean.DataBean dataBean = datas.get(position);
             if(dataBean!=null){
-                // With no icon URL, the image view is left unchanged.
+                // With no icon URL, the image view shows the placeholder.
                 if(!TextUtils.isEmpty(dataBean.getIcon())){
                     ImageLoader.load(holder.img_icon, dataBean.getIcon(),20,R.drawable.logo);
+                }else{
+                    holder.img_icon.setImageResource(R.drawable.logo);
                 }
                 holder.tv_title.setText(dataBean.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The type picks the launcher. For any other type, the click does nothing.
-                        switch (dataBean.getType()) {
+                        switch (String.valueOf(dataBean.getType())) {
                             case "quick_app":
                                 // openQuickApp takes id before real_id, and the call also passes
                                 // the deeplink.

@@ -47,17 +47,19 @@ public class AppCenterDItemAdapter extends RecyclerView.Adapter<AppCenterDItemAd
         // datas is non-null here, since getItemCount returns 0 for null.
         final AppCenterDEntry.DataBeanX.CategoryListBean.DataBean dataBean = datas.get(position);
         if (dataBean != null) {
-            // With a null or empty icon, no image is requested.
+            // With a null or empty icon, no image is requested and the placeholder shows.
             if (!TextUtils.isEmpty(dataBean.getIcon())) {
                 // The corner radius is 5 dp converted to pixels, for example 15 px at density 3.0.
                 ImageLoader.load(holder.img_icon, dataBean.getIcon(), DensityUtils.dp2px(mContext, 5.0F), R.drawable.logo);
+            } else {
+                holder.img_icon.setImageResource(R.drawable.logo);
             }
             holder.tv_title.setText(dataBean.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Types other than these two do nothing when tapped.
-                    switch (dataBean.getType()){
+                    switch (String.valueOf(dataBean.getType())){
                         case "quick_app":
                             AppLauncher.openQuickApp(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), "app", category);
                             break;

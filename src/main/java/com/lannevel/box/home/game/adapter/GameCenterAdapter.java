@@ -132,11 +132,10 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A null type throws NullPointerException here, and types other than
-                        // "applet" and "quick_app" do nothing. The two launch calls take the ids
-                        // in different order: "applet" passes real_id then id, while "quick_app"
-                        // passes id then real_id.
-                        switch (bean.getType()) {
+                        // Types other than "applet" and "quick_app", or none, do nothing. The two
+                        // launch calls take the ids in different order: "applet" passes real_id
+                        // then id, while "quick_app" passes id then real_id.
+                        switch (String.valueOf(bean.getType())) {
                             case "applet":
                                 AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                         bean.getIcon(), "game");
@@ -285,9 +284,9 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Same launch rules as the rectangle row: a null type throws, and the id
-                        // order differs between the two branches.
-                        switch (bean.getType()) {
+                        // Same launch rules as the rectangle row: a null type does nothing, and
+                        // the id order differs between the two branches.
+                        switch (String.valueOf(bean.getType())) {
                             case "applet":
                                 AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                         bean.getIcon(), "game");

@@ -51,9 +51,12 @@ public class GameHotAdapter extends RecyclerView.Adapter<GameHotAdapter.ViewHold
         // listener.
         final GameCenterEntry.DataBean.GameListBean bean = datas.get(position);
         if (bean != null) {
-            // An empty icon URL skips loading, so the view keeps whatever image it last showed.
+            // An empty icon URL skips loading and shows the placeholder instead of the recycled
+            // view's last image.
             if (!TextUtils.isEmpty(bean.getIcon())) {
                 ImageLoader.load(holder.icon, bean.getIcon(), DensityUtils.dp2px(mContext, 10), R.drawable.logo);
+            } else {
+                holder.icon.setImageResource(R.drawable.logo);
             }
             holder.main_content.setBackgroundResource(R.drawable.appcenter_item);
             RippleHelper.setBackground(holder.itemView, R.drawable.ripple_bg);
@@ -62,9 +65,8 @@ public class GameHotAdapter extends RecyclerView.Adapter<GameHotAdapter.ViewHold
                 @Override
                 public void onClick(View v) {
                     // "applet" goes through openApplet, while "quick_app" uses openQuickApp,
-                    // which also takes a deeplink. Any other type is ignored, and a null
-                    // type throws.
-                    switch (bean.getType()) {
+                    // which also takes a deeplink. Any other type, or none, is ignored.
+                    switch (String.valueOf(bean.getType())) {
                         case "applet":
                             AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                     bean.getIcon(), "game_hot", category);

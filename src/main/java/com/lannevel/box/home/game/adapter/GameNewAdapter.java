@@ -56,9 +56,12 @@ public class GameNewAdapter extends RecyclerView.Adapter<GameNewAdapter.ViewHold
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.width = DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 30);
             holder.itemView.setLayoutParams(layoutParams);
-            // An empty icon URL skips loading, so the view keeps whatever image it last showed.
+            // An empty icon URL skips loading and shows the placeholder instead of the recycled
+            // view's last image.
             if (!TextUtils.isEmpty(bean.getIcon())) {
                 ImageLoader.load(holder.img_icon, bean.getIcon(), DensityUtils.dp2px(mContext, 10), R.drawable.logo);
+            } else {
+                holder.img_icon.setImageResource(R.drawable.logo);
             }
             RippleHelper.setBackground(holder.itemView, R.drawable.ripple_bg);
             holder.tv_title.setText(bean.getName());
@@ -66,9 +69,8 @@ public class GameNewAdapter extends RecyclerView.Adapter<GameNewAdapter.ViewHold
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Any type other than "applet" or "quick_app" is ignored, and a null type
-                    // throws.
-                    switch (bean.getType()) {
+                    // Any type other than "applet" or "quick_app", or none, is ignored.
+                    switch (String.valueOf(bean.getType())) {
                         case "applet":
                             AppLauncher.openApplet(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(),
                                     bean.getIcon(), "game_new", category);
