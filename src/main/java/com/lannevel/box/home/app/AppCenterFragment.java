@@ -411,7 +411,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
     private void showFeedReadTimeView() {
         if (AccountManager.getInstance().isLoggedIn()) {
-            AppLauncher.feedReadTimeShowing = false;
+            AppLauncher.feedReadTimeShowing = true;
         }
     }
 
@@ -426,6 +426,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeAccountListener(accountListener);
+        getActivity().getWindow().getDecorView().removeOnAttachStateChangeListener(listener);
         // Drops any guide runnable still queued by setUserVisibleHint.
         this.handler.removeCallbacksAndMessages(null);
 

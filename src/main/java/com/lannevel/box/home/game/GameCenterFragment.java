@@ -290,7 +290,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
 
     private void showFeedReadTimeView() {
         if (AccountManager.getInstance().isLoggedIn()) {
-            AppLauncher.feedReadTimeShowing = false;
+            AppLauncher.feedReadTimeShowing = true;
         }
 
     }
@@ -308,6 +308,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeAccountListener(accountListener);
+        getActivity().getWindow().getDecorView().removeOnAttachStateChangeListener(listener);
     }
 
     class WindowAttachListener implements View.OnAttachStateChangeListener {
@@ -383,7 +384,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         public List<GameCenterEntry.DataBean.GameListBean> parseResponse(JSONObject data) {
             Logger.debug("GameCenterFragment", data.toString());
             GameCenterEntry gameCenterEntry = new Gson().fromJson(data.toString(), GameCenterEntry.class);
-            List<GameCenterEntry.DataBean.GameListBean> category = gameCenterEntry.getData().getCategory();
+            List<GameCenterEntry.DataBean.GameListBean> category = gameCenterEntry.getCode() == 1 ? gameCenterEntry.getData().getCategory() : null;
             if (category != null) {
                 GameCenterEntry.DataBean.GameListBean more_list = new GameCenterEntry.DataBean.GameListBean();
                 more_list.setName("更多游戏");

@@ -6,6 +6,7 @@ import static com.lannevel.box.home.AppBoxPages.row;
 import static com.lannevel.box.home.AppBoxPages.rowTitled;
 import static com.lannevel.box.home.AppBoxPages.tapFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,5 +77,18 @@ public class AppCenterFragmentTest {
         page.getView().findViewById(R.id.lay_search).performClick();
         assertEquals(SearchListActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(tapFirst(new AppItemAdapter(activity, List.of(new AppCenterEntry.DataBeanX.CategoryListBean.DataBean()), false), list));
+    }
+
+    /** Signed in, the home tab marks the read-time view as showing while it shows, not while paused. */
+    @Test
+    public void signedInTabShowsReadTimeView() {
+        TestBackend.login();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        open(launcher.get(), AppCenterFragment.class);
+        assertTrue(AppLauncher.feedReadTimeShowing);
+        launcher.pause();
+        assertFalse(AppLauncher.feedReadTimeShowing);
+        launcher.resume();
+        assertTrue(AppLauncher.feedReadTimeShowing);
     }
 }

@@ -24,6 +24,7 @@ import com.lannevel.box.home.game.adapter.GameNewAdapter;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.common.AppLauncher;
 import app.common.UrlConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterFragmentTest {
     /**
      * J4: styled rows from /app/games; more opens the detail; search; the suggestion icon opens
-     * feedback; a game without a type opens nothing.
+     * feedback; a game without a type opens nothing; an error answer reads as no rows.
      */
     @Test
-    public void gameCenterRowsMoreSearchAndFeedback() {
+    public void gameCenterRowsMoreSearchAndFeedback() throws Exception {
         TestBackend.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameCenterFragment fragment = open(activity, GameCenterFragment.class);
@@ -72,5 +74,15 @@ public class GameCenterFragmentTest {
         GameCenterFragment.GameListDataLoader rows = fragment.new GameListDataLoader(false);
         rows.getDataList().add(untyped);
         assertNull(tapFirst(new GameCenterAdapter(activity, rows), list));
+        assertNull(rows.parseResponse(new JSONObject("{\"code\":0,\"message\":\"busy\"}")));
+    }
+
+    /** Signed in, the game tab marks the read-time view as showing. */
+    @Test
+    public void signedInTabShowsReadTimeView() {
+        TestBackend.reset();
+        TestBackend.login();
+        open(Robolectric.buildActivity(MainActivity.class).setup().get(), GameCenterFragment.class);
+        assertTrue(AppLauncher.feedReadTimeShowing);
     }
 }
