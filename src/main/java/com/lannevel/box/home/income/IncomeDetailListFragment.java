@@ -96,8 +96,9 @@ public class IncomeDetailListFragment extends BaseFragment {
     private void loadData(final boolean loadMore) {
         if (!loadMore) {
             // A refresh restarts at page 1. A load-more keeps the page advanced by the last
-            // success.
+            // success, and waits until the refresh's answer has advanced it.
             page = 1;
+            isLoadingMore = true;
         }
 
 
@@ -185,7 +186,7 @@ public class IncomeDetailListFragment extends BaseFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && linearLayoutManager.findLastVisibleItemPosition() >= linearLayoutManager.getItemCount() - 1) {
                     // Blocks overlapping load-more requests until a success or an error clears the
-                    // flag. Refreshes neither check nor set it.
+                    // flag. Refreshes set it without checking it.
                     if (!isLoadingMore) {
                         isLoadingMore = true;
                         Logger.debug("IncomeLog", "addOnScrollListener onLoadMore ");
