@@ -365,11 +365,14 @@ public class LotteryDialogView extends View {
     }
 
     /**
-     * Clears finished so onDraw steps again. clickLocked is left as the finish timer last set it.
+     * Clears finished so onDraw steps again, and lotteryTimes so that, as before the first spin,
+     * the next centre tap reaches the listener. clickLocked is left as the finish timer last set
+     * it.
      */
     public void resetLottery() {
         lotterying = false;
         mInvalidateInnerCardCount = 0;
+        lotteryTimes = 0;
         result = false;
         finished = false;
         invalidate();
@@ -469,7 +472,8 @@ public class LotteryDialogView extends View {
                 if (index == 4) {
                     // Any tap passing this test locks the button, even when the listener is not
                     // called. Only the finish timer unlocks it. The listener fires before the
-                    // first spin (lotteryTimes 0) or after startLottery has set result.
+                    // first spin or after a reset (lotteryTimes 0), or after startLottery has set
+                    // result.
                     if (!clickLocked && !isDrawEnabled()) {
                         clickLocked = true;
                         if (result || lotteryTimes == 0) {

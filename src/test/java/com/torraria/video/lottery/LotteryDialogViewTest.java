@@ -60,6 +60,11 @@ public class LotteryDialogViewTest {
         }
         assertEquals("the spin's tap was locked out", 1, clicks[0]);
         assertEquals(1, finishes[0]);
+
+        // reset for the next draw, which the centre starts as the first one
+        grid.resetLottery();
+        tapCentre(grid);
+        assertEquals(2, clicks[0]);
     }
 
     private static void tapCentre(LotteryDialogView grid) {
