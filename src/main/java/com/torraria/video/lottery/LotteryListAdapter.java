@@ -15,8 +15,10 @@ import com.lannevel.box.R;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import app.common.AccountManager;
 import common.ActivityStackManager;
@@ -37,6 +39,8 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
     private int type=0;
 
     private OnTimerFinishListener onTimerFinishListener;
+    /** Every holder bound so far, so their timers can be stopped when the list leaves the window. */
+    private final Set<ViewHolder> holders = new HashSet<>();
     public LotteryListAdapter(Context context, int type,List<LotteryEntity.DataBean.WithdrawListBean> datas,OnTimerFinishListener onTimerFinishListener) {
         this.context = context;
         this.type=type;
@@ -61,16 +65,19 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
             holder.tv_time.setBackgroundResource(R.drawable.lottery_time_bg);
         }
 
+        holders.add(holder);
         int index=position;
         LotteryEntity.DataBean.WithdrawListBean entry=datas.get(index);
         holder.tv_money.setText(entry.getCash_num()+"元");
         // Equal progress values mean no countdown. A timer left on a reused holder is cancelled so
-        // it stops writing into this row.
+        // it stops writing into this row, and its text and seconds are cleared.
         if (entry.getSecend_progress()==entry.getProgress()){
             if (holder.cdt!=null){
                 holder.cdt.cancel();
                 holder.cdt=null;
             }
+            holder.tv_time.setTag(null);
+            holder.tv_time.setText("");
         }
         else{
              // Holders are recycled, so the timer from the previous bind is cancelled before a new
@@ -95,12 +102,16 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                      if (second<0){
                          return;
                      }
+                     // The entry keeps the elapsed seconds, so a rebind counts on from here
+                     // instead of from the full duration.
+                     entry.setSecend_progress(entry.getProgress()-second);
                      // The tag keeps the remaining seconds for the click handler.
                      holder.tv_time.setTag(second);
                      holder.tv_time.setText(TimeFormatUtils.formatDuration(second)+"后失效");
                  }
                  @Override
                  public void onFinish() {
+                     entry.setSecend_progress(entry.getProgress());
                      notifyDataSetChanged();
                  }
              };
@@ -142,6 +153,31 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                         }
                     }
 
+            }
+        });
+    }
+
+    /**
+     * Closing the screen takes the list out of the window, which stops the row timers. Its return
+     * rebinds the rows, and they count on from their entries.
+     */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                for (ViewHolder holder : holders) {
+                    if (holder.cdt!=null){
+                        holder.cdt.cancel();
+                        holder.cdt=null;
+                    }
+                }
             }
         });
     }

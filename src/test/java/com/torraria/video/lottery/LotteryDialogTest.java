@@ -106,6 +106,25 @@ public class LotteryDialogTest {
     }
 
     @Test
+    public void rowCountdownsCountOnAfterARebindAndPauseWhileTheDialogIsClosed() {
+        LotteryDialog dialog = show(json(9, 1, "{\"progress\":60,\"secend_progress\":0,\"cash_num\":\"0.3\"},"
+                + "{\"progress\":300,\"secend_progress\":0,\"cash_num\":\"0.5\"}"));
+        RecyclerView list = dialog.findViewById(R.id.recycler);
+        TestBackend.await(() -> list.getChildCount() == 2);
+        // the first row's end rebinds the list; the second counts on from 240 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView time = list.getChildAt(1).findViewById(R.id.tv_time);
+        assertEquals("00:03:59后失效", time.getText().toString());
+
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:03:59后失效", time.getText().toString());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:03:57后失效", ((TextView) list.getChildAt(1).findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
     public void prizeWithNoWheelCellStillStops() {
         // Nine prizes whose ids the stand-in never returns: no cell matches, the wheel stops on
         // the first one and the prize dialog follows.
