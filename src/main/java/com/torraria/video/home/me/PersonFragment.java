@@ -206,6 +206,10 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
      * True swaps the content for the empty layout, and tapping that layout retries the refresh.
      */
     private void set404Visibility(boolean visibility) {
+        // A page made visible before onCreateView has no layouts to swap yet.
+        if (layout_content == null) {
+            return;
+        }
         if (visibility) {
             layout_content.setVisibility(View.GONE);
             layout_net_empty.setVisibility(View.VISIBLE);
@@ -222,6 +226,8 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     }
 
     private ImageView iv_guide_withdraw;
+    /** The hand's pulse, kept so that removing the hand or showing it again stops it. */
+    private AnimatorSet handAnimator;
 
     /**
      * 手型
@@ -229,7 +235,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     private void addHandGuide(boolean isAnim) {
         if (isAnim) {
             iv_guide_withdraw.setVisibility(View.VISIBLE);
+            if (handAnimator != null) {
+                handAnimator.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            handAnimator = animatorSet;
             // Pulses between 1x and 1.15x scale on both axes, repeating without end.
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(iv_guide_withdraw, "scaleX", 1f, 1.15f, 1f);
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(iv_guide_withdraw, "scaleY", 1f, 1.15f, 1f);
@@ -249,6 +259,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         // Acts only while the hand is showing; it may run before or after the view exists.
         if (iv_guide_withdraw != null && iv_guide_withdraw.getVisibility() == View.VISIBLE) {
             iv_guide_withdraw.clearAnimation();
+            handAnimator.cancel();
             iv_guide_withdraw.setVisibility(View.GONE);
         }
     }
@@ -646,6 +657,14 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                         cashEntity.getExtract_cashs().remove(data.size());
                                     }
                                 }
+                                // A shorter list than the last one may no longer hold the
+                                // selected item: the first one is selected then.
+                                if (selectedIdx >= data.size()) {
+                                    selectedIdx = 0;
+                                    if (cashingInfoAdapter != null) {
+                                        cashingInfoAdapter.setSelectedIdx(0);
+                                    }
+                                }
                                 //刷新UI
                                 if (data.size() > 0) {
                                     Logger.debug(TAG, "refreshData data.get(selectedIdx).getDesc()" + data.get(selectedIdx).getDesc());
@@ -663,9 +682,11 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                 initRewardRecycler();
                             } else {
                                 logOutStatus();
+                                initRewardRecycler();
                             }
                         } catch (Exception e) {
                             set404Visibility(true);
+                            initRewardRecycler();
                         }
 
                     }

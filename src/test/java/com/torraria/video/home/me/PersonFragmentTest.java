@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
@@ -43,6 +44,7 @@ import app.common.AccountManager;
 import app.common.ClickGuard;
 import app.common.DialogManager;
 import app.common.EventBusManager;
+import backend.BackendServer;
 
 /** J26: the cash page as the launcher shows it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,40 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void fewerAmountsOrARefusedRefreshLeaveThePageWhole() throws ReflectiveOperationException {
+        RecyclerView grid = amounts();
+        row(grid, 2).performClick();
+        // the backend drops the 50 yuan amount: the first one is selected instead
+        standIn().getAsJsonArray("extract_cashs").remove(2);
+        EventBusManager.getInstance().post(new PersonRefreshMessageEvent(0));
+        TestBackend.await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_net_empty).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.txt_cashing_info)).getText().toString().contains("New users"));
+
+        // a refresh the backend refuses (the session ended elsewhere) empties the task list shown
+        RecyclerView tasks = page.findViewById(R.id.reward_recyclerview);
+        row(tasks, 2);
+        standIn().getAsJsonObject("user").addProperty("yid", "y2");
+        EventBusManager.getInstance().post(new PersonRefreshMessageEvent(0));
+        TextView money = page.findViewById(R.id.tv_money);
+        TestBackend.await(() -> "----".contentEquals(money.getText()));
+        frames();
+        assertEquals(0, tasks.getChildCount());
+    }
+
+    @Test
+    public void aDoneTaskBeyondTheBalanceShowsTheShortfall() throws ReflectiveOperationException {
+        // the first task done from the start and worth more than the balance, on a page opened anew
+        JsonObject task = standIn().getAsJsonArray("reward_info").get(0).getAsJsonObject();
+        task.addProperty("progress", 0);
+        task.addProperty("cash_num", "9");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tasks = AppBoxPages.open(again, PersonFragment.class).getView().findViewById(R.id.reward_recyclerview);
+        row(tasks, 0).findViewById(R.id.ib_task_btn).performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cashRecordListsTheCashRecords() {
         page.findViewById(R.id.txt_cashing_record).performClick();
         Intent intent = nextStarted();
@@ -152,5 +188,14 @@ public class PersonFragmentTest {
         CashingRecordActivity records = Robolectric.buildActivity(CashingRecordActivity.class, intent).setup().get();
         RecyclerView list = records.findViewById(R.id.income_recycler);
         row(list, 0);
+    }
+
+    /** The backend stand-in's state, for answers that none of its paths gives. */
+    private static JsonObject standIn() throws ReflectiveOperationException {
+        Field server = TestBackend.class.getDeclaredField("server");
+        server.setAccessible(true);
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return (JsonObject) state.get(server.get(null));
     }
 }

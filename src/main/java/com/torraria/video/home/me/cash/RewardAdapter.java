@@ -181,9 +181,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // click here with a toast. Double.parseDouble expects cash_num to be a plain
                 // number.
                 if (!Objects.equals(AppConfig.channel, "d") && !TextUtils.isEmpty(rewardInfoEntity.getCash_num()) && AccountManager.getInstance().getTotalMoney() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
-                    // The tag holds the seconds left as an Integer, written only by a countdown's
-                    // onTick. Above 120 seconds the estimate is one question per 10 seconds, so
-                    // 300 seconds left gives 30 questions.
+                    // The tag holds the seconds left as an Integer, written at bind and by each
+                    // countdown tick. Above 120 seconds the estimate is one question per 10
+                    // seconds, so 300 seconds left gives 30 questions.
                     int timeLeftEstimate = (Integer) withdrawHolder.tv_task_title.getTag();
                     if (timeLeftEstimate > 120) {
                         int countNum = timeLeftEstimate / 10;
@@ -219,6 +219,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void removeHandGuide(WithdrawHolder withdrawHolder) {
         if (withdrawHolder.img_guide_item.getVisibility() == View.VISIBLE) {
             withdrawHolder.img_guide_item.clearAnimation();
+            if (withdrawHolder.guideAnimator != null) {
+                withdrawHolder.guideAnimator.cancel();
+            }
             withdrawHolder.img_guide_item.setVisibility(View.GONE);
             SharedPrefsHelper.putBoolean("file_answer_data", "key_second_use_step", false);
         }
@@ -230,7 +233,12 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void showHandGuide(WithdrawHolder withdrawHolder) {
         withdrawHolder.img_guide_item.setVisibility(View.VISIBLE);
+        // A rebind replaces the pulse the holder already runs.
+        if (withdrawHolder.guideAnimator != null) {
+            withdrawHolder.guideAnimator.cancel();
+        }
         AnimatorSet set = new AnimatorSet();
+        withdrawHolder.guideAnimator = set;
         ObjectAnimator pvhx2 =
                 ObjectAnimator.ofFloat(withdrawHolder.img_guide_item, "scaleX", new float[]{1.0f, 1.15f, 1.0f});
         ObjectAnimator pvhy2 =
@@ -252,6 +260,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ArrayList<SpanUtils.SpanItem> list = new ArrayList<>();
         list.add(new SpanUtils.SpanItem(txt, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
         withdrawHolder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
+        withdrawHolder.tv_task_title.setTag(rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress());
         // With nothing left to count, any timer inherited from a previous binding is stopped and
         // no new one starts.
         if (rewardInfoEntity.getSecend_progress() == rewardInfoEntity.getProgress()) {
@@ -322,6 +331,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         list.add(new SpanUtils.SpanItem(txt, DensityUtils.dp2px(mContext, 13.0f), Color.parseColor("#FA6400"), true));
 
         withdrawHolder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
+        withdrawHolder.tv_task_title.setTag(rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress());
         if (rewardInfoEntity.getSecend_progress() == rewardInfoEntity.getProgress()) {
             if (withdrawHolder.cdt != null) {
                 withdrawHolder.cdt.cancel();
@@ -392,6 +402,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ProgressBar task_progress;
         public ImageView img_guide_item;
         public CountDownTimer cdt = null;
+        public AnimatorSet guideAnimator = null;
 
 
         public WithdrawHolder(View itemView) {
