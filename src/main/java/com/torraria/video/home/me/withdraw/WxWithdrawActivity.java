@@ -228,7 +228,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         } else {
 
             // A request is sent only when the amount text is non-empty and no earlier request is
-            // still pending.
+            // still pending; otherwise the button is freed again.
             if (!TextUtils.isEmpty(txt_withdraw_money.getText().toString()) && !loaded.get()) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", tx_type);
@@ -278,11 +278,12 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                     JSONObject data = jsonObject.optJSONObject("data");
                                     // Both 1 and -9999 are treated as success. The account is
                                     // refreshed, and the page closes when the result dialog is
-                                    // dismissed, or at once if data maps to no entity.
+                                    // dismissed, or at once if data is missing or maps to no
+                                    // entity.
                                     if (code == 1 || code == -9999) {
                                         AccountManager.getInstance().refresh();
                                         Gson gson = new Gson();
-                                        WithdrawSuccessEntity withdrawSuccessEntity = gson.fromJson(data.toString(), WithdrawSuccessEntity.class);
+                                        WithdrawSuccessEntity withdrawSuccessEntity = gson.fromJson(data == null ? null : data.toString(), WithdrawSuccessEntity.class);
                                         if (withdrawSuccessEntity != null) {
                                             Dialog dialog = DialogManager.show(WxWithdrawActivity.this, withdrawSuccessEntity, withdrawSuccessEntity.getCash_num());
                                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -307,6 +308,8 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                 }
                             }
                         });
+            } else {
+                can_click = true;
             }
         }
     }

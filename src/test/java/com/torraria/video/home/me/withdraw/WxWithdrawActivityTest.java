@@ -13,6 +13,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.home.AppBoxPages;
 import com.lannevel.box.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torraria.video.home.QuizPages;
@@ -24,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -61,6 +65,28 @@ public class WxWithdrawActivityTest {
         AppBoxPages.frames();
         assertTrue(activity.isFinishing());
         TestBackend.await(() -> AccountManager.getInstance().getTotalMoney() == 2.5);
+    }
+
+    @Test
+    public void aSuccessWithoutDataClosesTheForm() throws IOException {
+        WxWithdrawActivity activity = form(1.0, null);
+        // a backend that answers every request with a bare success
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + bare.getAddress().getPort());
+        try {
+            activity.findViewById(R.id.tv_withdraw_btn).performClick();
+            TestBackend.await(activity::isFinishing);
+        } finally {
+            bare.stop(0);
+            TestBackend.start();
+        }
     }
 
     @Test
