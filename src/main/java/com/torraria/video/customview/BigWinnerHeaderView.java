@@ -448,7 +448,8 @@ public class BigWinnerHeaderView extends LinearLayout {
         String question = resultBean.getData().getSubject_info().getQuestion();
         // These checks run in order, so later ones override earlier ones. For example, 25
         // characters gives 18sp, 35 gives 17sp, and 45 gives 17sp on tall screens or 16sp
-        // otherwise. Twenty characters or fewer keeps whatever size the view already has.
+        // otherwise. Twenty characters or fewer gets the layout's 18sp back.
+        questionTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         if (question.length() > 20) {
             questionTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }

@@ -74,6 +74,8 @@ public class PictureHeaderView extends LinearLayout {
     private ImageView barrageToggleIcon;
 
     private ImageView guideImage;
+    /** The guide's pulse, kept so that hiding the guide or a new bind can stop it. */
+    private AnimatorSet guideAnimator;
 
     /**
      * Set before a draw request and cleared on error, on a non-success reply, on a parse failure,
@@ -343,8 +345,9 @@ public class PictureHeaderView extends LinearLayout {
         findViewById(R.id.layout_level_passed).setVisibility(VISIBLE);
         String questionTitle = entity.getData().getSubject_info().getQuestion();
         // The checks run in order and the last match wins: over 20 chars gives 18sp, over 30 gives
-        // 17sp, over 40 gives 16sp (17sp on tall screens). A title of 20 or fewer keeps whatever
-        // size it had before.
+        // 17sp, over 40 gives 16sp (17sp on tall screens). A title of 20 or fewer gets the
+        // layout's 18sp back.
+        questionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         if (questionTitle.length() > 20) {
             questionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
@@ -378,7 +381,11 @@ public class PictureHeaderView extends LinearLayout {
             // At game level 20 the guide image pulses between scale 1.0 and 1.15. Each child
             // repeats forever, with 500 ms set on the whole set.
             if (!Objects.equals(AppConfig.lotteryStyle, "d") && entity.getData().getGame_level() == 20){
+                if (guideAnimator != null) {
+                    guideAnimator.cancel();
+                }
                 AnimatorSet animatorSet = new AnimatorSet();
+                guideAnimator = animatorSet;
                 ObjectAnimator animator_scaleX = ObjectAnimator.ofFloat(guideImage, "scaleX", 1.0f, 1.15f, 1.0f);
                 ObjectAnimator animator_scaleY = ObjectAnimator.ofFloat(guideImage, "scaleY", 1.0f, 1.15f, 1.0f);
                 animator_scaleX.setRepeatCount(ValueAnimator.INFINITE);
@@ -442,6 +449,7 @@ public class PictureHeaderView extends LinearLayout {
             // Hides a guide image left visible by an earlier level-20 bind.
             if (!Objects.equals(AppConfig.lotteryStyle, "d") && guideImage.getVisibility() == VISIBLE) {
                 guideImage.clearAnimation();
+                guideAnimator.cancel();
                 guideImage.setVisibility(GONE);
             }
 
@@ -484,6 +492,7 @@ public class PictureHeaderView extends LinearLayout {
             // Starting a draw dismisses the pulsing guide.
             if (guideImage.getVisibility() == VISIBLE) {
                 guideImage.clearAnimation();
+                guideAnimator.cancel();
                 guideImage.setVisibility(GONE);
             }
             RetrofitHttpManager.post("http://server.example/reward/rotary_draw_info").execute(
