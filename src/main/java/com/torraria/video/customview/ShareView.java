@@ -190,7 +190,7 @@ public class ShareView extends RelativeLayout {
                             // When time runs out, the timer is cleared and the view returns to the
                             // icon state.
                             ShareView.this.cancelCountdown();
-                            redPacketState=1;
+                            redPacketState=0;
 
                             iconText.setVisibility(VISIBLE);
                             cashText.setVisibility(GONE);

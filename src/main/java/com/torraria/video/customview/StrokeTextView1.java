@@ -70,6 +70,11 @@ public class StrokeTextView1 extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // A view of fixed size gets no new measure pass when its text changes, so the copy takes
+        // the new text here as well.
+        if (!strokeView.getText().equals(this.getText())) {
+            strokeView.setText(this.getText());
+        }
         // The stroke is drawn first so the fill covers the inner half of the outline.
         strokeView.draw(canvas);
         super.onDraw(canvas);
