@@ -282,8 +282,9 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // After a failure, playback is retried only while the fragment is resumed and visible.
-            if (isResumed() && getUserVisibleHint()) {
+            // After a failure, playback is retried only while the fragment is resumed and visible,
+            // and only for a question that has its subject info (without it the retry fails again).
+            if (isResumed() && getUserVisibleHint() && questionEntity.getData().getSubject_info() != null) {
                 video_header_view.videoPlayer.startVideo();
                 //更新最后一次播放的URL
                 mVideoOldUrl = questionEntity.getData().getSubject_info().getPlay_url();
@@ -336,6 +337,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowGuideDialog = false;
+                            playMusic();
                         }
                     });
                 }
