@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                // keep a page once made: the quiz pages register for events in onCreateView and leave in onDestroy
+                // keep a page once made, with its view: it comes back as the user left it
             }
 
             @Override

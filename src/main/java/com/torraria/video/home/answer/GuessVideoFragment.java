@@ -259,6 +259,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         loadData("0", "");
         AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
+        onAnswerListener = new WatchAdCallback(this);
         //注册eventbus
         EventBusManager.getInstance().register(this);
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
@@ -754,7 +755,6 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
 
         AudioPlayer.getMusicInstance().release();
         video_header_view.releasePlayer();
-        EventBusManager.getInstance().unregister(this);
     }
 
     private void stopMusic() {
@@ -1061,6 +1061,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         super.onDestroyView();
         onAnswerListener = null;
         AccountManager.getInstance().removeAccountListener(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     private void hideMarket() {

@@ -207,6 +207,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         loadData("0", "");
         AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
+        onAnswerListener = new AdRewardListener(this);
         EventBusManager.getInstance().register(this);
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
         return rootView;
@@ -570,7 +571,6 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         }
         AudioPlayer.getMusicInstance().release();
         video_header_view.releaseView();
-        EventBusManager.getInstance().unregister(this);
     }
 
 
@@ -802,6 +802,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         super.onDestroyView();
         onAnswerListener = null;
         AccountManager.getInstance().removeAccountListener(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     private void hideMarket() {

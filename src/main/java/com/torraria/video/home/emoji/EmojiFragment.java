@@ -162,6 +162,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         loadData("0", "");
         AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
+        onAnswerListener = new RewardCallback(this);
         EventBusManager.getInstance().register(this);
         Logger.info("setUserVisibleHint", ">>onCreateView ");
         return rootView;
@@ -464,7 +465,6 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         Logger.info(TAG, "onDestroy ");
         AudioPlayer.getEffectInstance().release();
         Jzvd.releaseAllVideos();
-        EventBusManager.getInstance().unregister(this);
     }
 
     private void refreshUI() {
@@ -656,6 +656,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         super.onDestroyView();
         onAnswerListener = null;
         AccountManager.getInstance().removeAccountListener(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -307,6 +307,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         initView();
         loadData("0", "");
 
+        onAnswerListener = new WeakFragmentCallback(this);
         EventBusManager.getInstance().register(this);
         AccountManager.getInstance().addAccountListener(this);
 
@@ -931,7 +932,6 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         // The shared music player is released here, so later calls must set it up again through
         // playLoopingRawResource.
         AudioPlayer.getMusicInstance().release();
-        EventBusManager.getInstance().unregister(this);
 
     }
 
@@ -1207,10 +1207,11 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     public void onDestroyView() {
         super.onDestroyView();
         // Dialogs opened after the view is destroyed get a null listener, so none of the reload
-        // callbacks below can run against a torn-down view.
+        // callbacks below can run against a torn-down view. onCreateView sets a new one.
         onAnswerListener = null;
 
         AccountManager.getInstance().removeAccountListener(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     private void hideMarket() {

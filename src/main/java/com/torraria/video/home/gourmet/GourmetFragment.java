@@ -96,7 +96,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
     /**
      * Holds the fragment only weakly, so a result or error dialog that outlives the fragment does
      * not keep it alive. It is set to null in onDestroyView, so dialogs shown after that receive a
-     * null listener.
+     * null listener, and set again in onCreateView.
      */
     private GourmetFragment.RewardCallback onAnswerListener = new GourmetFragment.RewardCallback(this);
 
@@ -213,6 +213,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         // The first load sends is_relive "0" and an empty question id.
         loadData("0", "");
         AccountManager.getInstance().addAccountListener(this);
+        onAnswerListener = new GourmetFragment.RewardCallback(this);
         showNewUserGuideDialog();
         Logger.debug("setUserVisibleHint",">>onCreateView ");
         return rootView;

@@ -193,6 +193,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         AccountManager.getInstance().addAccountListener(this);
         showNewUserGuideDialog();
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
+        onAnswerListener = new DialogActionCallback(this);
         EventBusManager.getInstance().register(this);
         return rootView;
     }
@@ -1184,8 +1185,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Stops the countdown and drops the dialog callback and the account listener along with the
-     * view.
+     * Stops the countdown and drops the dialog callback, the account listener and the event bus
+     * subscription along with the view; onCreateView sets them again.
      */
     @Override
     public void onDestroyView() {
@@ -1193,6 +1194,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         stopCdt();
         onAnswerListener = null;
         AccountManager.getInstance().removeAccountListener(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     /**

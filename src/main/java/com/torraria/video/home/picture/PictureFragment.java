@@ -1089,6 +1089,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         }
         onAnswerListener = null;
         AccountManager.getInstance().removeAccountListener(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     private boolean isShowGuideDialog = false;
@@ -1139,6 +1140,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         showNewUserGuideDialog();
 
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
+        onAnswerListener = new WeakAnswerCallback(this);
         EventBusManager.getInstance().register(this);
         refreshTask();
         showLotteryView();

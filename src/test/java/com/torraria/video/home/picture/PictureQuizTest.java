@@ -5,6 +5,7 @@ import static com.torraria.video.home.QuizPages.press;
 import static com.torraria.video.home.QuizPages.tapOption;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,18 @@ public class PictureQuizTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         dialog("回答错误");
         assertEquals("0s", ((TextView) page.findViewById(R.id.txt_level_clock)).getText().toString());
+    }
+
+    /** The view made again, as a pager does for a page far off: an answer's dialog still loads the next question. */
+    @Test
+    public void pageMadeAgainStillLoadsTheNextQuestion() {
+        PictureFragment fragment = AppBoxPages.open(activity, PictureFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertNotSame(page, fragment.getView());
+        page = fragment.getView();
+        answerRight("Film");
+        TestBackend.await(() -> ((TextView) page.findViewById(R.id.tv_question_title)).getText().toString().startsWith("Which song"));
     }
 
     @Test
