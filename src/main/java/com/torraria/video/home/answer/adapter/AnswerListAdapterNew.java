@@ -193,8 +193,13 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
 
 
 
+        // A rebind of a row that still shows the guide stops the pulse started by the earlier bind.
+        if (answerHolder.handAnimator != null) {
+            answerHolder.handAnimator.cancel();
+        }
         AnimatorSet animatorSetImg = new AnimatorSet();
-        // Pulses scale 1 → 1.15 → 1 over 500 ms and repeats forever.
+        answerHolder.handAnimator = animatorSetImg;
+        // Pulses scale 1 → 1.15 → 1 over 500 ms and repeats until the guide is removed.
         ObjectAnimator grid_reward_Xb = ObjectAnimator.ofFloat(answerHolder.img_guide_item, "scaleX", 1, 1.15f, 1);
         ObjectAnimator grid_reward_Yb = ObjectAnimator.ofFloat(answerHolder.img_guide_item, "scaleY", 1, 1.15f, 1);
         grid_reward_Xb.setRepeatCount(ValueAnimator.INFINITE);
@@ -211,6 +216,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
         // Acts only on a visible guide, so the flag is written false only after a guide was shown.
         if (holder.img_guide_item.getVisibility() == View.VISIBLE) {
             holder.img_guide_item.clearAnimation();
+            holder.handAnimator.cancel();
             holder.img_guide_item.setVisibility(View.GONE);
             SharedPrefsHelper.putBoolean("file_answer_data", "key_second_use_step", false);
         }
@@ -228,6 +234,8 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
     public final class AnswerHolder extends RecyclerView.ViewHolder {
         public TextView tv_answer;
         public ImageView img_guide_item;
+        // The guide's pulse, which repeats until cancelled.
+        public AnimatorSet handAnimator;
 
         public AnswerHolder(View itemView) {
             super(itemView);

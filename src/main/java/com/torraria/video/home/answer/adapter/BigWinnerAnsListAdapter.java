@@ -242,8 +242,8 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The guide pulses from scale 1 to 1.15 and back every 500 ms, without end. It sits 40 dp from
-     * the right and is raised above the button.
+     * The guide pulses from scale 1 to 1.15 and back every 500 ms, until it is removed. It sits
+     * 40 dp from the right and is raised above the button.
      */
     private void showHandGuide(AnswerHolder holder) {
         holder.img_guide_item.setVisibility(View.VISIBLE);
@@ -251,7 +251,12 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) holder.img_guide_item.getLayoutParams();
         lp0.rightMargin = DensityUtils.dp2px(mContext, 40.0f);
         holder.img_guide_item.setLayoutParams(lp0);
+        // A rebind of a row that still shows the guide stops the pulse started by the earlier bind.
+        if (holder.handAnimator != null) {
+            holder.handAnimator.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
+        holder.handAnimator = animatorSet;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.img_guide_item, "scaleX", 1.0f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.img_guide_item, "scaleY", 1.0f, 1.15f, 1.0f);
         scaleX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -271,6 +276,7 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void removeHandGuide(AnswerHolder holder) {
         if (holder.img_guide_item.getVisibility() == View.VISIBLE) {
             holder.img_guide_item.clearAnimation();
+            holder.handAnimator.cancel();
             holder.img_guide_item.setVisibility(View.GONE);
             SharedPrefsHelper.putBoolean("file_answer_data", "key_second_use_step", false);
         }
@@ -295,6 +301,8 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ImageView imgUser1;
         public ImageView imgUser2;
         public ImageView imgUser3;
+        // The guide's pulse, which repeats until cancelled.
+        public AnimatorSet handAnimator;
 
         public AnswerHolder(View view) {
             super(view);
