@@ -13,16 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.MainActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestBackend;
 import com.lannevel.box.home.AppBoxPages;
 import com.torraria.video.home.QuizPages;
+import com.torraria.video.home.answer.adapter.LuckListAdapter;
+import com.torraria.video.home.answer.entity.LuckListEntry;
 import com.torraria.video.customview.VideoHeaderView;
 
 import org.junit.Before;
@@ -30,17 +34,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common.AccountManager;
 import app.common.AppConfig;
 import app.common.AudioPlayer;
 import app.common.ClickGuard;
 import app.common.DialogManager;
+import app.common.TimeFormatUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -127,6 +135,26 @@ public class GuessVideoFragmentTest {
         AlertDialog reward = dialog("恭喜获得");
         assertTrue(reward.isShowing());
         assertFalse(DialogManager.luckDialog.isShowing());
+    }
+
+    /** J23: a day's row whose view is bound again for another counting-down day counts only that day down. */
+    @Test
+    public void countdownRowBoundAgainCountsOnlyItsNewDay() {
+        List<LuckListEntry.DataBean.DayListBean> days = new ArrayList<>();
+        days.add(countdownDay(90));
+        LuckListAdapter adapter = new LuckListAdapter(RuntimeEnvironment.getApplication(), days);
+        LuckListAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        days.set(0, countdownDay(30));
+        adapter.bindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        assertEquals(TimeFormatUtils.formatDuration(29), ((TextView) row.itemView.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    private static LuckListEntry.DataBean.DayListBean countdownDay(int seconds) {
+        return new Gson().fromJson("{\"day_level\":\"1\",\"reach_level\":\"3\",\"btn_status\":2,\"expire_time\":" + seconds + "}",
+                LuckListEntry.DataBean.DayListBean.class);
     }
 
     /** J31: the coin effect after a reward, the looping background of a sound question, paused off the page. */

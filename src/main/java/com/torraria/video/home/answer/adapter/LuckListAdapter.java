@@ -110,7 +110,10 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
             }
 
             // The timer depends on the visibility set above, so among statuses 0–4 only status 2
-            // starts one.
+            // starts one. A timer left by an earlier bind of this recycled view stops first.
+            if (holder.timer != null) {
+                holder.timer.cancel();
+            }
             if (holder.tv_time.getVisibility() == View.VISIBLE) {
                 // expire_time is in seconds. For example, 90 becomes a 90000 ms countdown that
                 // ticks once per second.
@@ -133,6 +136,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                     }
                 };
                 timer.start();
+                holder.timer = timer;
             }
 
             holder.tv_withdraw.setOnClickListener(new View.OnClickListener() {
@@ -232,6 +236,8 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView progress, total_progress, tv_desc, tv_withdraw, tv_time;
         private View view_line;
+        // The countdown of the day this view was last bound to, if it has one.
+        private CountDownTimer timer;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
