@@ -282,8 +282,9 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // After a failure, playback is retried only while the fragment is resumed and visible.
-            if (isResumed() && getUserVisibleHint()) {
+            // After a failure, playback is retried only while the fragment is resumed and visible,
+            // and only for a question that has its subject info (without it the retry fails again).
+            if (isResumed() && getUserVisibleHint() && questionEntity.getData().getSubject_info() != null) {
                 video_header_view.videoPlayer.startVideo();
                 //更新最后一次播放的URL
                 mVideoOldUrl = questionEntity.getData().getSubject_info().getPlay_url();
@@ -306,6 +307,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         initView();
         loadData("0", "");
 
+        onAnswerListener = new WeakFragmentCallback(this);
         EventBusManager.getInstance().register(this);
         AccountManager.getInstance().addAccountListener(this);
 
@@ -336,6 +338,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowGuideDialog = false;
+                            playMusic();
                         }
                     });
                 }
@@ -929,7 +932,6 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         // The shared music player is released here, so later calls must set it up again through
         // playLoopingRawResource.
         AudioPlayer.getMusicInstance().release();
-        EventBusManager.getInstance().unregister(this);
 
     }
 
@@ -1205,10 +1207,11 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     public void onDestroyView() {
         super.onDestroyView();
         // Dialogs opened after the view is destroyed get a null listener, so none of the reload
-        // callbacks below can run against a torn-down view.
+        // callbacks below can run against a torn-down view. onCreateView sets a new one.
         onAnswerListener = null;
 
         AccountManager.getInstance().removeAccountListener(this);
+        EventBusManager.getInstance().unregister(this);
     }
 
     private void hideMarket() {
