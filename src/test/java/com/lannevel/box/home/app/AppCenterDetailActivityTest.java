@@ -55,6 +55,8 @@ public class AppCenterDetailActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 10 + 50 * density, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 10 + 100 * density, 0));
+        // the pull ends at rest: no fling settles after the refresh and loads the next page
+        list.stopScroll();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("全部", ((android.widget.TextView) activity.findViewById(R.id.title)).getText().toString());
     }
