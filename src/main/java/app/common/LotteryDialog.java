@@ -169,7 +169,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
         lp.height = (WindowManager.LayoutParams.MATCH_PARENT);
         dialogWindow.setAttributes(lp);
 
-        // Outside taps are ignored until the countdown ends. onFinish3 turns them back on.
+        // Outside taps are ignored until the countdown ends. onFinish turns them back on.
         setCanceledOnTouchOutside(false);
         dialogView = findViewById(R.id.lotteryview);
         dialogView.setOnLotteryFinishCallBack(LotteryDialog.this);
@@ -260,7 +260,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                                 txType = object.optString("tx_type");
                                 reward = object.optString("reward");
                                 // Drawing again and closing are blocked while the wheel turns.
-                                // onFinish3 enables them again.
+                                // onFinish enables them again.
                                 lotteryButton.setEnabled(false);
                                 hasDrawn = true;
                                 closeView.setEnabled(false);
@@ -287,13 +287,13 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
 
         setTimerCallback(new TimerCallback() {
             @Override
-            public void onTick3(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // Whole seconds are passed on. For example, 65400 ms left becomes 65.
                 countDownView.setText(TimeFormatUtils.formatDuration(millisUntilFinished / 1000));
             }
 
             @Override
-            public void onFinish3() {
+            public void onFinish() {
                 lotteryButton.setEnabled(true);
                 closeView.setEnabled(true);
                 // When the countdown ends, the wheel is reset, both buttons work again, and the
@@ -420,7 +420,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
 
     /**
      * Replaces the single shared timer, ticking once a second. A non-positive time starts nothing,
-     * so onFinish3 never runs.
+     * so onFinish never runs.
      */
     public void startCountDown(long remainingMillis) {
         if (countDownTimer != null)
@@ -431,7 +431,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (timerCallback != null) {
-                        timerCallback.onTick3(millisUntilFinished);
+                        timerCallback.onTick(millisUntilFinished);
                     }
 
                 }
@@ -439,7 +439,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 @Override
                 public void onFinish() {
                     if (timerCallback != null) {
-                        timerCallback.onFinish3();
+                        timerCallback.onFinish();
                     }
                 }
             };
@@ -465,9 +465,9 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
      * CountDownTimer delivers both callbacks on the looper of the thread that created it.
      */
     public interface TimerCallback {
-        void onTick3(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish3();
+        void onFinish();
     }
 
 
