@@ -128,10 +128,10 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 selectedBitmaps = new ArrayList<>();
                 for (int i = 0; i < 8; i++) {
                     try {
-                        List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
+                        List<LotteryEntity.DataBean.DrawListBean> drawList = lotteryEntity.getData().getDraw_list();
                         // A missing entry or a failed load keeps its slot with an empty image of
                         // the cell's size, so the later images stay on their own cells.
-                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getNo_select_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
+                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawList.get(i).getNo_select_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         noSelectBitmaps.add(bitmap);
                     } catch (Exception e) {
                         noSelectBitmaps.add(Bitmap.createBitmap(DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F), Bitmap.Config.ARGB_8888));
@@ -142,10 +142,10 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 bitmapHandler.sendEmptyMessage(1);
                 for (int i = 0; i < 8; i++) {
                     try {
-                        List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
+                        List<LotteryEntity.DataBean.DrawListBean> drawList = lotteryEntity.getData().getDraw_list();
                         // A failed load keeps its slot as null; that cell then shows its
                         // unselected image when lit.
-                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getSelected_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
+                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawList.get(i).getSelected_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         selectedBitmaps.add(bitmap);
                     } catch (Exception e) {
                         selectedBitmaps.add(null);
