@@ -228,7 +228,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 StatisticsTracker.trackEvent("u_click_lottery_dialog", null);
                 // The level sent is the one from the payload this dialog was built with, empty
                 // when the payload has no draw_change.
-                PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/reward/rotary_draw_submit")
+                PostRequest request = RetrofitHttpManager.post("https://api.example/reward/rotary_draw_submit")
                         .params("level", lotteryEntity.getData().getDraw_change() == null ? "" : lotteryEntity.getData().getDraw_change().getLevel() + "");
                 request.execute(new SimpleCallBack() {
                     @Override
