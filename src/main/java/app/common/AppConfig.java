@@ -52,7 +52,7 @@ public final class AppConfig {
     public static String winStreakStyle = "d";
     public static String pairedStyle = winStreakStyle;
     public static String variant = "d";
-    public static String pairdMode = "d";
+    public static String pairedMode = "d";
     public static String flavor = "d";
     public static String abGroup = "d";
     public static String answerStyle = "d";

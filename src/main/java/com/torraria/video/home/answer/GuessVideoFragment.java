@@ -634,7 +634,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         if(AppConfig.appMode == 1){
             return;
         }
-        if (!AppConfig.pairdMode.equals("d")) {
+        if (!AppConfig.pairedMode.equals("d")) {
             tvPairdCount.setVisibility(View.VISIBLE);
             tvPairdCount.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             if (!TextUtils.isEmpty(questionEntity.getData().getContinuous_win())) {
@@ -658,11 +658,11 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                     if (ClickGuard.isFastClick()) return;
                     // Pair modes s2 and s3 share one dialog. Any mode not listed shows nothing on
                     // tap.
-                    if (AppConfig.pairdMode.equals("s1")) {
+                    if (AppConfig.pairedMode.equals("s1")) {
                         DialogManager.showWinStreakDialogS1(getActivity());
-                    } else if (AppConfig.pairdMode.equals("s2") || AppConfig.pairdMode.equals("s3")) {
+                    } else if (AppConfig.pairedMode.equals("s2") || AppConfig.pairedMode.equals("s3")) {
                         DialogManager.showWinStreakDialogS2(getActivity());
-                    } else if (AppConfig.pairdMode.equals("s4")) {
+                    } else if (AppConfig.pairedMode.equals("s4")) {
                         DialogManager.showWinStreakDialogS4(getActivity());
                     }
                 }

@@ -749,7 +749,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             return;
         }
         //"d" 模式下不显示连续答对信息
-        if (AppConfig.pairdMode.equals("d")) {
+        if (AppConfig.pairedMode.equals("d")) {
             tvPairdCount.setVisibility(View.GONE);
             layout_paird_bg.setVisibility(View.GONE);
         } else {
@@ -776,11 +776,11 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                     // ignored. Pair modes other than s1 to s4 open nothing.
                     if (currentTime - lastClickTime >= FAST_CLICK_DELAY_TIME) {
                         lastClickTime = currentTime;
-                        if (AppConfig.pairdMode.equals("s1")) {
+                        if (AppConfig.pairedMode.equals("s1")) {
                             DialogManager.showWinStreakDialogS1(getActivity());
-                        } else if (AppConfig.pairdMode.equals("s2") || AppConfig.pairdMode.equals("s3")) {
+                        } else if (AppConfig.pairedMode.equals("s2") || AppConfig.pairedMode.equals("s3")) {
                             DialogManager.showWinStreakDialogS2(getActivity());
-                        } else if (AppConfig.pairdMode.equals("s4")) {
+                        } else if (AppConfig.pairedMode.equals("s4")) {
                             DialogManager.showWinStreakDialogS4(getActivity());
                         }
                     }
