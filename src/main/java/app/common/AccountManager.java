@@ -286,7 +286,7 @@ public class AccountManager {
     }
 
     /** The current task's type, as PageJumper jumps to it. */
-    public String getType() {
+    public String getTaskType() {
         return task() == null ? "" : nonNull(task().type);
     }
 

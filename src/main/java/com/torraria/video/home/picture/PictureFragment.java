@@ -784,7 +784,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                 PageJumper.jumpToPage("key_task_page");
                 break;
             case R.id.img_reward_task:
-                String typeTaskReward = AccountManager.getInstance().getType();
+                String typeTaskReward = AccountManager.getInstance().getTaskType();
                 if (typeTaskReward != null) {
                     PageJumper.jump(getActivity(), "" + AccountManager.getInstance().getTaskId(), typeTaskReward);
                 }
