@@ -345,22 +345,22 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     /**
      * 播放音频文件
      *
-     * @param assertDescriptor 音频文件描述符
+     * @param descriptor 音频文件描述符
      * @param isLooper 是否循环播放
      */
-    public void playFileOnPrimary(AssetFileDescriptor assertDescriptor, boolean isLooper) {
+    public void playFileOnPrimary(AssetFileDescriptor descriptor, boolean isLooper) {
         try {
             Logger.debug("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
-            if (assertDescriptor == null) {
+            if (descriptor == null) {
                 return;
             }
             // looping is one field shared by both players. The last play call decides whether
             // either player restarts on completion.
             looping = isLooper;
             primaryPlayer.reset();
-            primaryPlayer.setDataSource(assertDescriptor.getFileDescriptor(),
-                    assertDescriptor.getStartOffset(),
-                    assertDescriptor.getLength());
+            primaryPlayer.setDataSource(descriptor.getFileDescriptor(),
+                    descriptor.getStartOffset(),
+                    descriptor.getLength());
             primaryPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,17 +368,17 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     }
 
-    public void playFileOnSecondary(AssetFileDescriptor assertDescriptor, boolean isLooper) {
+    public void playFileOnSecondary(AssetFileDescriptor descriptor, boolean isLooper) {
         try {
             Logger.debug("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
-            if (assertDescriptor == null) {
+            if (descriptor == null) {
                 return;
             }
             looping = isLooper;
             secondaryPlayer.reset();
-            secondaryPlayer.setDataSource(assertDescriptor.getFileDescriptor(),
-                    assertDescriptor.getStartOffset(),
-                    assertDescriptor.getLength());
+            secondaryPlayer.setDataSource(descriptor.getFileDescriptor(),
+                    descriptor.getStartOffset(),
+                    descriptor.getLength());
 
             secondaryPlayer.prepareAsync();
         } catch (Exception e) {
