@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J0: a page key posted through PageJumper switches the launcher to that page; an unknown key leaves it. */
+/** A page key posted through PageJumper switches the launcher to that page; an unknown key leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class PageJumperTest {
     private static String selectedTab(MainActivity activity) {
