@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import common.LoginRouter;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.box.MainActivity;
 import com.lannevel.box.message.MessageEvent;
 import com.torraria.video.home.answer.adapter.LuckListAdapter;
 import com.torraria.video.home.me.withdraw.WithdrawSuccessEntity;
@@ -124,7 +125,7 @@ public class DialogManager {
     /** The novice withdraw offer; its button opens the cash page. */
     public static void showWithdrawDialog(Context context) {
         show(builder(context, "新手提现", "恭喜获得新手提现机会，快去提现吧")
-                .setPositiveButton("去提现", (d, w) -> EventBusManager.getInstance().post(new MessageEvent(2, "key_my_page")))
+                .setPositiveButton("去提现", (d, w) -> EventBusManager.getInstance().post(new MessageEvent(2, MainActivity.KEY_MY_PAGE)))
                 .setNegativeButton("稍后", null));
     }
 
@@ -135,7 +136,7 @@ public class DialogManager {
     public static Dialog showWithdrawDialog(Context context, String txType, String reward, String nextLevel, DialogInterface.OnDismissListener dismissListener) {
         String unit = "cash".equalsIgnoreCase(txType) ? "元" : "金币";
         AlertDialog dialog = builder(context, "恭喜抽中", "+" + reward + unit + "\n下一轮抽奖等级 " + nextLevel)
-                .setPositiveButton("去提现", (d, w) -> EventBusManager.getInstance().post(new MessageEvent(2, "key_my_page")))
+                .setPositiveButton("去提现", (d, w) -> EventBusManager.getInstance().post(new MessageEvent(2, MainActivity.KEY_MY_PAGE)))
                 .setNegativeButton("收下", null).create();
         dialog.setOnDismissListener(dismissListener);
         return dialog;

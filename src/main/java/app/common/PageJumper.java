@@ -2,6 +2,7 @@ package app.common;
 
 import android.content.Context;
 
+import com.lannevel.box.MainActivity;
 import com.lannevel.box.message.MessageEvent;
 import com.torraria.video.home.me.entity.RewardInfoEntity;
 import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
@@ -17,7 +18,7 @@ public final class PageJumper {
 
     /** A finished task's reward icon: the task (taskId, of type) is claimed on the task page. */
     public static void jump(android.content.Context context, String taskId, String type) {
-        jumpToPage("key_task_page");
+        jumpToPage(MainActivity.KEY_TASK_PAGE);
     }
 
     /**
