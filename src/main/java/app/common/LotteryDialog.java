@@ -320,15 +320,15 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
             // The pulsing guide shows until the first draw tap stores 1 under this key.
             if (SharedPrefsHelper.getInt("file_user_data", "key_show_lottery_guide", 0) == 0) {
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(guideImageView, "scaleX", 1f, 1.15f, 1f);
-                ObjectAnimator animator2 = ObjectAnimator.ofFloat(guideImageView, "scaleY", 1f, 1.15f, 1f);
-                animator1.setRepeatCount(ValueAnimator.INFINITE);
-                animator2.setRepeatCount(ValueAnimator.INFINITE);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(guideImageView, "scaleX", 1f, 1.15f, 1f);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(guideImageView, "scaleY", 1f, 1.15f, 1f);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 // Each 500 ms cycle scales the guide 1 → 1.15 → 1 and repeats until the animation
                 // is cleared.
                 animatorSet.setDuration(500);
                 animatorSet.setInterpolator(new DecelerateInterpolator());
-                animatorSet.play(animator1).with(animator2);
+                animatorSet.play(scaleXAnimator).with(scaleYAnimator);
                 guideImageView.bringToFront();
                 guideImageView.setVisibility(View.VISIBLE);
                 animatorSet.start();
