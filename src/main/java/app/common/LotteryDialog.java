@@ -128,10 +128,10 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 selectedBitmaps = new ArrayList<>();
                 for (int i = 0; i < 8; i++) {
                     try {
-                        List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
+                        List<LotteryEntity.DataBean.DrawListBean> drawList = lotteryEntity.getData().getDraw_list();
                         // A missing entry or a failed load keeps its slot with an empty image of
                         // the cell's size, so the later images stay on their own cells.
-                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getNo_select_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
+                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawList.get(i).getNo_select_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         noSelectBitmaps.add(bitmap);
                     } catch (Exception e) {
                         noSelectBitmaps.add(Bitmap.createBitmap(DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F), Bitmap.Config.ARGB_8888));
@@ -142,10 +142,10 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 bitmapHandler.sendEmptyMessage(1);
                 for (int i = 0; i < 8; i++) {
                     try {
-                        List<LotteryEntity.DataBean.DrawListBean> drawLList = lotteryEntity.getData().getDraw_list();
+                        List<LotteryEntity.DataBean.DrawListBean> drawList = lotteryEntity.getData().getDraw_list();
                         // A failed load keeps its slot as null; that cell then shows its
                         // unselected image when lit.
-                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawLList.get(i).getSelected_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
+                        Bitmap bitmap = ImageLoader.loadBitmap(context, drawList.get(i).getSelected_url(), DensityUtils.dp2px(context, 76.0F), DensityUtils.dp2px(context, 66.0F));
                         selectedBitmaps.add(bitmap);
                     } catch (Exception e) {
                         selectedBitmaps.add(null);
@@ -169,7 +169,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
         lp.height = (WindowManager.LayoutParams.MATCH_PARENT);
         dialogWindow.setAttributes(lp);
 
-        // Outside taps are ignored until the countdown ends. onFinish3 turns them back on.
+        // Outside taps are ignored until the countdown ends. onFinish turns them back on.
         setCanceledOnTouchOutside(false);
         dialogView = findViewById(R.id.lotteryview);
         dialogView.setOnLotteryFinishCallBack(LotteryDialog.this);
@@ -228,7 +228,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 StatisticsTracker.trackEvent("u_click_lottery_dialog", null);
                 // The level sent is the one from the payload this dialog was built with, empty
                 // when the payload has no draw_change.
-                PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.example/reward/rotary_draw_submit")
+                PostRequest request = RetrofitHttpManager.post("https://api.example/reward/rotary_draw_submit")
                         .params("level", lotteryEntity.getData().getDraw_change() == null ? "" : lotteryEntity.getData().getDraw_change().getLevel() + "");
                 request.execute(new SimpleCallBack() {
                     @Override
@@ -260,7 +260,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                                 txType = object.optString("tx_type");
                                 reward = object.optString("reward");
                                 // Drawing again and closing are blocked while the wheel turns.
-                                // onFinish3 enables them again.
+                                // onFinish enables them again.
                                 lotteryButton.setEnabled(false);
                                 hasDrawn = true;
                                 closeView.setEnabled(false);
@@ -287,13 +287,13 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
 
         setTimerCallback(new TimerCallback() {
             @Override
-            public void onTick3(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // Whole seconds are passed on. For example, 65400 ms left becomes 65.
                 countDownView.setText(TimeFormatUtils.formatDuration(millisUntilFinished / 1000));
             }
 
             @Override
-            public void onFinish3() {
+            public void onFinish() {
                 lotteryButton.setEnabled(true);
                 closeView.setEnabled(true);
                 // When the countdown ends, the wheel is reset, both buttons work again, and the
@@ -320,15 +320,15 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
             // The pulsing guide shows until the first draw tap stores 1 under this key.
             if (SharedPrefsHelper.getInt("file_user_data", "key_show_lottery_guide", 0) == 0) {
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(guideImageView, "scaleX", 1f, 1.15f, 1f);
-                ObjectAnimator animator2 = ObjectAnimator.ofFloat(guideImageView, "scaleY", 1f, 1.15f, 1f);
-                animator1.setRepeatCount(ValueAnimator.INFINITE);
-                animator2.setRepeatCount(ValueAnimator.INFINITE);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(guideImageView, "scaleX", 1f, 1.15f, 1f);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(guideImageView, "scaleY", 1f, 1.15f, 1f);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 // Each 500 ms cycle scales the guide 1 → 1.15 → 1 and repeats until the animation
                 // is cleared.
                 animatorSet.setDuration(500);
                 animatorSet.setInterpolator(new DecelerateInterpolator());
-                animatorSet.play(animator1).with(animator2);
+                animatorSet.play(scaleXAnimator).with(scaleYAnimator);
                 guideImageView.bringToFront();
                 guideImageView.setVisibility(View.VISIBLE);
                 animatorSet.start();
@@ -420,7 +420,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
 
     /**
      * Replaces the single shared timer, ticking once a second. A non-positive time starts nothing,
-     * so onFinish3 never runs.
+     * so onFinish never runs.
      */
     public void startCountDown(long remainingMillis) {
         if (countDownTimer != null)
@@ -431,7 +431,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (timerCallback != null) {
-                        timerCallback.onTick3(millisUntilFinished);
+                        timerCallback.onTick(millisUntilFinished);
                     }
 
                 }
@@ -439,7 +439,7 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                 @Override
                 public void onFinish() {
                     if (timerCallback != null) {
-                        timerCallback.onFinish3();
+                        timerCallback.onFinish();
                     }
                 }
             };
@@ -465,9 +465,9 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
      * CountDownTimer delivers both callbacks on the looper of the thread that created it.
      */
     public interface TimerCallback {
-        void onTick3(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish3();
+        void onFinish();
     }
 
 
