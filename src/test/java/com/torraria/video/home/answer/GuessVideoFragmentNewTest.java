@@ -31,7 +31,7 @@ public class GuessVideoFragmentNewTest {
         QuizPages.returningUser();
     }
 
-    /** J17: a right and a wrong answer bring the result dialog, next loads the next question, -404 ends. */
+    /** A right and a wrong answer bring the result dialog, next loads the next question, -404 ends. */
     @Test
     public void answersRightAndWrongUntilTheEndScreen() {
         TestBackend.login();

@@ -71,7 +71,7 @@ public class GuessVideoFragmentTest {
         options = root.findViewById(R.id.recycler_question);
     }
 
-    /** J16: video question, right and wrong answers, revive after the ad, next, then the end screen. */
+    /** Video question, right and wrong answers, revive after the ad, next, then the end screen. */
     @Test
     public void answersRightAndWrongUntilTheEndScreen() {
         TestBackend.login();
@@ -103,7 +103,7 @@ public class GuessVideoFragmentTest {
         assertEquals(View.GONE, options.getVisibility());
     }
 
-    /** J32 from the quiz: a logged-out answer opens the login dialog, which signs in and reloads. */
+    /** A logged-out answer opens the login dialog, which signs in and reloads. */
     @Test
     public void loggedOutAnswerOpensTheLoginDialog() {
         openPage();
@@ -114,7 +114,7 @@ public class GuessVideoFragmentTest {
         dialog("回答正确");
     }
 
-    /** J23: the lucky dialog lists the days; a reached day is claimed and the reward dialog shows. */
+    /** The lucky dialog lists the days; a reached day is claimed and the reward dialog shows. */
     @Test
     public void luckyDayIsClaimedWithTheRewardDialog() {
         TestBackend.login();
@@ -137,7 +137,7 @@ public class GuessVideoFragmentTest {
         assertFalse(DialogManager.luckDialog.isShowing());
     }
 
-    /** J23: a day's row whose view is bound again for another counting-down day counts only that day down. */
+    /** A day's row whose view is bound again for another counting-down day counts only that day down. */
     @Test
     public void countdownRowBoundAgainCountsOnlyItsNewDay() {
         List<LuckListEntry.DataBean.DayListBean> days = new ArrayList<>();
@@ -157,7 +157,7 @@ public class GuessVideoFragmentTest {
                 LuckListEntry.DataBean.DayListBean.class);
     }
 
-    /** J31: the coin effect after a reward, the looping background of a sound question, paused off the page. */
+    /** The coin effect after a reward, the looping background of a sound question, paused off the page. */
     @Test
     public void soundsPlayForRewardsAndSoundQuestions() {
         TestBackend.login();

@@ -40,7 +40,7 @@ public class GourmetQuizTest {
         TestBackend.login();
     }
 
-    /** J18: a first run from an invite binds it (/invite/share_user_submit), then the guide, then right and wrong answers until the end. */
+    /** A first run from an invite binds it (/invite/share_user_submit), then the guide, then right and wrong answers until the end. */
     @Test
     public void drawBindsTheInviteAndAnswersRight() {
         SharedPrefsHelper.putBoolean("file_user_data", "is_first_enter_home", true);
@@ -54,7 +54,7 @@ public class GourmetQuizTest {
         QuizPages.answerUntilTheEnd(root);
     }
 
-    /** J19: the question's clip plays full screen, right and wrong answers until the end. */
+    /** The question's clip plays full screen, right and wrong answers until the end. */
     @Test
     public void gourmetPlaysTheClipFullScreenAndAnswersRight() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
