@@ -259,9 +259,9 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         mTitleView = rootView.findViewById(R.id.title_view);
         answerListBeanList = new ArrayList<>();
         adapter = new AnswerListAdapter(getActivity());
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        recycler_question.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        recycler_question.setLayoutManager(gridLayoutManager);
         recycler_question.setAdapter(adapter);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();

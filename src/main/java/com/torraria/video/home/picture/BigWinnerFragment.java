@@ -315,8 +315,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         lay_pick = rootView.findViewById(R.id.lay_pick);
         pick_recycler = rootView.findViewById(R.id.pick_recycler);
         // The letter grid has 10 columns and the answer slots have 7.
-        GridLayoutManager stersLayoutManager = new GridLayoutManager(getContext(), 10);
-        pick_recycler.setLayoutManager(stersLayoutManager);
+        GridLayoutManager pickLayoutManager = new GridLayoutManager(getContext(), 10);
+        pick_recycler.setLayoutManager(pickLayoutManager);
         pick_data = new ArrayList<>();
         pickAdapter = new PickAdapter(getContext(), pick_data, new PickAdapter.OnItemViewClickListener() {
             @Override
@@ -339,8 +339,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         });
         pick_recycler.setAdapter(pickAdapter);
         answer_recycler = rootView.findViewById(R.id.answer_recycler);
-        GridLayoutManager stersLayoutManager2 = new GridLayoutManager(getContext(), 7);
-        answer_recycler.setLayoutManager(stersLayoutManager2);
+        GridLayoutManager answerLayoutManager = new GridLayoutManager(getContext(), 7);
+        answer_recycler.setLayoutManager(answerLayoutManager);
         answer_datas = new ArrayList<>();
         // count is still 0 here; refreshUI sets the real slot count through setCount before the
         // pick grid is shown.

@@ -1282,8 +1282,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         pick_recycler = rootView.findViewById(R.id.pick_recycler);
 
         // Ten columns for the pickable items and seven for the picked-answer row below.
-        GridLayoutManager g = new GridLayoutManager(getContext(), 10);
-        pick_recycler.setLayoutManager(g);
+        GridLayoutManager pickLayoutManager = new GridLayoutManager(getContext(), 10);
+        pick_recycler.setLayoutManager(pickLayoutManager);
         pick_data = new ArrayList<>();
 
 
@@ -1307,9 +1307,9 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         pick_recycler.setAdapter(pickAdapter);
 
         answer_recycler = rootView.findViewById(R.id.answer_recycler);
-        GridLayoutManager g2 = new GridLayoutManager(getContext(), 7);
+        GridLayoutManager answerLayoutManager = new GridLayoutManager(getContext(), 7);
 
-        answer_recycler.setLayoutManager(g2);
+        answer_recycler.setLayoutManager(answerLayoutManager);
         answer_datas = new ArrayList<>();
 
         // count is still 0 here; refreshUI sets the real value once a pick-mode question arrives.
@@ -1335,9 +1335,9 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         tv_info = rootView.findViewById(R.id.tv_info);
 
         lottery_recycler = (RecyclerView) rootView.findViewById(R.id.lottery_recycler);
-        CustomLinearLayoutManager linearLayoutManager1 = new CustomLinearLayoutManager(getContext());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        lottery_recycler.setLayoutManager(linearLayoutManager1);
+        CustomLinearLayoutManager lotteryLayoutManager = new CustomLinearLayoutManager(getContext());
+        lotteryLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        lottery_recycler.setLayoutManager(lotteryLayoutManager);
 
     }
 
