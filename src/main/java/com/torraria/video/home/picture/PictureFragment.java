@@ -371,9 +371,9 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         RetrofitHttpManager.post("http://api.example/behaviors/config").execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object result) {
-                String question = (String) result;
+                String response = (String) result;
                 try {
-                    final JSONObject json = new JSONObject(question);
+                    final JSONObject json = new JSONObject(response);
                     int code = json.optInt("code");
                     JSONObject dataJson = json.optJSONObject("data");
                     if (code == 1) {
@@ -826,17 +826,17 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         stopCdt();
         long startTime = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getLong("local_used_time", 0);
         long localTime = 0;
-        long densityTime = 0;
+        long agreementTime = 0;
         // Both durations are sent in whole seconds and stay 0 when local_used_time was never
         // stored. agreement_time is 0 when its own pref is missing. For example, 45500 ms elapsed
         // becomes "45".
         if (startTime > 0) {
-            long agreement_time = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getLong("agreement_time", 0);
+            long agreementStamp = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getLong("agreement_time", 0);
             localTime = System.currentTimeMillis() - startTime;
-            if (agreement_time > 0) {
-                densityTime = agreement_time - startTime;
+            if (agreementStamp > 0) {
+                agreementTime = agreementStamp - startTime;
             } else {
-                densityTime = 0;
+                agreementTime = 0;
             }
         }
 
@@ -862,7 +862,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         countTimer = 0;
         isTimerOff = false;
         params.put("local_used_time", localTime / 1000 + "");
-        params.put("agreement_time", densityTime / 1000 + "");
+        params.put("agreement_time", agreementTime / 1000 + "");
         // Set before the request and cleared in both callbacks; it is what blocks double
         // submission.
         loaded.set(true);
@@ -876,8 +876,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(Object result) {
                 {
-                    String submit = (String) result;
-                    Logger.debug(TAG, "submitAnswer=" + submit);
+                    String response = (String) result;
+                    Logger.debug(TAG, "submitAnswer=" + response);
                     // Cleared before parsing, so a malformed response still lets the user answer
                     // again.
                     loaded.set(false);
@@ -889,12 +889,12 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                     pauseMusic();
                     mCurrentUrl = null;
                     try {
-                        JSONObject json = new JSONObject(submit);
+                        JSONObject json = new JSONObject(response);
                         if (json.optInt("code") == 1) {
-                            String mAnswerEntity = json.optJSONObject("data").toString();
-                            AnswerEntity mResult = new Gson().fromJson(mAnswerEntity, AnswerEntity.class);
-                            DialogManager.showAnswerResultDialog(getActivity(), mResult, mAnswerTime, onAnswerListener, 0);
-                            if (mResult.getIs_right() == 1) {
+                            String data = json.optJSONObject("data").toString();
+                            AnswerEntity answerEntity = new Gson().fromJson(data, AnswerEntity.class);
+                            DialogManager.showAnswerResultDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, 0);
+                            if (answerEntity.getIs_right() == 1) {
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("total_count", questionEntity.getData().getTotal_game_count() + "");
                                 // correct_count reports game_level plus one, e.g. level 4 reports
@@ -1195,9 +1195,9 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAnimationEnd(Animator animation) {
                 lottie_coin.setVisibility(View.GONE);
-                Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
-                coin_tv_et.startAnimation(animation1);
-                cash_tv_et.startAnimation(animation1);
+                Animation coinAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                coin_tv_et.startAnimation(coinAnimation);
+                cash_tv_et.startAnimation(coinAnimation);
                 updateCoin();
             }
 
@@ -1212,12 +1212,12 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
         // At 1080 px width the two-option gap is 37 px on tall screens and 27 px otherwise. The
         // three-option gap below is 37 px or 5 px.
-        int space = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.025));
-        twoOptionGap = new SpacesItemDecoration(space);
+        int twoOptionSpace = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.025));
+        twoOptionGap = new SpacesItemDecoration(twoOptionSpace);
 
 
-        int space2 = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.005));
-        threeOptionGap = new SpacesItemDecoration(space2);
+        int threeOptionSpace = (int) (DensityUtils.getScreenWidth(getContext()) * (isTallScreen ? 0.035 : 0.005));
+        threeOptionGap = new SpacesItemDecoration(threeOptionSpace);
 
 
         video_header_view = rootView.findViewById(R.id.video_header_view);
@@ -1405,11 +1405,11 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        String question = (String) result;
-                        super.onSuccess(question);
-                        Logger.debug("getLuckData", question);
+                        String response = (String) result;
+                        super.onSuccess(response);
+                        Logger.debug("getLuckData", response);
                         try {
-                            LuckListEntry luckListEntry = new Gson().fromJson(question, LuckListEntry.class);
+                            LuckListEntry luckListEntry = new Gson().fromJson(response, LuckListEntry.class);
                             DialogManager.showLuckDialog(getContext(), luckListEntry);
                         } catch (Exception e) {
                             Logger.debug("getLuckData", e.getMessage());
@@ -1467,11 +1467,11 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object result) {
-                        String mResult = (String) result;
-                        Logger.debug(TAG, "getLuckyDrawData>>>>result>>>> " + mResult);
-                        LotteryEntity luckListEntry = GsonUtils.fromJson(mResult, LotteryEntity.class);
-                        if (luckListEntry.getCode() == 1) {
-                            showLotteryRecycler(luckListEntry);
+                        String response = (String) result;
+                        Logger.debug(TAG, "getLuckyDrawData>>>>result>>>> " + response);
+                        LotteryEntity lotteryEntity = GsonUtils.fromJson(response, LotteryEntity.class);
+                        if (lotteryEntity.getCode() == 1) {
+                            showLotteryRecycler(lotteryEntity);
                         }
                     }
 
@@ -1486,13 +1486,13 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
      * An empty or missing list clears an existing adapter. The adapter is created once and then
      * updated, and each item timer's finish refetches the list.
      */
-    private void showLotteryRecycler(LotteryEntity luckListEntry) {
+    private void showLotteryRecycler(LotteryEntity lotteryEntity) {
         if (getContext() == null) {
             return;
         }
-        if (luckListEntry.getData() == null ||
-                luckListEntry.getData().getWithdraw_list() == null ||
-                luckListEntry.getData().getWithdraw_list().size() <= 0) {
+        if (lotteryEntity.getData() == null ||
+                lotteryEntity.getData().getWithdraw_list() == null ||
+                lotteryEntity.getData().getWithdraw_list().size() <= 0) {
             if (lotteryListAdapter != null) {
                 lotteryListAdapter.setDatas(new ArrayList<>());
             }
@@ -1500,10 +1500,10 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (lotteryListAdapter != null) {
-            lotteryListAdapter.setDatas(luckListEntry.getData().getWithdraw_list());
+            lotteryListAdapter.setDatas(lotteryEntity.getData().getWithdraw_list());
         } else {
             lotteryListAdapter = new LotteryListAdapter(getContext(),
-                    0, luckListEntry.getData().getWithdraw_list(),
+                    0, lotteryEntity.getData().getWithdraw_list(),
                     new LotteryListAdapter.OnTimerFinishListener() {
                         @Override
                         public void onTimerFinish(int position) {
