@@ -236,9 +236,9 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             public void onAnimationEnd(Animator animation) {
                 // After the coin animation, hide it and pulse both balance labels.
                 lottie_coin.setVisibility(View.GONE);
-                Animation rotaAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
-                coin_tv_et.startAnimation(rotaAnimation);
-                cash_tv_et.startAnimation(rotaAnimation);
+                Animation coinAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                coin_tv_et.startAnimation(coinAnimation);
+                cash_tv_et.startAnimation(coinAnimation);
                 updateCoin();
             }
 
@@ -263,11 +263,11 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         lin_user.setOnClickListener(this);
         layout_answer_head = rootView.findViewById(R.id.layout_answer_head);
         if (isTallScreen) {
-            int padding = DensityUtils.dp2px(getContext(), 12);
-            int vPadding = DensityUtils.dp2px(getContext(), 10);
-            layout_answer_head.setPadding(0, padding, 0, vPadding);
-            ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) layout_answer_head.getLayoutParams();
-            param.topMargin = padding;
+            int headerTopPadding = DensityUtils.dp2px(getContext(), 12);
+            int headerBottomPadding = DensityUtils.dp2px(getContext(), 10);
+            layout_answer_head.setPadding(0, headerTopPadding, 0, headerBottomPadding);
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) layout_answer_head.getLayoutParams();
+            layoutParams.topMargin = headerTopPadding;
         }
         layout_net_empty = rootView.findViewById(R.id.layout_net_empty);
         layout_content = rootView.findViewById(R.id.layout_content);
