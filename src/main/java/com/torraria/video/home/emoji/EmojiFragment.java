@@ -189,9 +189,9 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
 
     private void postNewUserSubmit(String inviteCode) {
         Logger.info(TAG, "postNewUserSubmit invite_code " + inviteCode);
-        PostRequest invite_code = RetrofitHttpManager.post("http://api.quiz.example/invite/share_user_submit")
+        PostRequest request = RetrofitHttpManager.post("http://api.quiz.example/invite/share_user_submit")
                 .params("invite_code", inviteCode);
-        invite_code.execute(new SimpleCallBack() {
+        request.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleSubmitResult((String) o);
@@ -209,13 +209,13 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                 });
             }
 
-            public void handleSubmitResult(String o) {
-                Logger.info(TAG, "postNewUserSubmit result " + o);
-                NewUserEntry parentAddById = GsonUtils.getGson().fromJson(o, NewUserEntry.class);
-                if (parentAddById != null && parentAddById.getCode() == 1 && parentAddById.getData() != null) {
+            public void handleSubmitResult(String result) {
+                Logger.info(TAG, "postNewUserSubmit result " + result);
+                NewUserEntry newUserEntry = GsonUtils.getGson().fromJson(result, NewUserEntry.class);
+                if (newUserEntry != null && newUserEntry.getCode() == 1 && newUserEntry.getData() != null) {
                     StatisticsTracker.trackEvent("b_show_new_user_dialog", null);
-                    DialogManager.showInviteDialog(getContext(), parentAddById.getData().getInviter_head(), parentAddById.getData().getInviter_nickname(),
-                            parentAddById.getData().getInvite_reward(), String.valueOf(parentAddById.getData().getNeed_level()), new DialogManager.InviteDialogListener() {
+                    DialogManager.showInviteDialog(getContext(), newUserEntry.getData().getInviter_head(), newUserEntry.getData().getInviter_nickname(),
+                            newUserEntry.getData().getInvite_reward(), String.valueOf(newUserEntry.getData().getNeed_level()), new DialogManager.InviteDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     isShowGuideDialog = true;
@@ -302,10 +302,10 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
             set404Visibility(true);
             return;
         }
-        PostRequest question = RetrofitHttpManager.post("http://api.quiz.example/game/get_question")
+        PostRequest request = RetrofitHttpManager.post("http://api.quiz.example/game/get_question")
                 .params("is_relive", relive)
                 .params("question_id", questionId);
-        question.execute(new SimpleCallBack() {
+        request.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleQuestionResponse((String) o);
@@ -327,14 +327,14 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                         set404Visibility(false);
                         questionEntity = GsonUtils.getGson().fromJson(question, QuestionEntity.class);
                         mAnswerTime = System.currentTimeMillis();
-                        HashMap<String, String> json = new HashMap<>();
-                        json.put("musicId", questionEntity.getData().getMusic_id());
-                        StatisticsTracker.trackEvent("b_answer_show", json);
+                        HashMap<String, String> eventParams = new HashMap<>();
+                        eventParams.put("musicId", questionEntity.getData().getMusic_id());
+                        StatisticsTracker.trackEvent("b_answer_show", eventParams);
                         if (questionEntity.getData().getSubject_info().getContent_type().equals("vcr")) {
                             isShowBgMusic = false;
                             String currentUrl = questionEntity.getData() != null && questionEntity.getData().getSubject_info() != null ? questionEntity.getData().getSubject_info().getPlay_url() : "";
-                            String oldUrl = questionEntity.getData() != null && questionEntity.getData().getNext_subject_info() != null ? questionEntity.getData().getNext_subject_info().getPlay_url() : "";
-                            VideoPlayerManager.getInstance().setPreloadUrl(oldUrl);
+                            String nextUrl = questionEntity.getData() != null && questionEntity.getData().getNext_subject_info() != null ? questionEntity.getData().getNext_subject_info().getPlay_url() : "";
+                            VideoPlayerManager.getInstance().setPreloadUrl(nextUrl);
                             mCurrentUrl = currentUrl;
                             mVideoCurrentUrl = currentUrl;
                         } else {
@@ -409,9 +409,9 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                 handleConfigResponse((String) o);
             }
 
-            public void handleConfigResponse(String o) {
+            public void handleConfigResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(o);
+                    JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
                     JSONObject data = object.optJSONObject("data");
                     if (code == 1) {
@@ -601,11 +601,11 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                 handleSubmitAnswerResponse((String) o);
             }
 
-            public void handleSubmitAnswerResponse(String o) {
-                Logger.info(TAG, "submitAnswer=" + o);
+            public void handleSubmitAnswerResponse(String response) {
+                Logger.info(TAG, "submitAnswer=" + response);
                 loaded.set(false);
                 try {
-                    JSONObject object = new JSONObject(o);
+                    JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
                     if (code == 1) {
                         JSONObject data = object.optJSONObject("data");
@@ -709,11 +709,11 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
                 super.onError(e);
             }
 
-            public void handleLuckResponse(String luckPost) {
-                super.onSuccess(luckPost);
-                Logger.info("getLuckData", luckPost);
+            public void handleLuckResponse(String response) {
+                super.onSuccess(response);
+                Logger.info("getLuckData", response);
                 try {
-                    LuckListEntry luckListEntry = new Gson().fromJson(luckPost, LuckListEntry.class);
+                    LuckListEntry luckListEntry = new Gson().fromJson(response, LuckListEntry.class);
                     DialogManager.showLuckDialog(getContext(), luckListEntry);
                 } catch (Exception e) {
                     Logger.info("getLuckData", e.getMessage());
