@@ -432,9 +432,9 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         set404Visibility(false);
                         questionEntity = GsonUtils.getGson().fromJson(response, QuestionEntity.class);
                         mAnswerTime = System.currentTimeMillis();
-                        HashMap<String, String> pro = new HashMap<>();
-                        pro.put("musicId", questionEntity.getData().getMusic_id());
-                        StatisticsTracker.trackEvent("b_answer_show", pro);
+                        HashMap<String, String> eventParams = new HashMap<>();
+                        eventParams.put("musicId", questionEntity.getData().getMusic_id());
+                        StatisticsTracker.trackEvent("b_answer_show", eventParams);
                         // vcr questions play video and silence background music. Any other content
                         // type starts the looping background track.
                         if (questionEntity.getData().getSubject_info().getContent_type().equals("vcr")) {
@@ -686,10 +686,10 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
-                    JSONObject object2 = object.optJSONObject("data");
+                    JSONObject data = object.optJSONObject("data");
                     // Only a successful response sets endText. Failures leave the page as it is.
                     if (code == 1) {
-                        AppConfig.endText = object2.optString("end_text");
+                        AppConfig.endText = data.optString("end_text");
                         refreshUI();
                     }
                 } catch (Exception e) {
@@ -975,10 +975,10 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                 loaded.set(false);
 
                 try {
-                    JSONObject jo = new JSONObject(response);
-                    int repeat_code = jo.optInt("code");
-                    if (repeat_code == 1) {
-                        JSONObject data = jo.optJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    if (code == 1) {
+                        JSONObject data = jsonObject.optJSONObject("data");
                         Gson gson = new Gson();
                         // Only the data object is mapped to AnswerEntity. The answer dialog also
                         // receives the time the question arrived (mAnswerTime) and the current
@@ -988,7 +988,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         DialogManager.showAnswerResultDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, video_header_view.getStarsCount());
                     } else {
                         stopMusic();
-                        DialogManager.showErrorDialog(getActivity(), jo.optString("message"), onAnswerListener);
+                        DialogManager.showErrorDialog(getActivity(), jsonObject.optString("message"), onAnswerListener);
                     }
                 } catch (Exception ex) {
                     Logger.debug(TAG, "submitAnswer error:" + ex.getMessage());
