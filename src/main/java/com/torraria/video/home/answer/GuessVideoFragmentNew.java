@@ -200,9 +200,9 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int mScreenWeight = outMetrics.widthPixels;
-        int mScreenHeight = outMetrics.heightPixels;
-        Logger.debug("onCreateView", ">>mScreenWeight " + mScreenWeight + " mScreenHeight " + mScreenHeight);
+        int screenWidth = outMetrics.widthPixels;
+        int screenHeight = outMetrics.heightPixels;
+        Logger.debug("onCreateView", ">>screenWidth " + screenWidth + " screenHeight " + screenHeight);
         initView();
         loadData("0", "");
         AccountManager.getInstance().addAccountListener(this);
@@ -478,21 +478,21 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         });
     }
 
-    public void setQuestionTitle(String title) {
-        String temp = "";
+    public void setQuestionTitle(String videoName) {
+        String title = "";
         if (!AppConfig.variant.equals("s2")) {
-            temp = String.format(getActivity().getResources().getString(R.string.question_name), "" + questionEntity.getData().getSubject_info().getQuestion() + "");
+            title = String.format(getActivity().getResources().getString(R.string.question_name), "" + questionEntity.getData().getSubject_info().getQuestion() + "");
         } else {
-            temp = String.format(getActivity().getResources().getString(R.string.question_name_two), "" + questionEntity.getData().getSubject_info().getQuestion() + "");
+            title = String.format(getActivity().getResources().getString(R.string.question_name_two), "" + questionEntity.getData().getSubject_info().getQuestion() + "");
         }
         try {
             ArrayList<SpanUtils.SpanItem> items = new ArrayList<>();
-            items.add(new SpanUtils.SpanItem("" + title, DensityUtils.dp2px(getActivity(), 20.0F), Color.parseColor("#5341BB"), true));
+            items.add(new SpanUtils.SpanItem("" + videoName, DensityUtils.dp2px(getActivity(), 20.0F), Color.parseColor("#5341BB"), true));
 
-            tvTitle.setText(SpanUtils.buildSpannable(getActivity(), temp, items));
+            tvTitle.setText(SpanUtils.buildSpannable(getActivity(), title, items));
 
         } catch (Exception e) {
-            tvTitle.setText(temp);
+            tvTitle.setText(title);
         }
     }
 
@@ -663,13 +663,13 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
                 if (SharedPrefsHelper.getBoolean("file_answer_data", "key_show_lottie_guide", true)) {
                     img_guide_item.setVisibility(View.VISIBLE);
                     AnimatorSet animatorSet = new AnimatorSet();
-                    ObjectAnimator animator1 = ObjectAnimator.ofFloat(img_guide_item, "scaleX", 1f, 1.15f, 1f);
-                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(img_guide_item, "scaleY", 1f, 1.15f, 1f);
-                    animator1.setRepeatCount(ObjectAnimator.INFINITE);
-                    animator2.setRepeatCount(ObjectAnimator.INFINITE);
+                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(img_guide_item, "scaleX", 1f, 1.15f, 1f);
+                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(img_guide_item, "scaleY", 1f, 1.15f, 1f);
+                    scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+                    scaleY.setRepeatCount(ObjectAnimator.INFINITE);
                     animatorSet.setDuration(500);
                     animatorSet.setInterpolator(new DecelerateInterpolator());
-                    animatorSet.play(animator1).with(animator2);//两个动画同时开始
+                    animatorSet.play(scaleX).with(scaleY);//两个动画同时开始
                     animatorSet.start();
                     SharedPrefsHelper.putBoolean("file_answer_data", "key_show_lottie_guide", false);
                 }
@@ -845,8 +845,8 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
     static class AdRewardListener implements DialogManager.DialogActionListener {
         WeakReference<GuessVideoFragmentNew> fragmentRef;
 
-        public AdRewardListener(GuessVideoFragmentNew topicListFragmentNew) {
-            this.fragmentRef = new WeakReference<GuessVideoFragmentNew>(topicListFragmentNew);
+        public AdRewardListener(GuessVideoFragmentNew fragment) {
+            this.fragmentRef = new WeakReference<GuessVideoFragmentNew>(fragment);
         }
 
         @Override
