@@ -310,9 +310,9 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                                 questionEntity = GsonUtils.getGson().fromJson(question, QuestionEntity.class);
                                 // Start time of this question; it is passed to the result dialog.
                                 mAnswerTime = System.currentTimeMillis();
-                                HashMap<String, String> mapArg2 = new HashMap<>();
-                                mapArg2.put("musicId", questionEntity.getData().getMusic_id());
-                                StatisticsTracker.trackEvent("b_answer_show", mapArg2);
+                                HashMap<String, String> eventParams = new HashMap<>();
+                                eventParams.put("musicId", questionEntity.getData().getMusic_id());
+                                StatisticsTracker.trackEvent("b_answer_show", eventParams);
                                 if (Objects.equals(AppConfig.variant, "s2") && !AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()){
                                     Logger.debug("playFromRawFileLooper","3");
                                     AudioPlayer.getEffectInstance().playLoopingRawResource(getContext(), R.raw.suppose_home_bg);
@@ -421,9 +421,9 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                     public void onSuccess(String response) {
                         try {
                             JSONObject config = new JSONObject(response);
-                            int error_code = config.optInt("code");
+                            int code = config.optInt("code");
                             JSONObject data = config.optJSONObject("data");
-                            if (error_code == 1) {
+                            if (code == 1) {
                                 AppConfig.endText = data.optString("end_text");
                                 refreshUI();
                             }
