@@ -144,7 +144,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     private String mVideoCurrentUrl;
     private String mVideoOldUrl;
 
-    private GuideController withDrawCpntroller;
+    private GuideController withdrawController;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -796,14 +796,14 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             @Override
             public void onClick(View v) {
                 EventBusManager.getInstance().post(new MessageEvent(2, "key_my_page"));
-                withDrawCpntroller.dismiss();
+                withdrawController.dismiss();
                 video_header_view.resetProgress();
             }
         }).build();
 
         // The guide cannot be cancelled. Both progress views share one click handler, which reads
-        // withDrawCpntroller at click time, after the field has been assigned here.
-        withDrawCpntroller = GuideBuilder
+        // withdrawController at click time, after the field has been assigned here.
+        withdrawController = GuideBuilder
                 .with(getActivity())
                 .setLabel("drawmaking")
                 .setCancelable(false)
@@ -1060,7 +1060,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
      * The guards run in this order: no question, fast repeat tap, then a request already in
      * flight.
      */
-    private void submitAnswer(final int i) {
+    private void submitAnswer(final int position) {
         if (questionEntity == null) {
             return;
         }
@@ -1076,8 +1076,8 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         params.put("question_id", "" + questionEntity.getData().getQuestion_id());
         // The position is used as an index into answerListBeanList. This is the same shuffled list
         // handed to the adapter, so the grid order and this list must stay the same.
-        params.put("answer_id", "" + answerListBeanList.get(i).getAnswer_id());
-        Logger.debug(TAG, "question_id=" + questionEntity.getData().getQuestion_id() + "video=" + answerListBeanList.get(i).getAnswer_id());
+        params.put("answer_id", "" + answerListBeanList.get(position).getAnswer_id());
+        Logger.debug(TAG, "question_id=" + questionEntity.getData().getQuestion_id() + "video=" + answerListBeanList.get(position).getAnswer_id());
 
         loaded.set(true);
         // Coin refresh stays frozen until a dialog callback (onWatchAd, onReward, onRewardDouble
