@@ -200,13 +200,13 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
         AnimatorSet animatorSetImg = new AnimatorSet();
         answerHolder.handAnimator = animatorSetImg;
         // Pulses scale 1 → 1.15 → 1 over 500 ms and repeats until the guide is removed.
-        ObjectAnimator grid_reward_Xb = ObjectAnimator.ofFloat(answerHolder.img_guide_item, "scaleX", 1, 1.15f, 1);
-        ObjectAnimator grid_reward_Yb = ObjectAnimator.ofFloat(answerHolder.img_guide_item, "scaleY", 1, 1.15f, 1);
-        grid_reward_Xb.setRepeatCount(ValueAnimator.INFINITE);
-        grid_reward_Yb.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(answerHolder.img_guide_item, "scaleX", 1, 1.15f, 1);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(answerHolder.img_guide_item, "scaleY", 1, 1.15f, 1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         animatorSetImg.setDuration(500);
         animatorSetImg.setInterpolator(new DecelerateInterpolator());
-        animatorSetImg.play(grid_reward_Xb).with(grid_reward_Yb);
+        animatorSetImg.play(scaleX).with(scaleY);
         answerHolder.img_guide_item.bringToFront();
         animatorSetImg.start();
     }

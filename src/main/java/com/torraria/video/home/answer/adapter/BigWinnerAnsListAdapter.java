@@ -86,15 +86,15 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Replaces the answers and recomputes the option width. A null or empty list is ignored: the
      * old rows stay and no rebind happens. Every answer name must be non-null.
      */
-    public void setListData(List<AnswerModule> mDate) {
+    public void setListData(List<AnswerModule> data) {
 
-        if (mDate != null && mDate.size() > 0) {
+        if (data != null && data.size() > 0) {
             answerListBeanList.clear();
-            answerListBeanList.addAll(mDate);
+            answerListBeanList.addAll(data);
             // Reset first, so a longer list loaded earlier does not keep widening later lists.
             optionMinWidthPercent = 0.68f;
             int max_length = 15;
-            for (AnswerModule optionInfo : mDate) {
+            for (AnswerModule optionInfo : data) {
                 if (optionInfo.getAnswer_name().length() > max_length) {
                     max_length = optionInfo.getAnswer_name().length();
                 }
@@ -170,18 +170,18 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (answer.getWrong_status() == 1) {
                         // In answer style s1 a wrong option shows a random 5–10% rate and puts the
                         // user's avatar in slot 2. A right option shows 85–95% and uses slot 3.
-                        int[] randomNUms = {5, 6, 7, 8, 9, 10};
+                        int[] rates = {5, 6, 7, 8, 9, 10};
                         Random rand = new Random();
-                        int index = rand.nextInt(randomNUms.length);
-                        mHolder.tvRate.setText(randomNUms[index] + "%");
+                        int index = rand.nextInt(rates.length);
+                        mHolder.tvRate.setText(rates[index] + "%");
                         ImageLoader.load(mHolder.imgUser2, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar, "#D0895A");
 
 
                     } else {
-                        int[] randomNUms = {85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95};
+                        int[] rates = {85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95};
                         Random rand = new Random();
-                        int index = rand.nextInt(randomNUms.length);
-                        mHolder.tvRate.setText(randomNUms[index] + "%");
+                        int index = rand.nextInt(rates.length);
+                        mHolder.tvRate.setText(rates[index] + "%");
                         ImageLoader.load(mHolder.imgUser3, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar, "#D0895A");
                     }
                 }
@@ -248,9 +248,9 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void showHandGuide(AnswerHolder holder) {
         holder.img_guide_item.setVisibility(View.VISIBLE);
         Objects.equals(AppConfig.guideStyle, "s2");
-        RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) holder.img_guide_item.getLayoutParams();
-        lp0.rightMargin = DensityUtils.dp2px(mContext, 40.0f);
-        holder.img_guide_item.setLayoutParams(lp0);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.img_guide_item.getLayoutParams();
+        layoutParams.rightMargin = DensityUtils.dp2px(mContext, 40.0f);
+        holder.img_guide_item.setLayoutParams(layoutParams);
         // A rebind of a row that still shows the guide stops the pulse started by the earlier bind.
         if (holder.handAnimator != null) {
             holder.handAnimator.cancel();

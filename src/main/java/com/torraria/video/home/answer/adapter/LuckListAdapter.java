@@ -119,14 +119,14 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
                 // ticks once per second.
                 CountDownTimer timer = new CountDownTimer(dayListBean.getExpire_time() * 1000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        if (l <= 0) {
+                    public void onTick(long millisUntilFinished) {
+                        if (millisUntilFinished <= 0) {
                             EventBusManager.getInstance().post(new PersonRefreshMessageEvent(8));
                             return;
                         }
                         // Milliseconds are converted to seconds for formatting. For example, 65000
                         // ms becomes 65.
-                        String duration = TimeFormatUtils.formatDuration(l / 1000);
+                        String duration = TimeFormatUtils.formatDuration(millisUntilFinished / 1000);
                         holder.tv_time.setText(duration);
                     }
 
@@ -186,10 +186,10 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
      * On code 1 this posts a refresh, shows the reward dialog, then calls DialogManager.dismiss().
      * Any other code toasts the server message.
      */
-    private void getRewardData(String day_level) {
+    private void getRewardData(String level) {
 
         PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/reward/lucky_day")
-                .params("level",day_level);
+                .params("level",level);
 
         postRequest.execute(new HttpCallback() {
             @Override

@@ -22,11 +22,11 @@ import app.common.ImageLoader;
  */
 public class OnLineUserAdapter extends RecyclerView.Adapter<OnLineUserAdapter.ViewHolder> {
     private Context mContext;
-    private List<QuestionEntity.DataBean.OnlineAtmosphereInfoBean.OnlineUsersBean> onLineBean;
+    private List<QuestionEntity.DataBean.OnlineAtmosphereInfoBean.OnlineUsersBean> onlineUsers;
 
-    public OnLineUserAdapter(Context mContext, List<QuestionEntity.DataBean.OnlineAtmosphereInfoBean.OnlineUsersBean> onLineBean) {
+    public OnLineUserAdapter(Context mContext, List<QuestionEntity.DataBean.OnlineAtmosphereInfoBean.OnlineUsersBean> onlineUsers) {
         this.mContext = mContext;
-        this.onLineBean = onLineBean;
+        this.onlineUsers = onlineUsers;
     }
 
     @NonNull
@@ -39,21 +39,21 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<OnLineUserAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull OnLineUserAdapter.ViewHolder holder, int position) {
 
-        QuestionEntity.DataBean.OnlineAtmosphereInfoBean.OnlineUsersBean onLineUsersBean = onLineBean.get(position);
+        QuestionEntity.DataBean.OnlineAtmosphereInfoBean.OnlineUsersBean onLineUsersBean = onlineUsers.get(position);
         ImageLoader.load(holder.imgAvatar, onLineUsersBean.getHead(), R.drawable.avatar, "#D0895A");
 
         // The "" prefix makes a null nickname display as the text "null".
-        holder.tvUserName.setText("" + onLineBean.get(position).getNickname());
+        holder.tvUserName.setText("" + onlineUsers.get(position).getNickname());
         // The tip is always hidden, but its text is still set. Making it visible is enough to show
         // the amount.
         holder.tvTip.setVisibility(View.GONE);
-        holder.tvTip.setText("+" + onLineBean.get(position).getMoney() + "元");
+        holder.tvTip.setText("+" + onlineUsers.get(position).getMoney() + "元");
     }
 
     @Override
     public int getItemCount() {
         // A null list shows no rows.
-        return onLineBean == null ? 0 : onLineBean.size();
+        return onlineUsers == null ? 0 : onlineUsers.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
