@@ -35,7 +35,6 @@ import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
@@ -310,10 +309,10 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         stopMusic();
         //请求数据
         final String url = "http://api.example/game/get_question";
-        ((PostRequest) RetrofitHttpManager.post(url)
+        RetrofitHttpManager.post(url)
                 .params("is_relive", is_relive)
                 .params("question_id", question_id)
-        ).execute(new SimpleCallBack() {
+                .execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -712,9 +711,9 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
             Logger.debug(TAG, "question_id=" + questionEntity.getData().getQuestion_id() + "video=" + answerListBeanList.get(pos).getAnswer_id());
             loaded.set(true);
             mTitleView.setCanUpdateCoin(false);
-            ((PostRequest) RetrofitHttpManager.post("http://api.example/game/submit_answer")
+            RetrofitHttpManager.post("http://api.example/game/submit_answer")
                     .params(maps)
-            ).execute(new SimpleCallBack() {
+                    .execute(new SimpleCallBack() {
                 @Override
                 public void onSuccess(Object o) {
                     handleResponse((String) o);

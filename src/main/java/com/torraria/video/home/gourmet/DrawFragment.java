@@ -354,7 +354,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     private void postNewUserSubmit(String invite_code) {
         Logger.debug(TAG, "postNewUserSubmit invite_code " + invite_code);
         String url = "https://api.example/invite/share_user_submit";
-        PostRequest request = (PostRequest) RetrofitHttpManager.post(url)
+        PostRequest request = RetrofitHttpManager.post(url)
                 .params("invite_code", invite_code);
         request.execute(new SimpleCallBack() {
             @Override
@@ -560,7 +560,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         stopMusic();
 
         String url = "https://api.example/game/get_question";
-        PostRequest request = (PostRequest) RetrofitHttpManager.post(url)
+        PostRequest request = RetrofitHttpManager.post(url)
                 .params("is_relive", is_relive)
                 .params("question_id", question_id);
         request.execute(new SimpleCallBack() {
@@ -1092,7 +1092,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         }
 
         String url = "https://api.example/game/submit_answer";
-        PostRequest request = (PostRequest) RetrofitHttpManager.post(url).params(params);
+        PostRequest request = RetrofitHttpManager.post(url).params(params);
         request.execute(new SimpleCallBack() {
 
             @Override

@@ -418,8 +418,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         PostRequest postRequest = RetrofitHttpManager.post("https://api.quiz.example/game/get_question");
-        postRequest = (PostRequest) postRequest.params("is_relive", is_relive);
-        postRequest = (PostRequest) postRequest.params("question_id", question_id);
+        postRequest = postRequest.params("is_relive", is_relive);
+        postRequest = postRequest.params("question_id", question_id);
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {

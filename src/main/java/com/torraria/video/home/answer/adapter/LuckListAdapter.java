@@ -188,7 +188,7 @@ public class LuckListAdapter extends RecyclerView.Adapter<LuckListAdapter.ViewHo
      */
     private void getRewardData(String level) {
 
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/reward/lucky_day")
+        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/reward/lucky_day")
                 .params("level",level);
 
         postRequest.execute(new HttpCallback() {
