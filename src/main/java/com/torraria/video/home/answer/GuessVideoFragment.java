@@ -32,6 +32,7 @@ import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -239,7 +240,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
             video_header_view.videoPlayer.showWifiDialog();
         }
         try {
-            if (video_header_view.videoPlayer.state != 5) {
+            if (video_header_view.videoPlayer.state != Jzvd.STATE_PLAYING) {
                 video_header_view.videoPlayer.startVideo();
             }
         } catch (Exception e) {
@@ -860,9 +861,9 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                     AnimatorSet animatorSet = new AnimatorSet();
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(img_guide_item, "scaleX", 1f, 1.15f, 1f);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(img_guide_item, "scaleY", 1f, 1.15f, 1f);
-                    // -1 repeats forever. Each 500 ms cycle scales 1 to 1.15 and back to 1.
-                    scaleX.setRepeatCount(-1);
-                    scaleY.setRepeatCount(-1);
+                    // Repeats forever. Each 500 ms cycle scales 1 to 1.15 and back to 1.
+                    scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+                    scaleY.setRepeatCount(ObjectAnimator.INFINITE);
                     animatorSet.setDuration(500);
                     animatorSet.setInterpolator(new DecelerateInterpolator());
                     animatorSet.play(scaleX).with(scaleY);
@@ -874,7 +875,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                 img_lottery4.setVisibility(View.GONE);
                 img_lottery3.setImageAssetsFolder("images_day_reward");
                 img_lottery3.setAnimation("data_day_reward.json");
-                img_lottery3.setRepeatCount(-1);
+                img_lottery3.setRepeatCount(LottieDrawable.INFINITE);
                 img_lottery3.playAnimation();
             }
         }

@@ -182,7 +182,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
                 video_header_view.player.showWifiDialog();
             }
             try {
-                if (video_header_view.player.state != 5) {
+                if (video_header_view.player.state != Jzvd.STATE_PLAYING) {
                     video_header_view.player.startVideo();
                 }
             } catch (Exception e) {

@@ -31,6 +31,7 @@ import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -272,7 +273,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                 if (!NetworkUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                     video_header_view.videoPlayer.showWifiDialog();
                 }
-                if (video_header_view.videoPlayer.state != 5) {
+                if (video_header_view.videoPlayer.state != Jzvd.STATE_PLAYING) {
                     video_header_view.videoPlayer.startVideo();
                 }
                 //更新最后一次播放的URL
@@ -712,15 +713,15 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                 img_lottery4.setVisibility(View.VISIBLE);
             } else {
                 // The pulse guide is shown only once, because the preference is cleared as soon as
-                // the animation starts. A repeat count of -1 makes both scales pulse 1 → 1.15 → 1
-                // without end, 500 ms per cycle.
+                // the animation starts. An infinite repeat count makes both scales pulse
+                // 1 → 1.15 → 1 without end, 500 ms per cycle.
                 if (SharedPrefsHelper.getBoolean("file_answer_data", "key_show_lottie_guide", true)) {
                     img_guide_item.setVisibility(View.VISIBLE);
                     AnimatorSet animatorSet = new AnimatorSet();
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(img_guide_item, "scaleX", 1f, 1.15f, 1f);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(img_guide_item, "scaleY", 1f, 1.15f, 1f);
-                    scaleX.setRepeatCount(-1);
-                    scaleY.setRepeatCount(-1);
+                    scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+                    scaleY.setRepeatCount(ObjectAnimator.INFINITE);
                     animatorSet.setDuration(500);
                     animatorSet.setInterpolator(new DecelerateInterpolator());
                     animatorSet.play(scaleX).with(scaleY);
@@ -733,7 +734,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                 img_lottery4.setVisibility(View.GONE);
                 img_lottery3.setImageAssetsFolder("images_day_reward");
                 img_lottery3.setAnimation("data_day_reward.json");
-                img_lottery3.setRepeatCount(-1);
+                img_lottery3.setRepeatCount(LottieDrawable.INFINITE);
                 img_lottery3.playAnimation();
             }
         }

@@ -195,7 +195,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         }
         // Exceptions from starting are swallowed so the URL bookkeeping below still runs.
         try {
-            if (video_full_view.player.state != 5) {
+            if (video_full_view.player.state != Jzvd.STATE_PLAYING) {
                 video_full_view.player.startVideo();
             }
         } catch (Exception e) {

@@ -600,7 +600,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             tv_info.setText(Html.fromHtml(questionEntity.getData().getForce_scroll().getMsg()));
             // The explosion animation only plays on API 25 and above; the banner itself shows on
             // all versions.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 img_boom.setVisibility(View.VISIBLE);
                 img_boom.setAnimation("boom.json");
                 img_boom.setImageAssetsFolder("images_boom/");
