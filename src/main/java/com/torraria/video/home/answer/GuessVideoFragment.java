@@ -410,8 +410,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                String str = (String) o;
-                handleQuestionResponse(str);
+                handleQuestionResponse((String) o);
             }
 
             @Override
@@ -679,8 +678,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                String str = (String) o;
-                handleBehaviorsConfig(str);
+                handleBehaviorsConfig((String) o);
             }
 
             public void handleBehaviorsConfig(String response) {
@@ -958,8 +956,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                String str = (String) o;
-                handleAnswerResponse(str);
+                handleAnswerResponse((String) o);
             }
 
             @Override
@@ -1110,8 +1107,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
 
                     @Override
                     public void onSuccess(Object o) {
-                        String result = (String) o;
-                        handleLuckData(result);
+                        handleLuckData((String) o);
                     }
 
                     @Override

@@ -29,8 +29,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.AutoPo
 
         View view = LayoutInflater.from(mContext).inflate
                 (R.layout.auto_list_item, viewGroup, false);
-        AutoPollViewHolder holder = new AutoPollViewHolder(view);
-        return holder;
+        return new AutoPollViewHolder(view);
     }
 
 
