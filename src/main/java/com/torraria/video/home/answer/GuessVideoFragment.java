@@ -464,9 +464,8 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         if (answerListBeanList.size() > 0) {
                             answerListBeanList.clear();
                         }
-                        // isRepeatQuestion is a field. It is set here and cleared at 444 or 452
-                        // when the first option is built, so it never carries over to the next
-                        // response.
+                        // isRepeatQuestion is a field. It is set here and cleared below when the
+                        // first option is built, so it never carries over to the next response.
                         if(AppConfig.variant.equals("s2")){
                             for (int i = 0; i < questionEntity.getData().getSubject_info().getError_answer().size(); i++) {
                                 if(questionEntity.getData().getSubject_info().getError_answer().get(i).getWrong_mask() == 1){
@@ -495,9 +494,9 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                                     answerModule.setAnswer_id(questionEntity.getData().getSubject_info().getError_answer().get(i).getAnswer_id());
                                     answerModule.setWrong_mask(questionEntity.getData().getSubject_info().getError_answer().get(i).getWrong_mask());
                                     // The wrong option's label is the opposite of the correct
-                                    // option's label at 486. With randomNum 0 the wrong option
-                                    // gets 否 and the correct one gets 是. With randomNum 1 the
-                                    // labels swap.
+                                    // option's label, set after this loop. With randomNum 0 the
+                                    // wrong option gets 否 and the correct one gets 是. With
+                                    // randomNum 1 the labels swap.
                                     if (randomNum == 0) {
                                         answerModule.setAnswer_name("否");
                                         if(isRepeatQuestion){
