@@ -646,12 +646,12 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         addItemHandGuide();
         adapter.setOnAnswerItemClickListner(new BigWinnerAnsListAdapter.OnAnswerItemClickListener() {
             @Override
-            public void onItemClick(int id) {
+            public void onItemClick(int position) {
                 if (!AnswerStateChecker.isAnswering()) {
                     if (!AccountManager.getInstance().isLoggedIn()) {
                         DialogManager.showLoginDialog(getActivity());
                     } else {
-                        submitAnswer(id);
+                        submitAnswer(position);
                     }
 
                 }
@@ -891,11 +891,11 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
     private boolean isTimerOff = false;
 
     /**
-     * id picks the answer: 0 or more is an index into the shuffled answerListBeanList, so it must
-     * match the adapter's order; -1 sends the pick-mode letters as user_select; -3 is a timeout
-     * and sends answer_id "-3"; -2 sends answer_id "-1".
+     * position picks the answer: 0 or more is an index into the shuffled answerListBeanList, so it
+     * must match the adapter's order; -1 sends the pick-mode letters as user_select; -3 is a
+     * timeout and sends answer_id "-3"; -2 sends answer_id "-1".
      */
-    private void submitAnswer(int id) {
+    private void submitAnswer(int position) {
 
         if (questionEntity == null) {
             return;
@@ -918,23 +918,23 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("question_id", "" + questionEntity.getData().getQuestion_id());
-        if (id == -1 || id == -2 || id == -3) {
-            if (id == -1) {
+        if (position == -1 || position == -2 || position == -3) {
+            if (position == -1) {
                 StringBuilder answers = new StringBuilder();
                 for (int i = 0; i < answer_datas.size(); i++) {
                     answers.append(answer_datas.get(i));
                 }
                 map.put("user_select", answers.toString());
             } else {
-                if (id == -3) {
+                if (position == -3) {
                     map.put("answer_id", "-3");
                 } else {
                     map.put("answer_id", "-1");
                 }
             }
         } else {
-            map.put("answer_id", answerListBeanList.get(id).getAnswer_id());
-            Logger.debug(TAG, "question_id=" + answerListBeanList.get(id).getAnswer_id() + "answer=" + id);
+            map.put("answer_id", answerListBeanList.get(position).getAnswer_id());
+            Logger.debug(TAG, "question_id=" + answerListBeanList.get(position).getAnswer_id() + "answer=" + position);
         }
         // Zero the countdown and clear the pending-timeout flag before sending, so a later
         // onResume or startCdt can't submit a second timeout for this question.
