@@ -32,6 +32,7 @@ import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -239,7 +240,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
             video_header_view.videoPlayer.showWifiDialog();
         }
         try {
-            if (video_header_view.videoPlayer.state != 5) {
+            if (video_header_view.videoPlayer.state != Jzvd.STATE_PLAYING) {
                 video_header_view.videoPlayer.startVideo();
             }
         } catch (Exception e) {
@@ -409,8 +410,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                String str = (String) o;
-                handleQuestionResponse(str);
+                handleQuestionResponse((String) o);
             }
 
             @Override
@@ -432,9 +432,9 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         set404Visibility(false);
                         questionEntity = GsonUtils.getGson().fromJson(response, QuestionEntity.class);
                         mAnswerTime = System.currentTimeMillis();
-                        HashMap<String, String> pro = new HashMap<>();
-                        pro.put("musicId", questionEntity.getData().getMusic_id());
-                        StatisticsTracker.trackEvent("b_answer_show", pro);
+                        HashMap<String, String> eventParams = new HashMap<>();
+                        eventParams.put("musicId", questionEntity.getData().getMusic_id());
+                        StatisticsTracker.trackEvent("b_answer_show", eventParams);
                         // vcr questions play video and silence background music. Any other content
                         // type starts the looping background track.
                         if (questionEntity.getData().getSubject_info().getContent_type().equals("vcr")) {
@@ -464,9 +464,8 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         if (answerListBeanList.size() > 0) {
                             answerListBeanList.clear();
                         }
-                        // isRepeatQuestion is a field. It is set here and cleared at 444 or 452
-                        // when the first option is built, so it never carries over to the next
-                        // response.
+                        // isRepeatQuestion is a field. It is set here and cleared below when the
+                        // first option is built, so it never carries over to the next response.
                         if(AppConfig.variant.equals("s2")){
                             for (int i = 0; i < questionEntity.getData().getSubject_info().getError_answer().size(); i++) {
                                 if(questionEntity.getData().getSubject_info().getError_answer().get(i).getWrong_mask() == 1){
@@ -495,9 +494,9 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                                     answerModule.setAnswer_id(questionEntity.getData().getSubject_info().getError_answer().get(i).getAnswer_id());
                                     answerModule.setWrong_mask(questionEntity.getData().getSubject_info().getError_answer().get(i).getWrong_mask());
                                     // The wrong option's label is the opposite of the correct
-                                    // option's label at 486. With randomNum 0 the wrong option
-                                    // gets 否 and the correct one gets 是. With randomNum 1 the
-                                    // labels swap.
+                                    // option's label, set after this loop. With randomNum 0 the
+                                    // wrong option gets 否 and the correct one gets 是. With
+                                    // randomNum 1 the labels swap.
                                     if (randomNum == 0) {
                                         answerModule.setAnswer_name("否");
                                         if(isRepeatQuestion){
@@ -678,18 +677,17 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                String str = (String) o;
-                handleBehaviorsConfig(str);
+                handleBehaviorsConfig((String) o);
             }
 
             public void handleBehaviorsConfig(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
-                    JSONObject object2 = object.optJSONObject("data");
+                    JSONObject data = object.optJSONObject("data");
                     // Only a successful response sets endText. Failures leave the page as it is.
                     if (code == 1) {
-                        AppConfig.endText = object2.optString("end_text");
+                        AppConfig.endText = data.optString("end_text");
                         refreshUI();
                     }
                 } catch (Exception e) {
@@ -860,9 +858,9 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                     AnimatorSet animatorSet = new AnimatorSet();
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(img_guide_item, "scaleX", 1f, 1.15f, 1f);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(img_guide_item, "scaleY", 1f, 1.15f, 1f);
-                    // -1 repeats forever. Each 500 ms cycle scales 1 to 1.15 and back to 1.
-                    scaleX.setRepeatCount(-1);
-                    scaleY.setRepeatCount(-1);
+                    // Repeats forever. Each 500 ms cycle scales 1 to 1.15 and back to 1.
+                    scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+                    scaleY.setRepeatCount(ObjectAnimator.INFINITE);
                     animatorSet.setDuration(500);
                     animatorSet.setInterpolator(new DecelerateInterpolator());
                     animatorSet.play(scaleX).with(scaleY);
@@ -874,7 +872,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                 img_lottery4.setVisibility(View.GONE);
                 img_lottery3.setImageAssetsFolder("images_day_reward");
                 img_lottery3.setAnimation("data_day_reward.json");
-                img_lottery3.setRepeatCount(-1);
+                img_lottery3.setRepeatCount(LottieDrawable.INFINITE);
                 img_lottery3.playAnimation();
             }
         }
@@ -957,8 +955,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
-                String str = (String) o;
-                handleAnswerResponse(str);
+                handleAnswerResponse((String) o);
             }
 
             @Override
@@ -975,10 +972,10 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                 loaded.set(false);
 
                 try {
-                    JSONObject jo = new JSONObject(response);
-                    int repeat_code = jo.optInt("code");
-                    if (repeat_code == 1) {
-                        JSONObject data = jo.optJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    if (code == 1) {
+                        JSONObject data = jsonObject.optJSONObject("data");
                         Gson gson = new Gson();
                         // Only the data object is mapped to AnswerEntity. The answer dialog also
                         // receives the time the question arrived (mAnswerTime) and the current
@@ -988,7 +985,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         DialogManager.showAnswerResultDialog(getActivity(), answerEntity, mAnswerTime, onAnswerListener, video_header_view.getStarsCount());
                     } else {
                         stopMusic();
-                        DialogManager.showErrorDialog(getActivity(), jo.optString("message"), onAnswerListener);
+                        DialogManager.showErrorDialog(getActivity(), jsonObject.optString("message"), onAnswerListener);
                     }
                 } catch (Exception ex) {
                     Logger.debug(TAG, "submitAnswer error:" + ex.getMessage());
@@ -1109,8 +1106,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
 
                     @Override
                     public void onSuccess(Object o) {
-                        String result = (String) o;
-                        handleLuckData(result);
+                        handleLuckData((String) o);
                     }
 
                     @Override

@@ -31,6 +31,7 @@ import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -144,7 +145,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     private String mVideoCurrentUrl;
     private String mVideoOldUrl;
 
-    private GuideController withDrawCpntroller;
+    private GuideController withdrawController;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -272,7 +273,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                 if (!NetworkUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                     video_header_view.videoPlayer.showWifiDialog();
                 }
-                if (video_header_view.videoPlayer.state != 5) {
+                if (video_header_view.videoPlayer.state != Jzvd.STATE_PLAYING) {
                     video_header_view.videoPlayer.startVideo();
                 }
                 //更新最后一次播放的URL
@@ -354,7 +355,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     private void postNewUserSubmit(String invite_code) {
         Logger.debug(TAG, "postNewUserSubmit invite_code " + invite_code);
         String url = "https://api.example/invite/share_user_submit";
-        PostRequest request = (PostRequest) RetrofitHttpManager.post(url)
+        PostRequest request = RetrofitHttpManager.post(url)
                 .params("invite_code", invite_code);
         request.execute(new SimpleCallBack() {
             @Override
@@ -560,7 +561,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         stopMusic();
 
         String url = "https://api.example/game/get_question";
-        PostRequest request = (PostRequest) RetrofitHttpManager.post(url)
+        PostRequest request = RetrofitHttpManager.post(url)
                 .params("is_relive", is_relive)
                 .params("question_id", question_id);
         request.execute(new SimpleCallBack() {
@@ -712,15 +713,15 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                 img_lottery4.setVisibility(View.VISIBLE);
             } else {
                 // The pulse guide is shown only once, because the preference is cleared as soon as
-                // the animation starts. A repeat count of -1 makes both scales pulse 1 → 1.15 → 1
-                // without end, 500 ms per cycle.
+                // the animation starts. An infinite repeat count makes both scales pulse
+                // 1 → 1.15 → 1 without end, 500 ms per cycle.
                 if (SharedPrefsHelper.getBoolean("file_answer_data", "key_show_lottie_guide", true)) {
                     img_guide_item.setVisibility(View.VISIBLE);
                     AnimatorSet animatorSet = new AnimatorSet();
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(img_guide_item, "scaleX", 1f, 1.15f, 1f);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(img_guide_item, "scaleY", 1f, 1.15f, 1f);
-                    scaleX.setRepeatCount(-1);
-                    scaleY.setRepeatCount(-1);
+                    scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+                    scaleY.setRepeatCount(ObjectAnimator.INFINITE);
                     animatorSet.setDuration(500);
                     animatorSet.setInterpolator(new DecelerateInterpolator());
                     animatorSet.play(scaleX).with(scaleY);
@@ -733,7 +734,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
                 img_lottery4.setVisibility(View.GONE);
                 img_lottery3.setImageAssetsFolder("images_day_reward");
                 img_lottery3.setAnimation("data_day_reward.json");
-                img_lottery3.setRepeatCount(-1);
+                img_lottery3.setRepeatCount(LottieDrawable.INFINITE);
                 img_lottery3.playAnimation();
             }
         }
@@ -796,14 +797,14 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
             @Override
             public void onClick(View v) {
                 EventBusManager.getInstance().post(new MessageEvent(2, "key_my_page"));
-                withDrawCpntroller.dismiss();
+                withdrawController.dismiss();
                 video_header_view.resetProgress();
             }
         }).build();
 
         // The guide cannot be cancelled. Both progress views share one click handler, which reads
-        // withDrawCpntroller at click time, after the field has been assigned here.
-        withDrawCpntroller = GuideBuilder
+        // withdrawController at click time, after the field has been assigned here.
+        withdrawController = GuideBuilder
                 .with(getActivity())
                 .setLabel("drawmaking")
                 .setCancelable(false)
@@ -1060,7 +1061,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
      * The guards run in this order: no question, fast repeat tap, then a request already in
      * flight.
      */
-    private void submitAnswer(final int i) {
+    private void submitAnswer(final int position) {
         if (questionEntity == null) {
             return;
         }
@@ -1076,8 +1077,8 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         params.put("question_id", "" + questionEntity.getData().getQuestion_id());
         // The position is used as an index into answerListBeanList. This is the same shuffled list
         // handed to the adapter, so the grid order and this list must stay the same.
-        params.put("answer_id", "" + answerListBeanList.get(i).getAnswer_id());
-        Logger.debug(TAG, "question_id=" + questionEntity.getData().getQuestion_id() + "video=" + answerListBeanList.get(i).getAnswer_id());
+        params.put("answer_id", "" + answerListBeanList.get(position).getAnswer_id());
+        Logger.debug(TAG, "question_id=" + questionEntity.getData().getQuestion_id() + "video=" + answerListBeanList.get(position).getAnswer_id());
 
         loaded.set(true);
         // Coin refresh stays frozen until a dialog callback (onWatchAd, onReward, onRewardDouble
@@ -1092,7 +1093,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         }
 
         String url = "https://api.example/game/submit_answer";
-        PostRequest request = (PostRequest) RetrofitHttpManager.post(url).params(params);
+        PostRequest request = RetrofitHttpManager.post(url).params(params);
         request.execute(new SimpleCallBack() {
 
             @Override

@@ -195,7 +195,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         }
         // Exceptions from starting are swallowed so the URL bookkeeping below still runs.
         try {
-            if (video_full_view.player.state != 5) {
+            if (video_full_view.player.state != Jzvd.STATE_PLAYING) {
                 video_full_view.player.startVideo();
             }
         } catch (Exception e) {
@@ -259,9 +259,9 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
         mTitleView = rootView.findViewById(R.id.title_view);
         answerListBeanList = new ArrayList<>();
         adapter = new AnswerListAdapter(getActivity());
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        recycler_question.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        recycler_question.setLayoutManager(gridLayoutManager);
         recycler_question.setAdapter(adapter);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -310,9 +310,9 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                                 questionEntity = GsonUtils.getGson().fromJson(question, QuestionEntity.class);
                                 // Start time of this question; it is passed to the result dialog.
                                 mAnswerTime = System.currentTimeMillis();
-                                HashMap<String, String> mapArg2 = new HashMap<>();
-                                mapArg2.put("musicId", questionEntity.getData().getMusic_id());
-                                StatisticsTracker.trackEvent("b_answer_show", mapArg2);
+                                HashMap<String, String> eventParams = new HashMap<>();
+                                eventParams.put("musicId", questionEntity.getData().getMusic_id());
+                                StatisticsTracker.trackEvent("b_answer_show", eventParams);
                                 if (Objects.equals(AppConfig.variant, "s2") && !AudioPlayer.getMusicInstance().secondaryPlayer.isPlaying()){
                                     Logger.debug("playFromRawFileLooper","3");
                                     AudioPlayer.getEffectInstance().playLoopingRawResource(getContext(), R.raw.suppose_home_bg);
@@ -421,9 +421,9 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
                     public void onSuccess(String response) {
                         try {
                             JSONObject config = new JSONObject(response);
-                            int error_code = config.optInt("code");
+                            int code = config.optInt("code");
                             JSONObject data = config.optJSONObject("data");
-                            if (error_code == 1) {
+                            if (code == 1) {
                                 AppConfig.endText = data.optString("end_text");
                                 refreshUI();
                             }

@@ -236,9 +236,9 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             public void onAnimationEnd(Animator animation) {
                 // After the coin animation, hide it and pulse both balance labels.
                 lottie_coin.setVisibility(View.GONE);
-                Animation rotaAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
-                coin_tv_et.startAnimation(rotaAnimation);
-                cash_tv_et.startAnimation(rotaAnimation);
+                Animation coinAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_coin);
+                coin_tv_et.startAnimation(coinAnimation);
+                cash_tv_et.startAnimation(coinAnimation);
                 updateCoin();
             }
 
@@ -263,11 +263,11 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         lin_user.setOnClickListener(this);
         layout_answer_head = rootView.findViewById(R.id.layout_answer_head);
         if (isTallScreen) {
-            int padding = DensityUtils.dp2px(getContext(), 12);
-            int vPadding = DensityUtils.dp2px(getContext(), 10);
-            layout_answer_head.setPadding(0, padding, 0, vPadding);
-            ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) layout_answer_head.getLayoutParams();
-            param.topMargin = padding;
+            int headerTopPadding = DensityUtils.dp2px(getContext(), 12);
+            int headerBottomPadding = DensityUtils.dp2px(getContext(), 10);
+            layout_answer_head.setPadding(0, headerTopPadding, 0, headerBottomPadding);
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) layout_answer_head.getLayoutParams();
+            layoutParams.topMargin = headerTopPadding;
         }
         layout_net_empty = rootView.findViewById(R.id.layout_net_empty);
         layout_content = rootView.findViewById(R.id.layout_content);
@@ -315,8 +315,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         lay_pick = rootView.findViewById(R.id.lay_pick);
         pick_recycler = rootView.findViewById(R.id.pick_recycler);
         // The letter grid has 10 columns and the answer slots have 7.
-        GridLayoutManager stersLayoutManager = new GridLayoutManager(getContext(), 10);
-        pick_recycler.setLayoutManager(stersLayoutManager);
+        GridLayoutManager pickLayoutManager = new GridLayoutManager(getContext(), 10);
+        pick_recycler.setLayoutManager(pickLayoutManager);
         pick_data = new ArrayList<>();
         pickAdapter = new PickAdapter(getContext(), pick_data, new PickAdapter.OnItemViewClickListener() {
             @Override
@@ -339,8 +339,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         });
         pick_recycler.setAdapter(pickAdapter);
         answer_recycler = rootView.findViewById(R.id.answer_recycler);
-        GridLayoutManager stersLayoutManager2 = new GridLayoutManager(getContext(), 7);
-        answer_recycler.setLayoutManager(stersLayoutManager2);
+        GridLayoutManager answerLayoutManager = new GridLayoutManager(getContext(), 7);
+        answer_recycler.setLayoutManager(answerLayoutManager);
         answer_datas = new ArrayList<>();
         // count is still 0 here; refreshUI sets the real slot count through setCount before the
         // pick grid is shown.
@@ -418,8 +418,8 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         PostRequest postRequest = RetrofitHttpManager.post("https://api.quiz.example/game/get_question");
-        postRequest = (PostRequest) postRequest.params("is_relive", is_relive);
-        postRequest = (PostRequest) postRequest.params("question_id", question_id);
+        postRequest = postRequest.params("is_relive", is_relive);
+        postRequest = postRequest.params("question_id", question_id);
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object o) {
@@ -646,12 +646,12 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         addItemHandGuide();
         adapter.setOnAnswerItemClickListner(new BigWinnerAnsListAdapter.OnAnswerItemClickListener() {
             @Override
-            public void onItemClick(int id) {
+            public void onItemClick(int position) {
                 if (!AnswerStateChecker.isAnswering()) {
                     if (!AccountManager.getInstance().isLoggedIn()) {
                         DialogManager.showLoginDialog(getActivity());
                     } else {
-                        submitAnswer(id);
+                        submitAnswer(position);
                     }
 
                 }
@@ -891,11 +891,11 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
     private boolean isTimerOff = false;
 
     /**
-     * id picks the answer: 0 or more is an index into the shuffled answerListBeanList, so it must
-     * match the adapter's order; -1 sends the pick-mode letters as user_select; -3 is a timeout
-     * and sends answer_id "-3"; -2 sends answer_id "-1".
+     * position picks the answer: 0 or more is an index into the shuffled answerListBeanList, so it
+     * must match the adapter's order; -1 sends the pick-mode letters as user_select; -3 is a
+     * timeout and sends answer_id "-3"; -2 sends answer_id "-1".
      */
-    private void submitAnswer(int id) {
+    private void submitAnswer(int position) {
 
         if (questionEntity == null) {
             return;
@@ -918,23 +918,23 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("question_id", "" + questionEntity.getData().getQuestion_id());
-        if (id == -1 || id == -2 || id == -3) {
-            if (id == -1) {
+        if (position == -1 || position == -2 || position == -3) {
+            if (position == -1) {
                 StringBuilder answers = new StringBuilder();
                 for (int i = 0; i < answer_datas.size(); i++) {
                     answers.append(answer_datas.get(i));
                 }
                 map.put("user_select", answers.toString());
             } else {
-                if (id == -3) {
+                if (position == -3) {
                     map.put("answer_id", "-3");
                 } else {
                     map.put("answer_id", "-1");
                 }
             }
         } else {
-            map.put("answer_id", answerListBeanList.get(id).getAnswer_id());
-            Logger.debug(TAG, "question_id=" + answerListBeanList.get(id).getAnswer_id() + "answer=" + id);
+            map.put("answer_id", answerListBeanList.get(position).getAnswer_id());
+            Logger.debug(TAG, "question_id=" + answerListBeanList.get(position).getAnswer_id() + "answer=" + position);
         }
         // Zero the countdown and clear the pending-timeout flag before sending, so a later
         // onResume or startCdt can't submit a second timeout for this question.
