@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.common.AccountManager;
 import app.common.DialogManager;
 
-/** J32: the login dialog signs in through the sign-in stand-in; the personal page started from the launcher shows the account it answered; log-out clears it. */
+/** The login dialog signs in through the sign-in stand-in; the personal page started from the launcher shows the account it answered; log-out clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginThroughLauncherTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.common.UrlConfig;
 
-/** J15: a web page opens its URL under the title the caller gives. */
+/** A web page opens its URL under the title the caller gives. */
 @RunWith(RobolectricTestRunner.class)
 public class X5WebViewActivityTest {
     private static final String URL = UrlConfig.getUserAgreementUrl();

@@ -41,7 +41,7 @@ public class SearchListActivityTest {
     }
 
     /**
-     * J8: results as the user types, key highlighted, no-data view, history kept across starts and
+     * Results as the user types, key highlighted, no-data view, history kept across starts and
      * cleared; a result without a type opens nothing.
      */
     @Test

@@ -33,7 +33,7 @@ public class AppCenterDetailActivityTest {
     }
 
     /**
-     * J5: /app/category/list page 0, load more appends page 1, pull to refresh starts again at
+     * /app/category/list page 0, load more appends page 1, pull to refresh starts again at
      * page 0; an app without a type opens nothing.
      */
     @Test

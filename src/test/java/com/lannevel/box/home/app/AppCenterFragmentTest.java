@@ -44,7 +44,7 @@ public class AppCenterFragmentTest {
     }
 
     /**
-     * J1: categories from /app/home; a tap opens the app and records it; more opens history;
+     * Categories from /app/home; a tap opens the app and records it; more opens history;
      * search; an app without a type opens nothing.
      */
     @Test

@@ -46,7 +46,7 @@ public class AppHistoryActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    /** J6: recently used apps from /app/last_use/list; edit, select all, delete on the stand-in; an untyped app opens nothing. */
+    /** Recently used apps from /app/last_use/list; edit, select all, delete on the stand-in; an untyped app opens nothing. */
     @Test
     public void selectAllDeletesRecentlyUsed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppHistoryActivity.class).putExtra("type", "app");
@@ -67,7 +67,7 @@ public class AppHistoryActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.action_field).getVisibility());
     }
 
-    /** J7: the app center opens the collected apps; delete asks for a pick first, then removes it. */
+    /** The app center opens the collected apps; delete asks for a pick first, then removes it. */
     @Test
     public void collectedAppsFromAppCenterDeletePicked() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

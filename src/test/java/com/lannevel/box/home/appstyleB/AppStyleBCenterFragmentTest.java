@@ -33,7 +33,7 @@ public class AppStyleBCenterFragmentTest {
     private static final List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean> UNTYPED =
             List.of(new AppCenterEntry.DataBeanX.CategoryListBean.DataBean());
 
-    /** J2: style B lists the categories of /app/home; "more" opens the category detail; an untyped app opens nothing. */
+    /** Style B lists the categories of /app/home; "more" opens the category detail; an untyped app opens nothing. */
     @Test
     public void styleBMoreOpensCategoryDetail() {
         TestBackend.reset();
@@ -44,7 +44,7 @@ public class AppStyleBCenterFragmentTest {
         assertNull(tapFirst(new AppCenterBItemAdapter(UNTYPED, activity, "Tools"), list));
     }
 
-    /** J3: style D the same, through its more icon. */
+    /** Style D the same, through its more icon. */
     @Test
     public void styleDMoreOpensCategoryDetail() {
         TestBackend.reset();

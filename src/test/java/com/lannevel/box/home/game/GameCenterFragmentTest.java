@@ -38,7 +38,7 @@ import app.common.UrlConfig;
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterFragmentTest {
     /**
-     * J4: styled rows from /app/games; more opens the detail; search; the suggestion icon opens
+     * Styled rows from /app/games; more opens the detail; search; the suggestion icon opens
      * feedback; a game without a type opens nothing; an error answer reads as no rows.
      */
     @Test
