@@ -66,12 +66,11 @@ public class AppCenterDetailActivity extends AppBoxBaseActivity implements View.
     private void loadData(){
 
         // Pages are numbered from 0 and sent as a string.
-        PostRequest postRequest = (PostRequest) ((PostRequest)((PostRequest) RetrofitHttpManager.post(
+        PostRequest postRequest = RetrofitHttpManager.post(
                 "http://api.example/app/category/list" )
                 .params("origin_category", origin_category)
                 .params("category", type)
-                .params("page_num", String.valueOf(page_num))
-        ));
+                .params("page_num", String.valueOf(page_num));
 
         postRequest.execute(new HttpCallback() {
             @Override

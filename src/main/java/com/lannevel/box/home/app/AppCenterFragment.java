@@ -164,9 +164,8 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         public PostRequest buildRequest(int pageNum, int pageSize) {
             // The page arguments are not sent. With supportLoadMore false, the home is a single
             // request.
-            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(
+            return RetrofitHttpManager.post(
                     "http://api.example/app/home" );
-            return postRequest;
         }
 
         @Override
