@@ -90,10 +90,9 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 int[] into = new int[spanCount];
                 layoutManager.findFirstCompletelyVisibleItemPositions(into);
-                // 0 is SCROLL_STATE_IDLE. When scrolling stops with item 1 first fully visible in
-                // either column, spans are reassigned. A pending recent-use row left by
-                // refreshHistoryItem is then inserted.
-                if(newState == 0){
+                // When scrolling stops with item 1 first fully visible in either column, spans are
+                // reassigned. A pending recent-use row left by refreshHistoryItem is then inserted.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     if(into[0] == 1 || into[1] == 1){
                         layoutManager.invalidateSpanAssignments();
                         if(isLast){
