@@ -142,13 +142,13 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             // are dropped, e.g. three categories with one lacking data give two rows.
             if(entry != null && entry.getCode() == 1){
                 list = entry.getData().getCategory_list();
-                List<AppCenterEntry.DataBeanX.CategoryListBean> list1 = new ArrayList<>();
+                List<AppCenterEntry.DataBeanX.CategoryListBean> withData = new ArrayList<>();
                 for (AppCenterEntry.DataBeanX.CategoryListBean category : list ){
                     if(category.getData() != null){
-                        list1.add(category);
+                        withData.add(category);
                     }
                 }
-                return list1;
+                return withData;
             }else{
                 return null;
             }
@@ -338,10 +338,10 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             AppCenterAdapter.AppCenterHolder appCenterHolder = (AppCenterAdapter.AppCenterHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             if(appCenterHolder != null && appCenterHolder.item_recycler != null && appCenterHolder.item_recycler.getChildCount() > 0){
 
-                RecyclerView.LayoutParams params1 = (RecyclerView.LayoutParams) appCenterHolder.item_recycler.getChildAt(0).getLayoutParams();
+                RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) appCenterHolder.item_recycler.getChildAt(0).getLayoutParams();
 
-                int pos1 = params1.getViewAdapterPosition();
-                appCenterHolder.item_recycler.findViewHolderForAdapterPosition(pos1);
+                int itemPos = itemParams.getViewAdapterPosition();
+                appCenterHolder.item_recycler.findViewHolderForAdapterPosition(itemPos);
 
             }
 

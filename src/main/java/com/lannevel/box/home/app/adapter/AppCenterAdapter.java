@@ -101,15 +101,15 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
                 // list.
                 item_recycler.setFocusableInTouchMode(false);
                 item_recycler.setFocusable(false);
-                AppItemAdapter adapter1 = new AppItemAdapter(mContext, entry.getData(), "last_use_list".equals(entry.getKey()));
+                AppItemAdapter itemAdapter = new AppItemAdapter(mContext, entry.getData(), "last_use_list".equals(entry.getKey()));
                 // Keeps the recently used grid's adapter so refreshAdapter can redraw it without
                 // rebinding the outer row. Only the adapter from the latest bind of that row is
                 // kept.
                 if ("last_use_list".equals(entry.getKey())){
-                    AppCenterAdapter.this.adapter = adapter1;
+                    AppCenterAdapter.this.lastUseAdapter = itemAdapter;
                 }
 
-                item_recycler.setAdapter(adapter1);
+                item_recycler.setAdapter(itemAdapter);
                 // The inner grid does not scroll by itself; it moves with the outer list.
                 item_recycler.setNestedScrollingEnabled(false);
                 tv_title.setText(entry.getName());
@@ -149,14 +149,14 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
     }
 
 
-    private AppItemAdapter  adapter;
+    private AppItemAdapter  lastUseAdapter;
     /**
      * Notifies only the recently used grid. Its adapter holds the same list object as the loader's
      * category, so changes to that list show up here.
      */
     public void refreshAdapter(){
-        if (adapter!=null){
-            adapter.notifyDataSetChanged();
+        if (lastUseAdapter!=null){
+            lastUseAdapter.notifyDataSetChanged();
         }
     }
 }
