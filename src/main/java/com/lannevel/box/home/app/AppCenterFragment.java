@@ -168,7 +168,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void onLoadSuccess(int totalLoaded, int freshDataCount, int page) {
+        public void onLoadSuccess(int start, int freshCount, int totalCount) {
             if(mAdapter != null){
                 mAdapter.notifyDataSetChanged();
             }

@@ -210,8 +210,8 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
             return null;
         }
         @Override
-        public void onLoadSuccess(int dataSize, int offset, int loadCount) {
-            // The whole list is redrawn after every successful page, whatever the offset and
+        public void onLoadSuccess(int start, int freshCount, int totalCount) {
+            // The whole list is redrawn after every successful page, whatever the start and
             // count.
             if(mAdapter!=null){
                 (mAdapter).notifyDataSetChanged();

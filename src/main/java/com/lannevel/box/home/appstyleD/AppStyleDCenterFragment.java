@@ -206,13 +206,13 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public PostRequest buildRequest(int pageNum, int loadMoreKey) {
+        public PostRequest buildRequest(int pageNum, int pageSize) {
             // The page number is sent as its decimal string, for example 2 becomes "2".
             return RetrofitHttpManager.post("https://appcenter.example/app/home").params("page_num", String.valueOf(pageNum));
         }
 
         @Override
-        public void onLoadSuccess(int loadType, int refreshType, int count) {
+        public void onLoadSuccess(int start, int freshCount, int totalCount) {
             // The whole list is refreshed after each successful load because the adapter reads
             // rows straight from the loader's list.
             if (mAdapter != null) {

@@ -408,11 +408,11 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         }
 
         @Override
-        public void onLoadSuccess(int start, int completedCount, int size) {
+        public void onLoadSuccess(int start, int freshCount, int totalCount) {
             if (mAdapter != null) {
                 // Logs the first position of the new batch, counting from 1, together with the
-                // total. For example, size 20 and completedCount 10 log 11 and 20.
-                Logger.debug("GameCenterFragment", size - completedCount + 1 + "    " + size);
+                // total. For example, totalCount 20 and freshCount 10 log 11 and 20.
+                Logger.debug("GameCenterFragment", totalCount - freshCount + 1 + "    " + totalCount);
                 // A full refresh covers both the rows parseData added and any history row inserted
                 // at the front.
                 mAdapter.notifyDataSetChanged();
