@@ -108,7 +108,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
         // Only message code 2 is handled; other codes are ignored.
         if (messageEvent.messageCode == 2) {
             updateWeather();
-            AppStyleDCenterFragment.asdfas="ads";
+            AppStyleDCenterFragment.adTag="ads";
 
         }
     }
@@ -135,23 +135,23 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
     }
     private void showGuide() {
 
-        View childAt;
+        View row;
         // Runs only when the "key_ad_video" flag is exactly 1 and at least two rows are attached.
         // Child index 1 is the second attached view, not necessarily adapter position 1.
         if (SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0) == 1 && recyclerView != null &&
                 recyclerView.getChildCount() > 1) {
-            childAt = recyclerView.getChildAt(1);
+            row = recyclerView.getChildAt(1);
             // Once the list scrolls, child index and adapter position differ, so the position is
             // read from the layout params before the holder is looked up.
-            int viewAdapterPosition = ((RecyclerView.LayoutParams) childAt.getLayoutParams()).getViewAdapterPosition();
+            int viewAdapterPosition = ((RecyclerView.LayoutParams) row.getLayoutParams()).getViewAdapterPosition();
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(viewAdapterPosition);
 
             if (viewHolder instanceof AppCenterBAdapter.AppCenterBViewHolder) {
-                RecyclerView recyclerView2 = ((AppCenterBAdapter.AppCenterBViewHolder) viewHolder).recyclerView;
+                RecyclerView innerRecycler = ((AppCenterBAdapter.AppCenterBViewHolder) viewHolder).recyclerView;
                 // The inner grid may have no attached children yet if it has not been laid out.
-                if (recyclerView2 != null && recyclerView2.getChildCount() > 0) {
-                    int viewAdapterPosition2 = ((RecyclerView.LayoutParams) recyclerView2.getChildAt(0).getLayoutParams()).getViewAdapterPosition();
-                    RecyclerView.ViewHolder viewHolder2 = recyclerView2.findViewHolderForAdapterPosition(viewAdapterPosition2);
+                if (innerRecycler != null && innerRecycler.getChildCount() > 0) {
+                    int innerPosition = ((RecyclerView.LayoutParams) innerRecycler.getChildAt(0).getLayoutParams()).getViewAdapterPosition();
+                    RecyclerView.ViewHolder innerHolder = innerRecycler.findViewHolderForAdapterPosition(innerPosition);
                 }
             }
         }
@@ -201,8 +201,8 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment  {
             try{
                 // Any exception from parsing or from reading the data and its category list is
                 // caught and logged.
-                AppCenterBEntry appCenterAEntry = new Gson().fromJson(responseBody.toString(), AppCenterBEntry.class);
-              return   appCenterAEntry.getData().getCategory_list();
+                AppCenterBEntry entry = new Gson().fromJson(responseBody.toString(), AppCenterBEntry.class);
+              return   entry.getData().getCategory_list();
             }catch (Exception e){
                 Logger.debug(TAG,e.getMessage());
             }

@@ -37,7 +37,7 @@ import app.common.SharedPrefsHelper;
  * 应用中心版面
  * */
 public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
-    public static String asdfas = "ad";
+    public static String adTag = "ad";
     private CategoryListLoader mdataLoader;
     private TextView tv_temperature;
     private TextView tv_location;
@@ -76,9 +76,9 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public void addTopView(RelativeLayout lay_loadView) {
-        super.addTopView(lay_loadView);
-        // This is inflated without a parent and then attached to lay_loadView below.
+    public void addTopView(RelativeLayout topLayout) {
+        super.addTopView(topLayout);
+        // This is inflated without a parent and then attached to topLayout below.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_top_view, null);
         tv_temperature = view.findViewById(R.id.tv_temperature);
         tv_location = view.findViewById(R.id.tv_location);
@@ -90,7 +90,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
             public void onClick(View v) {
             }
         });
-        lay_loadView.addView(view);
+        topLayout.addView(view);
     }
 
 
@@ -147,22 +147,22 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
 
     private void showGuide() {
         // Looks up the first app item of the second category row
-        int guide = SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0);
+        int videoSdkStatus = SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0);
         // The guide runs only when the stored value is exactly 1. It reads 0 if nothing was
         // stored.
-        if (guide == 1) {
+        if (videoSdkStatus == 1) {
             // Child index 1 is the second attached row, not adapter position 1. For example, if
             // the list is scrolled so positions 3 and 4 are on screen, child 1 maps to position 4.
             if (recyclerView != null && recyclerView.getChildCount() > 1) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) recyclerView.getChildAt(1).getLayoutParams();
-                int updatePosition = params.getViewAdapterPosition();
-                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(updatePosition);
+                int rowPosition = params.getViewAdapterPosition();
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(rowPosition);
                 if (viewHolder instanceof AppCenterDAdapter.AppCenterDViewHolder) {
                     AppCenterDAdapter.AppCenterDViewHolder holder = (AppCenterDAdapter.AppCenterDViewHolder) viewHolder;
                     if (holder.recyclerView != null && holder.recyclerView.getChildCount() > 0) {
-                        RecyclerView.LayoutParams params2 = (RecyclerView.LayoutParams) holder.recyclerView.getChildAt(0).getLayoutParams();
-                        int keyPosition = params2.getViewAdapterPosition();
-                        RecyclerView.ViewHolder viewHolder1 = holder.recyclerView.findViewHolderForAdapterPosition(keyPosition);
+                        RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) holder.recyclerView.getChildAt(0).getLayoutParams();
+                        int itemPosition = itemParams.getViewAdapterPosition();
+                        RecyclerView.ViewHolder itemHolder = holder.recyclerView.findViewHolderForAdapterPosition(itemPosition);
                     }
                 }
             }

@@ -240,18 +240,18 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
     }
 
     private void showGuide() {
-        int showNew = SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0);
-        if (showNew == 1) {
+        int videoSdkStatus = SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0);
+        if (videoSdkStatus == 1) {
             if (recyclerView != null && recyclerView.getChildCount() > 0) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) recyclerView.getChildAt(0).getLayoutParams();
                 int adapterPosition = layoutParams.getViewAdapterPosition();
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
                 if (holder instanceof GameCenterAdapter.GameLastUseViewHodler) {
-                    GameCenterAdapter.GameLastUseViewHodler viewHodler = (GameCenterAdapter.GameLastUseViewHodler)holder;
-                    if (viewHodler.item_recycler != null && viewHodler.item_recycler.getChildCount() > 0) {
-                        layoutParams = (RecyclerView.LayoutParams) viewHodler.item_recycler.getChildAt(0).getLayoutParams();
+                    GameCenterAdapter.GameLastUseViewHodler lastUseHolder = (GameCenterAdapter.GameLastUseViewHodler)holder;
+                    if (lastUseHolder.item_recycler != null && lastUseHolder.item_recycler.getChildCount() > 0) {
+                        layoutParams = (RecyclerView.LayoutParams) lastUseHolder.item_recycler.getChildAt(0).getLayoutParams();
                         adapterPosition = layoutParams.getViewAdapterPosition();
-                        viewHodler.item_recycler.findViewHolderForAdapterPosition(adapterPosition);
+                        lastUseHolder.item_recycler.findViewHolderForAdapterPosition(adapterPosition);
                     }
                 }
             }
@@ -386,12 +386,12 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
             GameCenterEntry gameCenterEntry = new Gson().fromJson(data.toString(), GameCenterEntry.class);
             List<GameCenterEntry.DataBean.GameListBean> category = gameCenterEntry.getCode() == 1 ? gameCenterEntry.getData().getCategory() : null;
             if (category != null) {
-                GameCenterEntry.DataBean.GameListBean more_list = new GameCenterEntry.DataBean.GameListBean();
-                more_list.setName("更多游戏");
-                more_list.setStyle("title");
+                GameCenterEntry.DataBean.GameListBean moreGamesTitle = new GameCenterEntry.DataBean.GameListBean();
+                moreGamesTitle.setName("更多游戏");
+                moreGamesTitle.setStyle("title");
                 // The title goes in first so that the category insert at index 0 pushes it behind
                 // the categories.
-                gameCenterEntry.getData().getGame_list().add(0,more_list);
+                gameCenterEntry.getData().getGame_list().add(0,moreGamesTitle);
                 Logger.debug("GameCenterFragment", category.size() + "   ");
                 gameCenterEntry.getData().getGame_list().addAll(0, category);
             }
