@@ -59,11 +59,11 @@ public class SysAppFragment extends ListFragment {
                 ((ImageView) convertView.findViewById(R.id.imageView)).setImageDrawable(item.icon);
                 ((TextView) convertView.findViewById(R.id.textView1)).setText(item.label);
                 ((TextView) convertView.findViewById(R.id.textView2)).setText(String.format("%s(%s)", item.versionName, item.versionCode));
-                TextView textView = ((TextView) convertView.findViewById(R.id.textView));
+                TextView textView = convertView.findViewById(R.id.textView);
                 textView.setText(String.format("%s",
                         item.packageInfo.packageName));
                 textView.setVisibility(View.VISIBLE);
-                TextView button3 = ((TextView) convertView.findViewById(R.id.button3));
+                TextView button3 = convertView.findViewById(R.id.button3);
                 button3.setText("卸载");
                 // Both row buttons forward to onListItemClick with the button as the view, and
                 // that method tells them apart by view id.
@@ -73,7 +73,7 @@ public class SysAppFragment extends ListFragment {
                         SysAppFragment.this.onListItemClick(getListView(), v, position, getItemId(position));
                     }
                 });
-                TextView button = ((TextView) convertView.findViewById(R.id.button2));
+                TextView button = convertView.findViewById(R.id.button2);
                 try {
                     // The label follows item.installed, which doInstall sets to true.
                     if (item.installed) {

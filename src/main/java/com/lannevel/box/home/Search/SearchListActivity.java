@@ -92,11 +92,11 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         EventBusManager.getInstance().register(this);
         setContentView(R.layout.activity_search_list);
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
 
-        lay_history = (LinearLayout) findViewById(R.id.lay_history);
+        lay_history = findViewById(R.id.lay_history);
 
-        lay_no_data = (LinearLayout) findViewById(R.id.lay_no_data);
+        lay_no_data = findViewById(R.id.lay_no_data);
         //热搜
         recyclerView = findViewById(R.id.gridView_hot);
         hotSearchAdapter = new SearchAdapter(this, searchEntries, type);
@@ -106,12 +106,12 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         //热搜
 
         //历史
-        list_history = (FrameLayout) findViewById(R.id.list_history);
+        list_history = findViewById(R.id.list_history);
         //历史
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        img_clean = (ImageView) findViewById(R.id.img_clean);
+        img_clean = findViewById(R.id.img_clean);
         img_clean.setOnClickListener(this);
 
         // getCallingPackage is null unless this activity was started for a result, which
@@ -150,7 +150,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         et_search.setFocusable(true);
         et_search.setFocusableInTouchMode(true);
 
-        tv_del = (ImageView) findViewById(R.id.img_del_history);
+        tv_del = findViewById(R.id.img_del_history);
         tv_del.setOnClickListener(this);
         initData();
     }

@@ -179,10 +179,10 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         // Runs the listener once by hand so the list refreshes when the view is created, not only
         // on a later account change.
         accountListener.accountStateChange();
-        main_content = (RelativeLayout) rootView.findViewById(R.id.rootview);
-        lay_suggest = (RelativeLayout) rootView.findViewById(R.id.lay_suggest);
-        img_close = (ImageView) rootView.findViewById(R.id.img_close);
-        img_suggest = (ImageView)rootView.findViewById(R.id.img_suggest);
+        main_content = rootView.findViewById(R.id.rootview);
+        lay_suggest = rootView.findViewById(R.id.lay_suggest);
+        img_close = rootView.findViewById(R.id.img_close);
+        img_suggest = rootView.findViewById(R.id.img_suggest);
         img_suggest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,8 +376,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
             HttpParams params = new HttpParams();
             // The page number is sent as a string form field.
             params.put("page_num", String.valueOf(page));
-            PostRequest postRequest = RetrofitHttpManager.post("http://api.example/app/games").params(params);
-            return postRequest;
+            return RetrofitHttpManager.post("http://api.example/app/games").params(params);
         }
 
         @Override

@@ -128,7 +128,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         mRootView.findViewById(R.id.lay_coin).setOnClickListener(this);
         mRootView.findViewById(R.id.lay_cash).setOnClickListener(this);
         mRootView.findViewById(R.id.tv_cash).setOnClickListener(this);
-        collect_recycler = (RecyclerView) mRootView.findViewById(R.id.collect_recycler);
+        collect_recycler = mRootView.findViewById(R.id.collect_recycler);
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
         collect_recycler.setLayoutManager(manager);

@@ -102,7 +102,7 @@ public class RedTaskTabFragment extends BaseFragment {
     }
 
     private void initView() {
-        noNetFrameLayout = (NoNetWitheFrameLayout) mRootView.findViewById(R.id.net_frame_layout);
+        noNetFrameLayout = mRootView.findViewById(R.id.net_frame_layout);
 
         noNetFrameLayout.set404Visiable(false);
         noNetFrameLayout.setRefreshListener(new NoNetWitheFrameLayout.RefreshListener() {

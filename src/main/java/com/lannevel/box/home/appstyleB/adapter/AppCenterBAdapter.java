@@ -67,7 +67,7 @@ public class AppCenterBAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<Ap
             super(itemView);
             tv_title = itemView.findViewById(R.id.tv_title);
             lay_more = itemView.findViewById(R.id.lay_more);
-            recyclerView= (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            recyclerView= itemView.findViewById(R.id.recyclerView);
             view_line=itemView.findViewById(R.id.view_line);
         }
 

@@ -174,7 +174,7 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
         public GameTitleViewHolder(View itemView) {
             super(itemView);
 
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_name = itemView.findViewById(R.id.tv_name);
         }
 
         @Override

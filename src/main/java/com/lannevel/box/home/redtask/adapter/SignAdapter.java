@@ -140,12 +140,12 @@ public class SignAdapter extends RecyclerView.Adapter {
 
         public SignViewHolder(View itemView) {
             super(itemView);
-            rewardText = (TextView) itemView.findViewById(R.id.tv_sign_reward);
-            dayText = (TextView) itemView.findViewById(R.id.tv_sign_day);
-            countLayout = (LinearLayout) itemView.findViewById(R.id.layout_sign_count);
-            cashText = (TextView) itemView.findViewById(R.id.tv_current_cash);
-            signLayout = (LinearLayout) itemView.findViewById(R.id.lay_sign);
-            iconView = (ImageView) itemView.findViewById(R.id.img_icon);
+            rewardText = itemView.findViewById(R.id.tv_sign_reward);
+            dayText = itemView.findViewById(R.id.tv_sign_day);
+            countLayout = itemView.findViewById(R.id.layout_sign_count);
+            cashText = itemView.findViewById(R.id.tv_current_cash);
+            signLayout = itemView.findViewById(R.id.lay_sign);
+            iconView = itemView.findViewById(R.id.img_icon);
 
         }
     }

@@ -84,9 +84,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
 		
 		public TaskHolder(View itemView) {
 			super(itemView);
-			img_icon = (ImageView) itemView.findViewById(R.id.img_icon);
-			tv_hint = (TextView) itemView.findViewById(R.id.tv_hint);
-			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			img_icon = itemView.findViewById(R.id.img_icon);
+			tv_hint = itemView.findViewById(R.id.tv_hint);
+			tv_name = itemView.findViewById(R.id.tv_name);
 			
 		}
 

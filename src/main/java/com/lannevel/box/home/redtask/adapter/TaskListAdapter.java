@@ -204,8 +204,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TaskViewHolder(View view) {
             super(view);
-            taskNameText = (TextView) view.findViewById(R.id.tv_task_name);
-            taskRecycler = (RecyclerView) view.findViewById(R.id.task_recycler);
+            taskNameText = view.findViewById(R.id.tv_task_name);
+            taskRecycler = view.findViewById(R.id.task_recycler);
             bottomView = itemView.findViewById(R.id.view_bottom);
         }
     }
@@ -227,10 +227,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SignListViewHolder(View itemView) {
             super(itemView);
-            dayText = (TextView) itemView.findViewById(R.id.tv_sign_day);
-            flashRewardText = (TextView) itemView.findViewById(R.id.tv_flash_reward);
-            signButton = (TextView) itemView.findViewById(R.id.tv_sign_btn);
-            signRecycler = (RecyclerView) itemView.findViewById(R.id.sign_recycler);
+            dayText = itemView.findViewById(R.id.tv_sign_day);
+            flashRewardText = itemView.findViewById(R.id.tv_flash_reward);
+            signButton = itemView.findViewById(R.id.tv_sign_btn);
+            signRecycler = itemView.findViewById(R.id.sign_recycler);
         }
 
     }

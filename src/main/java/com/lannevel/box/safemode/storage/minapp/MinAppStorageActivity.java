@@ -43,7 +43,7 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
         storageItems = new LinkedList<>();
 
         setContentView(R.layout.storage);
-        lv_main = (ListView) findViewById(R.id.lv_main);
+        lv_main = findViewById(R.id.lv_main);
         fl_loading = findViewById(R.id.fl_loading);
         // A holder is bound once per inflated row and kept in its tag, so findViewById runs only
         // on inflation.
@@ -176,10 +176,10 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
 
         public static ViewHolder bind(View convertView) {
             ViewHolder holder = new ViewHolder();
-            holder.icon = ((ImageView) convertView.findViewById(R.id.iv_icon));
-            holder.name = ((TextView) convertView.findViewById(R.id.tv_name));
-            holder.packageName = ((TextView) convertView.findViewById(R.id.tv_packagename));
-            holder.storage = ((TextView) convertView.findViewById(R.id.tv_storage));
+            holder.icon = convertView.findViewById(R.id.iv_icon);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.packageName = convertView.findViewById(R.id.tv_packagename);
+            holder.storage = convertView.findViewById(R.id.tv_storage);
             return holder;
         }
     }
