@@ -69,9 +69,9 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
         // last-used row.
         view = inflater.inflate(R.layout.game_center_adapter, parent, false);
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        GameLastUseViewHodler hodler = new GameLastUseViewHodler(view);
+        GameLastUseViewHodler holder = new GameLastUseViewHodler(view);
         layoutParams.setFullSpan(true);
-        return hodler;
+        return holder;
     }
 
     @Override

@@ -35,8 +35,7 @@ public class LastPlayAdapter extends RecyclerView.Adapter<LastPlayAdapter.AppIte
 
     public AppItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.last_use_item_adapter, parent, false);
-        AppItemViewHolder me = new AppItemViewHolder(layout);
-        return me;
+        return new AppItemViewHolder(layout);
     }
 
 
