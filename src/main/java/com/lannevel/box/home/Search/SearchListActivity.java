@@ -101,8 +101,8 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         recyclerView = findViewById(R.id.gridView_hot);
         hotSearchAdapter = new SearchAdapter(this, searchEntries, type);
         recyclerView.setAdapter(hotSearchAdapter);
-        GridLayoutManager layoutManage = new GridLayoutManager(this, 4);
-        recyclerView.setLayoutManager(layoutManage);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        recyclerView.setLayoutManager(layoutManager);
         //热搜
 
         //历史
@@ -150,8 +150,8 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         et_search.setFocusable(true);
         et_search.setFocusableInTouchMode(true);
 
-        tv_del = findViewById(R.id.img_del_history);
-        tv_del.setOnClickListener(this);
+        img_del_history = findViewById(R.id.img_del_history);
+        img_del_history.setOnClickListener(this);
         initData();
     }
 
@@ -208,11 +208,11 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                     String responseInfo = (String) result;
                     Logger.debug(TAG, responseInfo);
                     Gson gson = new Gson();
-                    SearchEntry systemHotWordEntity = gson.fromJson(responseInfo, SearchEntry.class);
+                    SearchEntry entry = gson.fromJson(responseInfo, SearchEntry.class);
                     // Only code 1 changes the results. Any other code leaves the list and views as
                     // they were.
-                    if (systemHotWordEntity.getCode() == 1) {
-                        SearchEntry.DataBean dataBean = systemHotWordEntity.getData();
+                    if (entry.getCode() == 1) {
+                        SearchEntry.DataBean dataBean = entry.getData();
                         if (searchEntries != null) {
                             searchEntries.clear();
                             if (hotSearchAdapter != null) {
@@ -262,7 +262,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
     private List<String> historyEntities;
     private SearchAdapter hotSearchAdapter;
     private RecyclerView recyclerView;
-    private ImageView tv_del, img_clean;
+    private ImageView img_del_history, img_clean;
     private FrameLayout list_history;
     private LinearLayout lay_no_data;
     private List<SearchEntry.DataBean.ResultBean> searchEntries;
@@ -307,17 +307,17 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
     private void setHistoryData() {
         if (historyEntities == null || historyEntities.size() == 0) {
             lay_history.setVisibility(View.GONE);
-            tv_del.setVisibility(View.GONE);
+            img_del_history.setVisibility(View.GONE);
             return;
         }
         lay_history.setVisibility(View.VISIBLE);
-        tv_del.setVisibility(View.VISIBLE);
+        img_del_history.setVisibility(View.VISIBLE);
         Logger.debug("getHotSearchData4", historyEntities.toString());
         // This is called repeatedly, so old rows are removed first to avoid duplicates.
         list_history.removeAllViews();
         for (String historyEntity : historyEntities) {
-            final View view_ = LayoutInflater.from(this).inflate(R.layout.adapter_history_search, null);
-            TextView tv_title = view_.findViewById(R.id.tv_title);
+            final View row = LayoutInflater.from(this).inflate(R.layout.adapter_history_search, null);
+            TextView tv_title = row.findViewById(R.id.tv_title);
             tv_title.setText(historyEntity);
             tv_title.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -328,7 +328,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                     et_search.setSelection(historyEntity.length());
                 }
             });
-            list_history.addView(view_);
+            list_history.addView(row);
         }
 
     }
@@ -336,24 +336,24 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
     /**
      * 将关键词移到历史记录最前面，并记录最多20条历史记录的JSON
      */
-    public void saveData(String mKeyWord) {
+    public void saveData(String keyword) {
         // This edits historyEntities in place.
         List<String> list = historyEntities;
-        if (FeatureSwitch.isNotEmpty(mKeyWord)) {
+        if (FeatureSwitch.isNotEmpty(keyword)) {
             int size = list.size();
             // Only the first equal entry is removed. The break is required: after a removal the
             // cached size is stale and get(i) would run past the end. Example: ["a","b","c"] with
             // "b" becomes ["b","a","c"].
             for (int i = 0; i < size; i++) {
-                if (list.get(i).equals(mKeyWord)) {
+                if (list.get(i).equals(keyword)) {
                     list.remove(i);
                     break;
                 }
             }
-            list.add(0, mKeyWord);
+            list.add(0, keyword);
         }
         try {
-            String itemList;
+            String historyJson;
             JSONArray jsonArray = new JSONArray();
             // Only the first 20 entries go into the JSON. The in-memory list itself is not
             // trimmed.
@@ -368,12 +368,12 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
             }
             // An empty history yields null rather than "[]".
             if (jsonArray.length() > 0) {
-                itemList = jsonArray.toString();
+                historyJson = jsonArray.toString();
             } else {
-                itemList = null;
+                historyJson = null;
             }
-            Logger.debug("getHotSearchData1", itemList);
-            SharedPrefsHelper.putString("key_ad_video", key + type, itemList);
+            Logger.debug("getHotSearchData1", historyJson);
+            SharedPrefsHelper.putString("key_ad_video", key + type, historyJson);
 
         } catch (Exception e) {
             Logger.debug("Exception", e.getMessage());
@@ -384,12 +384,12 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         historyEntities.clear();
         // Read from the "key_ad_video" store under the key plus the type, for example
         // "search_data_historyapp". The default "" leaves the history empty.
-        String list = SharedPrefsHelper.getString("key_ad_video", key + type, "");
-        if (FeatureSwitch.isNotEmpty(list)) {
+        String storedJson = SharedPrefsHelper.getString("key_ad_video", key + type, "");
+        if (FeatureSwitch.isNotEmpty(storedJson)) {
             try {
                 // If the stored JSON is malformed, entries read before the error are kept and the
                 // rest are dropped.
-                JSONArray jsonArray = new JSONArray(list);
+                JSONArray jsonArray = new JSONArray(storedJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     historyEntities.add(jsonArray.getString(i));
                     Logger.debug("getHotSearchData2", historyEntities.toString());

@@ -30,13 +30,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     private Context mContext;
     private List<SearchEntry.DataBean.ResultBean> entries;
     private String key;
-    private String type;
+    private String from;
 
     public SearchAdapter(Context context, List<SearchEntry.DataBean.ResultBean> list, String type ){
         this.mContext = context;
         this.entries = list;
         // The launch source is the given type plus "_search", e.g. "app" becomes "app_search".
-        this.type = type+"_search";
+        this.from = type+"_search";
     }
 
     @Override
@@ -71,11 +71,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
                     switch (String.valueOf(item.getType())){
                         case "quick_app":
-                            AppLauncher.openQuickApp(item.getName(),item.getId(),item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(),type);
+                            AppLauncher.openQuickApp(item.getName(),item.getId(),item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(),from);
 
                             break;
                         case "applet":
-                            AppLauncher.openApplet(item.getName(),item.getReal_id(),item.getId(),item.getLink_url(),item.getIcon(),type);
+                            AppLauncher.openApplet(item.getName(),item.getReal_id(),item.getId(),item.getLink_url(),item.getIcon(),from);
 
                             break;
                     }
