@@ -55,7 +55,7 @@ public class AboutActivity extends AppBoxBaseActivity implements View.OnClickLis
         // mHits[0] is now the tap COUNTS-1 taps back. For example, taps at 1000, 1400, 1800, 2200
         // and 2600 pass, because 1000 >= 2600 - 2000.
         mHits[mHits.length - 1] = SystemClock.uptimeMillis();
-        if (mHits[0] >= (SystemClock.uptimeMillis() - 2000)) {
+        if (mHits[0] >= (SystemClock.uptimeMillis() - DURATION)) {
             // Clearing the window means a sixth quick tap cannot trigger safe mode again straight
             // away.
             mHits = new long[COUNTS];//重新初始化
