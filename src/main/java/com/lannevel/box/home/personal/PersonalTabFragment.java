@@ -393,8 +393,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
 
         public MenuViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.person_center_list_item_2, parent, false);
-            MenuViewHolder holder = new MenuViewHolder(view);
-            return holder;
+            return new MenuViewHolder(view);
         }
 
 

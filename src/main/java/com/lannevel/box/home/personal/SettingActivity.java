@@ -158,8 +158,7 @@ public class SettingActivity extends AppBoxBaseActivity {
 
         public SettingViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(SettingActivity.this).inflate(R.layout.setting_item, parent, false);
-            SettingViewHolder holder = new SettingViewHolder(view);
-            return holder;
+            return new SettingViewHolder(view);
         }
 
 
