@@ -70,7 +70,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     private RecyclerView history_recycler;
     private List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean> historyDatas;
     private HistoryAdapter historyAdapter;
-    private Bitmap bmp;
+    private Bitmap loggedOutAvatar;
     private View login_action;
     private boolean ifClickable = false;
     private ArrayList<MenuItem> mDatas;
@@ -124,7 +124,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         recyclerView = mRootView.findViewById(R.id.recyvlerview);
         recyclerView.setNestedScrollingEnabled(false);
         // Decoded once here. It is shown as the avatar whenever the user is logged out.
-        bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo);
+        loggedOutAvatar = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo);
         mRootView.findViewById(R.id.lay_coin).setOnClickListener(this);
         mRootView.findViewById(R.id.lay_cash).setOnClickListener(this);
         mRootView.findViewById(R.id.tv_cash).setOnClickListener(this);
@@ -355,7 +355,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
             ifClickable = false;
             tv_coin_num.setText("0");
             tv_cash_num.setText("0");
-            user_avatar.setImageBitmap(bmp);
+            user_avatar.setImageBitmap(loggedOutAvatar);
 
         }
     }

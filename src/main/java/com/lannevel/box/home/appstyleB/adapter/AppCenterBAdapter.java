@@ -32,8 +32,8 @@ public class AppCenterBAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<Ap
 
     @Override
     public BaseViewHolder coverViewHolder(ViewGroup parent, int viewType) {
-        View mView= LayoutInflater.from(mContext).inflate(R.layout.app_center_b_adapter,parent,false);
-        return new AppCenterBViewHolder(mView);
+        View view= LayoutInflater.from(mContext).inflate(R.layout.app_center_b_adapter,parent,false);
+        return new AppCenterBViewHolder(view);
 
     }
 

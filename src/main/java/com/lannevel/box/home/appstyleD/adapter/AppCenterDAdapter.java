@@ -58,7 +58,7 @@ public class AppCenterDAdapter extends BaseRecyclerViewAdapter<AppCenterDAdapter
      * The fields are public so the fragment's showGuide can reach the inner recyclerView.
      */
     public class AppCenterDViewHolder extends BaseViewHolder<AppCenterDEntry.DataBeanX.CategoryListBean> {
-        public ImageView lay_more;
+        public ImageView img_more;
         public TextView tv_title;
         public RecyclerView recyclerView;
         public View view_line;
@@ -66,7 +66,7 @@ public class AppCenterDAdapter extends BaseRecyclerViewAdapter<AppCenterDAdapter
         public AppCenterDViewHolder(View itemView) {
             super(itemView);
             tv_title = itemView.findViewById(R.id.tv_title);
-            lay_more = itemView.findViewById(R.id.img_more);
+            img_more = itemView.findViewById(R.id.img_more);
             recyclerView = itemView.findViewById(R.id.recyclerView);
             view_line=itemView.findViewById(R.id.view_line);
         }
@@ -90,7 +90,7 @@ public class AppCenterDAdapter extends BaseRecyclerViewAdapter<AppCenterDAdapter
                 AppCenterDItemAdapter appCenterDItemAdapter = new AppCenterDItemAdapter(data, mContext,entry.getName());
                 recyclerView.setAdapter(appCenterDItemAdapter);
                 tv_title.setText(entry.getName());
-                lay_more.setOnClickListener(new View.OnClickListener() {
+                img_more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // entry is captured, and the listener is replaced on each bind, so a
