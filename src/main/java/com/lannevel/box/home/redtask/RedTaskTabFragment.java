@@ -55,7 +55,7 @@ public class RedTaskTabFragment extends BaseFragment {
      * Reloads when account info changes, so the login row added for logged-out users is added or
      * dropped to match.
      */
-    private AccountManager.AccountListener listener = new AccountManager.AccountListener() {
+    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
         @Override
         public void updateAccountInfo() {
          loadData();
@@ -90,7 +90,7 @@ public class RedTaskTabFragment extends BaseFragment {
         initView();
         // Registered with the view and removed in onDestroyView, so account callbacks only reach a
         // fragment whose views exist.
-        AccountManager.getInstance().addAccountListener(listener);
+        AccountManager.getInstance().addAccountListener(accountListener);
         return mRootView;
     }
 
@@ -98,7 +98,7 @@ public class RedTaskTabFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeAccountListener(listener);
+        AccountManager.getInstance().removeAccountListener(accountListener);
     }
 
     private void initView() {
@@ -129,17 +129,17 @@ public class RedTaskTabFragment extends BaseFragment {
                             @Override
                             public void onSuccess(Object data) {
                                 super.onSuccess(data);
-                                String reponse = (String) data;
-                                Logger.info("task", "sign in=" + reponse);
+                                String response = (String) data;
+                                Logger.info("task", "sign in=" + response);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reponse);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     // getInt throws when code is missing or not a number; the
                                     // catch then drops the response and no dialog is shown.
                                     int resultCode = jsonObject.getInt("code");
                                     if (resultCode == 1) {
-                                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                        String video_button_text = jsonObject1.optString("video_button");
-                                        String reward_text = jsonObject1.optString("reward");
+                                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                                        String video_button_text = dataObject.optString("video_button");
+                                        String reward_text = dataObject.optString("reward");
 
                                         showSignDialog(video_button_text, reward_text);
 
@@ -166,7 +166,7 @@ public class RedTaskTabFragment extends BaseFragment {
 
             }
         });
-        listener.accountStateChange();
+        accountListener.accountStateChange();
     }
 
     @Override
@@ -197,20 +197,20 @@ public class RedTaskTabFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Object data) {
                         super.onSuccess(data);
-                        String reponse = (String) data;
-                        Logger.info("task", "task list=" + reponse);
+                        String response = (String) data;
+                        Logger.info("task", "task list=" + response);
                         try {
                             // Any successful response clears the error view first, even when code
                             // is not 1 and the list stays as it was.
                             noNetFrameLayout.set404Visiable(false);
                             mTaskRecycler.setVisibility(View.VISIBLE);
 
-                            JSONObject jsonObject = new JSONObject(reponse);
+                            JSONObject jsonObject = new JSONObject(response);
                             int resultCode = jsonObject.optInt("code");
                             if (resultCode == 1) {
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
 
-                                JSONArray taskListArray = jsonObject1.optJSONArray("task_list");
+                                JSONArray taskListArray = dataObject.optJSONArray("task_list");
                                 List<TaskEntity> listData = TaskEntity.fromJson(taskListArray);
                                 // A null parse result keeps the current rows.
                                 if (listData == null) {
@@ -222,7 +222,7 @@ public class RedTaskTabFragment extends BaseFragment {
                                 if (!AccountManager.getInstance().isLoggedIn()) {
                                     TaskEntity entity = new TaskEntity();
                                     entity.setTask_name("登录");
-                                    entity.view_type = 1;
+                                    entity.view_type = TaskListAdapter.VIEW_TYPE_LOGIN;
                                     listData.add(0, entity);
 
                                 }

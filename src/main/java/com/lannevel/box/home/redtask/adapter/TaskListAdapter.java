@@ -28,9 +28,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     private static final String TAG = "AttentionListAdapter";
-    public static final int view_type_1 = 1;
-    public static final int view_type_2 = 2;
-    public static final int view_type_3 = 3;
+    public static final int VIEW_TYPE_LOGIN = 1;
+    public static final int VIEW_TYPE_SIGN = 2;
+    public static final int VIEW_TYPE_TASK = 3;
 
     private List<TaskEntity> mDataList;
     private Context mContext;
@@ -50,11 +50,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any other view type inflates the task layout, but onBindViewHolder binds nothing for it.
-        if (viewType == view_type_1) {
+        if (viewType == VIEW_TYPE_LOGIN) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.sigin_no_login_layout, parent, false);
             LoginViewHolder holder = new LoginViewHolder(view);
             return holder;
-        } else if (viewType == view_type_2) {
+        } else if (viewType == VIEW_TYPE_SIGN) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.sigin_list_layout, parent, false);
             SignListViewHolder holder = new SignListViewHolder(view);
             return holder;
@@ -76,14 +76,14 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             switch (entity.view_type) {
-                case view_type_1://登录
+                case VIEW_TYPE_LOGIN://登录
                     handleLogin(holder, position);
 
                     break;
-                case view_type_2://签到
+                case VIEW_TYPE_SIGN://签到
                     handleSign(holder, position);
                     break;
-                case view_type_3://任务
+                case VIEW_TYPE_TASK://任务
                     handleTaskHolder(holder, position);
                     break;
             }
@@ -240,7 +240,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Formats seconds as HH:MM:SS, each field padded to two digits. Example: 3725 gives 01:02:05,
      * 59 gives 00:00:59, and 360000 gives 100:00:00 since hours are not capped.
      */
-    public String change(int time) {
+    public String formatSeconds(int time) {
         int hour;//小时
         int minute;//分钟
         int second; //秒数

@@ -71,17 +71,17 @@ public class TaskEntity implements Serializable {
 
                 // A non-empty "sign_list" makes this a sign-in row, and "data_list" is then never
                 // read, even if present.
-                JSONArray sing_array = jsonObject.optJSONArray("sign_list");
-                if (sing_array != null && sing_array.length() > 0) {
+                JSONArray signArray = jsonObject.optJSONArray("sign_list");
+                if (signArray != null && signArray.length() > 0) {
                     List<SignListBean> signListBeans = new ArrayList<>();
-                    for (int i = 0; i < sing_array.length(); i++) {
-                        JSONObject sing_array_obj = sing_array.optJSONObject(i);
+                    for (int i = 0; i < signArray.length(); i++) {
+                        JSONObject signObject = signArray.optJSONObject(i);
                         // Non-object entries are skipped, so the bean list can be shorter than the
                         // JSON array, or empty, while the row is still marked type 2.
-                        if (sing_array_obj != null) {
+                        if (signObject != null) {
                             SignListBean signListBean = new SignListBean();
-                            signListBean.setReward(sing_array_obj.optInt("reward"));
-                            signListBean.setStatus(sing_array_obj.optInt("status"));
+                            signListBean.setReward(signObject.optInt("reward"));
+                            signListBean.setStatus(signObject.optInt("status"));
                             signListBeans.add(signListBean);
                         }
                     }
@@ -100,19 +100,19 @@ public class TaskEntity implements Serializable {
                         for (int i = 0; i < data_array.length(); i++) {
                             JSONObject data_array_obj = data_array.optJSONObject(i);
                             if (data_array_obj != null) {
-                                DataItem sing_array_item = new DataItem();
-                                sing_array_item.tid = data_array_obj.optString("tid");
-                                sing_array_item.title = data_array_obj.optString("title");
-                                sing_array_item.t_type = data_array_obj.optString("t_type");
-                                sing_array_item.desc = data_array_obj.optString("desc");
-                                sing_array_item.icon = data_array_obj.optString("icon");
-                                sing_array_item.todo = data_array_obj.optString("todo");
-                                sing_array_item.todo_type = data_array_obj.optString("todo_type");
+                                DataItem dataItem = new DataItem();
+                                dataItem.tid = data_array_obj.optString("tid");
+                                dataItem.title = data_array_obj.optString("title");
+                                dataItem.t_type = data_array_obj.optString("t_type");
+                                dataItem.desc = data_array_obj.optString("desc");
+                                dataItem.icon = data_array_obj.optString("icon");
+                                dataItem.todo = data_array_obj.optString("todo");
+                                dataItem.todo_type = data_array_obj.optString("todo_type");
                                 // Kept as a String, unlike the int status of the outer task; a
                                 // numeric JSON value is turned into its text form.
-                                sing_array_item.status = data_array_obj.optString("status");
-                                Logger.debug("task_entry", "" + sing_array_item.toString());
-                                data_array_list.add(sing_array_item);
+                                dataItem.status = data_array_obj.optString("status");
+                                Logger.debug("task_entry", "" + dataItem.toString());
+                                data_array_list.add(dataItem);
                             }
                         }
                         // Set again even though 3 is the default, so this branch and a row with
