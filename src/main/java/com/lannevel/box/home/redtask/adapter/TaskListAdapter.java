@@ -52,17 +52,13 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Any other view type inflates the task layout, but onBindViewHolder binds nothing for it.
         if (viewType == VIEW_TYPE_LOGIN) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.sigin_no_login_layout, parent, false);
-            LoginViewHolder holder = new LoginViewHolder(view);
-            return holder;
+            return new LoginViewHolder(view);
         } else if (viewType == VIEW_TYPE_SIGN) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.sigin_list_layout, parent, false);
-            SignListViewHolder holder = new SignListViewHolder(view);
-            return holder;
+            return new SignListViewHolder(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_task_list, parent, false);
-            TaskViewHolder taskViewHolder = new TaskViewHolder(view);
-
-            return taskViewHolder;
+            return new TaskViewHolder(view);
         }
     }
 
