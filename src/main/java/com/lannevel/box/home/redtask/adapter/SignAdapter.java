@@ -37,9 +37,7 @@ public class SignAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_sigin, parent, false);
-        SignViewHolder holder = new SignViewHolder(view);
-
-        return holder;
+        return new SignViewHolder(view);
     }
 
     @Override
