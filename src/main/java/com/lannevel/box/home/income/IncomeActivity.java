@@ -38,7 +38,7 @@ public class IncomeActivity extends AppCompatActivity {
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
-                return IncomeDetailListFragment.newInstances(types[position]);
+                return IncomeDetailListFragment.newInstance(types[position]);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class IncomeDetailListFragment extends BaseFragment {
      * Pass type_cash or type_flash_coin. Any other value, or none at all, loads the gold coin
      * list.
      */
-    public static IncomeDetailListFragment newInstances(String type) {
+    public static IncomeDetailListFragment newInstance(String type) {
         IncomeDetailListFragment fragment = new IncomeDetailListFragment();
         Bundle bundle = new Bundle();
         bundle.putString(key_type, type);

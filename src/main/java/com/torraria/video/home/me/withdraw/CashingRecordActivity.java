@@ -24,7 +24,7 @@ public class CashingRecordActivity extends AppBoxBaseActivity {
         });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.layout_cashing_record, IncomeDetailListFragment.newInstances(IncomeDetailListFragment.type_cash))
+                    .add(R.id.layout_cashing_record, IncomeDetailListFragment.newInstance(IncomeDetailListFragment.type_cash))
                     .commit();
         }
     }
