@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The app's web view. The original ran on Tencent's X5 renderer, which is not rebuilt: this one
- * sits on android.webkit.WebView, with scripts and DOM storage on and links opening in place.
+ * The app's web view. It sits on android.webkit.WebView, not on Tencent's X5 renderer that its
+ * name recalls, with scripts and DOM storage on and links opening in place.
  */
 public class X5BaseWebView extends WebView {
     public X5BaseWebView(Context context) {
