@@ -59,10 +59,10 @@ public class SysAppFragment extends ListFragment {
                 ((ImageView) convertView.findViewById(R.id.imageView)).setImageDrawable(item.icon);
                 ((TextView) convertView.findViewById(R.id.textView1)).setText(item.label);
                 ((TextView) convertView.findViewById(R.id.textView2)).setText(String.format("%s(%s)", item.versionName, item.versionCode));
-                TextView textView = convertView.findViewById(R.id.textView);
-                textView.setText(String.format("%s",
+                TextView packageName = convertView.findViewById(R.id.textView);
+                packageName.setText(String.format("%s",
                         item.packageInfo.packageName));
-                textView.setVisibility(View.VISIBLE);
+                packageName.setVisibility(View.VISIBLE);
                 TextView button3 = convertView.findViewById(R.id.button3);
                 button3.setText("卸载");
                 // Both row buttons forward to onListItemClick with the button as the view, and
@@ -73,18 +73,18 @@ public class SysAppFragment extends ListFragment {
                         SysAppFragment.this.onListItemClick(getListView(), v, position, getItemId(position));
                     }
                 });
-                TextView button = convertView.findViewById(R.id.button2);
+                TextView button2 = convertView.findViewById(R.id.button2);
                 try {
                     // The label follows item.installed, which doInstall sets to true.
                     if (item.installed) {
-                        button.setText("安装中ing");
+                        button2.setText("安装中ing");
                     } else {
-                        button.setText("等待初始化服务");
+                        button2.setText("等待初始化服务");
                     }
                 } catch (Exception e) {
-                    button.setText("安装1");
+                    button2.setText("安装1");
                 }
-                button.setOnClickListener(new View.OnClickListener() {
+                button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SysAppFragment.this.onListItemClick(getListView(), v, position, getItemId(position));
