@@ -95,7 +95,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
         putExtraInfo(false, extra);
         // For example, entering at 10000 ms and leaving at 13500 ms gives a duration of 3500 ms.
         long duration = System.currentTimeMillis() - startTime;
-        Logger.debug("BaseFragment", "leavePage:" + pageId + "===duration==" + duration + "======key_extra_scene_info===" + extra.get("local_click_from"));
+        Logger.debug("BaseFragment", "leavePage:" + pageId + "===duration==" + duration + "======key_extra_scene_info===" + extra.get(key_extra_scene_info));
         extra.put("duration", String.valueOf(duration));
         PageDurationRecorder.record(pageId, duration);
         StatisticsTracker.onPageLeave(pageId, extra);
