@@ -90,10 +90,9 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 int[] into = new int[spanCount];
                 layoutManager.findFirstCompletelyVisibleItemPositions(into);
-                // 0 is SCROLL_STATE_IDLE. When scrolling stops with item 1 first fully visible in
-                // either column, spans are reassigned. A pending recent-use row left by
-                // refreshHistoryItem is then inserted.
-                if(newState == 0){
+                // When scrolling stops with item 1 first fully visible in either column, spans are
+                // reassigned. A pending recent-use row left by refreshHistoryItem is then inserted.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     if(into[0] == 1 || into[1] == 1){
                         layoutManager.invalidateSpanAssignments();
                         if(isLast){
@@ -143,13 +142,13 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             // are dropped, e.g. three categories with one lacking data give two rows.
             if(entry != null && entry.getCode() == 1){
                 list = entry.getData().getCategory_list();
-                List<AppCenterEntry.DataBeanX.CategoryListBean> list1 = new ArrayList<>();
+                List<AppCenterEntry.DataBeanX.CategoryListBean> withData = new ArrayList<>();
                 for (AppCenterEntry.DataBeanX.CategoryListBean category : list ){
                     if(category.getData() != null){
-                        list1.add(category);
+                        withData.add(category);
                     }
                 }
-                return list1;
+                return withData;
             }else{
                 return null;
             }
@@ -164,13 +163,12 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         public PostRequest buildRequest(int pageNum, int pageSize) {
             // The page arguments are not sent. With supportLoadMore false, the home is a single
             // request.
-            PostRequest postRequest = (PostRequest) RetrofitHttpManager.post(
+            return RetrofitHttpManager.post(
                     "http://api.example/app/home" );
-            return postRequest;
         }
 
         @Override
-        public void onLoadSuccess(int totalLoaded, int freshDataCount, int page) {
+        public void onLoadSuccess(int start, int freshCount, int totalCount) {
             if(mAdapter != null){
                 mAdapter.notifyDataSetChanged();
             }
@@ -340,10 +338,10 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             AppCenterAdapter.AppCenterHolder appCenterHolder = (AppCenterAdapter.AppCenterHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             if(appCenterHolder != null && appCenterHolder.item_recycler != null && appCenterHolder.item_recycler.getChildCount() > 0){
 
-                RecyclerView.LayoutParams params1 = (RecyclerView.LayoutParams) appCenterHolder.item_recycler.getChildAt(0).getLayoutParams();
+                RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) appCenterHolder.item_recycler.getChildAt(0).getLayoutParams();
 
-                int pos1 = params1.getViewAdapterPosition();
-                appCenterHolder.item_recycler.findViewHolderForAdapterPosition(pos1);
+                int itemPos = itemParams.getViewAdapterPosition();
+                appCenterHolder.item_recycler.findViewHolderForAdapterPosition(itemPos);
 
             }
 

@@ -179,10 +179,10 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         // Runs the listener once by hand so the list refreshes when the view is created, not only
         // on a later account change.
         accountListener.accountStateChange();
-        main_content = (RelativeLayout) rootView.findViewById(R.id.rootview);
-        lay_suggest = (RelativeLayout) rootView.findViewById(R.id.lay_suggest);
-        img_close = (ImageView) rootView.findViewById(R.id.img_close);
-        img_suggest = (ImageView)rootView.findViewById(R.id.img_suggest);
+        main_content = rootView.findViewById(R.id.rootview);
+        lay_suggest = rootView.findViewById(R.id.lay_suggest);
+        img_close = rootView.findViewById(R.id.img_close);
+        img_suggest = rootView.findViewById(R.id.img_suggest);
         img_suggest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,18 +240,18 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
     }
 
     private void showGuide() {
-        int showNew = SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0);
-        if (showNew == 1) {
+        int videoSdkStatus = SharedPrefsHelper.getInt("file_ad_video", "key_ad_video", 0);
+        if (videoSdkStatus == 1) {
             if (recyclerView != null && recyclerView.getChildCount() > 0) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) recyclerView.getChildAt(0).getLayoutParams();
                 int adapterPosition = layoutParams.getViewAdapterPosition();
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
                 if (holder instanceof GameCenterAdapter.GameLastUseViewHodler) {
-                    GameCenterAdapter.GameLastUseViewHodler viewHodler = (GameCenterAdapter.GameLastUseViewHodler)holder;
-                    if (viewHodler.item_recycler != null && viewHodler.item_recycler.getChildCount() > 0) {
-                        layoutParams = (RecyclerView.LayoutParams) viewHodler.item_recycler.getChildAt(0).getLayoutParams();
+                    GameCenterAdapter.GameLastUseViewHodler lastUseHolder = (GameCenterAdapter.GameLastUseViewHodler)holder;
+                    if (lastUseHolder.item_recycler != null && lastUseHolder.item_recycler.getChildCount() > 0) {
+                        layoutParams = (RecyclerView.LayoutParams) lastUseHolder.item_recycler.getChildAt(0).getLayoutParams();
                         adapterPosition = layoutParams.getViewAdapterPosition();
-                        viewHodler.item_recycler.findViewHolderForAdapterPosition(adapterPosition);
+                        lastUseHolder.item_recycler.findViewHolderForAdapterPosition(adapterPosition);
                     }
                 }
             }
@@ -376,8 +376,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
             HttpParams params = new HttpParams();
             // The page number is sent as a string form field.
             params.put("page_num", String.valueOf(page));
-            PostRequest postRequest = RetrofitHttpManager.post("http://api.example/app/games").params(params);
-            return postRequest;
+            return RetrofitHttpManager.post("http://api.example/app/games").params(params);
         }
 
         @Override
@@ -386,12 +385,12 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
             GameCenterEntry gameCenterEntry = new Gson().fromJson(data.toString(), GameCenterEntry.class);
             List<GameCenterEntry.DataBean.GameListBean> category = gameCenterEntry.getCode() == 1 ? gameCenterEntry.getData().getCategory() : null;
             if (category != null) {
-                GameCenterEntry.DataBean.GameListBean more_list = new GameCenterEntry.DataBean.GameListBean();
-                more_list.setName("更多游戏");
-                more_list.setStyle("title");
+                GameCenterEntry.DataBean.GameListBean moreGamesTitle = new GameCenterEntry.DataBean.GameListBean();
+                moreGamesTitle.setName("更多游戏");
+                moreGamesTitle.setStyle("title");
                 // The title goes in first so that the category insert at index 0 pushes it behind
                 // the categories.
-                gameCenterEntry.getData().getGame_list().add(0,more_list);
+                gameCenterEntry.getData().getGame_list().add(0,moreGamesTitle);
                 Logger.debug("GameCenterFragment", category.size() + "   ");
                 gameCenterEntry.getData().getGame_list().addAll(0, category);
             }
@@ -408,11 +407,11 @@ public class GameCenterFragment extends BaseRecyclerViewFragment
         }
 
         @Override
-        public void onLoadSuccess(int start, int completedCount, int size) {
+        public void onLoadSuccess(int start, int freshCount, int totalCount) {
             if (mAdapter != null) {
                 // Logs the first position of the new batch, counting from 1, together with the
-                // total. For example, size 20 and completedCount 10 log 11 and 20.
-                Logger.debug("GameCenterFragment", size - completedCount + 1 + "    " + size);
+                // total. For example, totalCount 20 and freshCount 10 log 11 and 20.
+                Logger.debug("GameCenterFragment", totalCount - freshCount + 1 + "    " + totalCount);
                 // A full refresh covers both the rows parseData added and any history row inserted
                 // at the front.
                 mAdapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     private RecyclerView history_recycler;
     private List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean> historyDatas;
     private HistoryAdapter historyAdapter;
-    private Bitmap bmp;
+    private Bitmap loggedOutAvatar;
     private View login_action;
     private boolean ifClickable = false;
     private ArrayList<MenuItem> mDatas;
@@ -124,11 +124,11 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         recyclerView = mRootView.findViewById(R.id.recyvlerview);
         recyclerView.setNestedScrollingEnabled(false);
         // Decoded once here. It is shown as the avatar whenever the user is logged out.
-        bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo);
+        loggedOutAvatar = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo);
         mRootView.findViewById(R.id.lay_coin).setOnClickListener(this);
         mRootView.findViewById(R.id.lay_cash).setOnClickListener(this);
         mRootView.findViewById(R.id.tv_cash).setOnClickListener(this);
-        collect_recycler = (RecyclerView) mRootView.findViewById(R.id.collect_recycler);
+        collect_recycler = mRootView.findViewById(R.id.collect_recycler);
         CustomLinearLayoutManager manager = new CustomLinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
         collect_recycler.setLayoutManager(manager);
@@ -355,7 +355,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
             ifClickable = false;
             tv_coin_num.setText("0");
             tv_cash_num.setText("0");
-            user_avatar.setImageBitmap(bmp);
+            user_avatar.setImageBitmap(loggedOutAvatar);
 
         }
     }
@@ -393,8 +393,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
 
         public MenuViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.person_center_list_item_2, parent, false);
-            MenuViewHolder holder = new MenuViewHolder(view);
-            return holder;
+            return new MenuViewHolder(view);
         }
 
 

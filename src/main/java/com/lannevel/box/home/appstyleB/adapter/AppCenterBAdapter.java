@@ -32,8 +32,8 @@ public class AppCenterBAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<Ap
 
     @Override
     public BaseViewHolder coverViewHolder(ViewGroup parent, int viewType) {
-        View mView= LayoutInflater.from(mContext).inflate(R.layout.app_center_b_adapter,parent,false);
-        return new AppCenterBViewHolder(mView);
+        View view= LayoutInflater.from(mContext).inflate(R.layout.app_center_b_adapter,parent,false);
+        return new AppCenterBViewHolder(view);
 
     }
 
@@ -67,7 +67,7 @@ public class AppCenterBAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<Ap
             super(itemView);
             tv_title = itemView.findViewById(R.id.tv_title);
             lay_more = itemView.findViewById(R.id.lay_more);
-            recyclerView= (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            recyclerView= itemView.findViewById(R.id.recyclerView);
             view_line=itemView.findViewById(R.id.view_line);
         }
 
