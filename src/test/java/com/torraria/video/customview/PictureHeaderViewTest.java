@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** J20: the picture question's header, its level-20 guide hand on the draw entry. */
+/** The picture question's header, its level-20 guide hand on the draw entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureHeaderViewTest {
 

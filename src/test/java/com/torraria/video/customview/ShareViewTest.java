@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J25: the share red packet's cash countdown. */
+/** The share red packet's cash countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareViewTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import app.common.AccountManager;
 import app.common.LotteryDialog;
 
-/** J24: the lottery wheel as the picture page and the cash page open it, the backend stand-in answering. */
+/** The lottery wheel as the picture page and the cash page open it, the backend stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryDialogTest {
     /** The wheel's cell lit at each step (LotteryNewDialogView.isHighlighted). */

@@ -46,7 +46,7 @@ import app.common.DialogManager;
 import app.common.EventBusManager;
 import backend.BackendServer;
 
-/** J26: the cash page as the launcher shows it, against the backend stand-in. */
+/** The cash page as the launcher shows it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {
     private MainActivity activity;

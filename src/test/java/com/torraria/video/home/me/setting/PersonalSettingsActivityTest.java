@@ -27,7 +27,7 @@ import app.common.AppConfig;
 import app.common.UrlConfig;
 import backend.BackendServer;
 
-/** J28 personal settings, J29 the personalised switch, J30 about us. */
+/** Personal settings, the personalised switch and about us. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsActivityTest {
     private PersonalSettingsActivity settings;

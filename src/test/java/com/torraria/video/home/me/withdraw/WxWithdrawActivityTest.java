@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import app.common.AccountManager;
 
-/** J27: the WeChat withdraw form, its field checks and the stand-in's answers. */
+/** The WeChat withdraw form, its field checks and the stand-in's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WxWithdrawActivityTest {
     private static final ArrayList<String> FIELDS = new ArrayList<>(Arrays.asList("real_name", "id_card", "phone_number"));
