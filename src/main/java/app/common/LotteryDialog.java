@@ -265,10 +265,10 @@ public class LotteryDialog extends Dialog implements LotteryNewDialogView.OnLott
                                 hasDrawn = true;
                                 closeView.setEnabled(false);
                                 AccountManager.getInstance().refresh();
-                                // Must run before setmLuckNum, because it turns rotaryIndex into
+                                // Must run before setLuckNum, because it turns rotaryIndex into
                                 // luckyIndex. A prize with no wheel cell stops on the first one.
                                 applyLuckConfig(dialogView);
-                                dialogView.setmLuckNum(Math.max(luckyIndex, 0));
+                                dialogView.setLuckNum(Math.max(luckyIndex, 0));
                                 dialogView.startLottery();
                             } else {
                                 String message = jsonObject.optString("message");

@@ -195,7 +195,7 @@ public class LotteryDialogView extends View {
         }
     }
 
-    public void setOnLuckyClickLinster( OnLuckyClickListener listener){
+    public void setOnLuckyClickListener( OnLuckyClickListener listener){
         this.luckyClickListener =listener;
 
     }
@@ -354,7 +354,7 @@ public class LotteryDialogView extends View {
      */
     public void startLottery() {
         //更新显示的结果下标
-        lotteryTimes = rotateRound * 9 + getmLuckNum();
+        lotteryTimes = rotateRound * 9 + getLuckNum();
         // The spin is three full rounds of nine plus luckNum. For luckNum 4, lotteryTimes is 31,
         // and 31 % 9 = 4 stops on cell 8. Setting result lets a centre tap reach the listener.
         result = true;
@@ -483,7 +483,7 @@ public class LotteryDialogView extends View {
                         }
                     }
                     Log.d("LotteryView", "onTouchEvent: " + lotteryTimes);
-                    Log.d("LotteryView", "onTouchEvent:getmLuckNum " + getmLuckNum());
+                    Log.d("LotteryView", "onTouchEvent:getLuckNum " + getLuckNum());
                 }
                 break;
         }
@@ -521,12 +521,12 @@ public class LotteryDialogView extends View {
         return textBounds.width();
     }
 
-    public int getmLuckNum() {
+    public int getLuckNum() {
         return luckNum;
     }
 
-    public void setmLuckNum(int mLuckNum) {
-        this.luckNum = mLuckNum;
+    public void setLuckNum(int luckNum) {
+        this.luckNum = luckNum;
     }
 
     public void setOnLotteryFinishCallBack(OnLotteryFinishListener listener){

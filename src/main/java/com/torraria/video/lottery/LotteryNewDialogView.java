@@ -340,7 +340,7 @@ public class LotteryNewDialogView extends View {
     public void startLottery() {
         // The count is 3 rounds of 9 plus luckNum. A luckNum of 3 gives 30, which ends on step 30
         // % 9 = 3, which is cell 5.
-        totalInvalidateTimes = spinRounds * 9 + getmLuckNum();
+        totalInvalidateTimes = spinRounds * 9 + getLuckNum();
         isRunning = true;
         isLotteryStarted = true;
         invalidate();
@@ -411,11 +411,11 @@ public class LotteryNewDialogView extends View {
         }
     }
 
-    public int getmLuckNum() {
+    public int getLuckNum() {
         return luckNum;
     }
 
-    public void setmLuckNum(int luckNum) {
+    public void setLuckNum(int luckNum) {
         this.luckNum = luckNum;
     }
 

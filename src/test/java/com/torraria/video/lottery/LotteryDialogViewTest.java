@@ -37,7 +37,7 @@ public class LotteryDialogViewTest {
         grid.setLuckConfs(prizes);
         int[] clicks = {0};
         int[] finishes = {0};
-        grid.setOnLuckyClickLinster(isClick -> clicks[0]++);
+        grid.setOnLuckyClickListener(isClick -> clicks[0]++);
         grid.setOnLotteryFinishCallBack(() -> finishes[0]++);
         activity.setContentView(grid);
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,7 +48,7 @@ public class LotteryDialogViewTest {
         tapCentre(grid);
         assertEquals(1, clicks[0]);
 
-        grid.setmLuckNum(4);
+        grid.setLuckNum(4);
         grid.startLottery();
         tapCentre(grid);
         // Robolectric draws no window: each step asks for a redraw, which the loop makes.
