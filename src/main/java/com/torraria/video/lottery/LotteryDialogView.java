@@ -62,12 +62,12 @@ public class LotteryDialogView extends View {
     private Paint outerPaint;                  //绘制外圆环的画笔
     private Paint paint;                  //绘制格子图片和文字的画笔
 
-    private boolean lotterying = false;              //正在转动
+    private boolean spinning = false;              //正在转动
 
     private int rotateRound = 3;
-    private boolean result = false;
+    private boolean spinStarted = false;
 
-    private int mInvalidateInnerCardCount;
+    private int stepCount;
     private OnLuckyClickListener luckyClickListener;
     private ArrayList<Pair<Pair<Integer, Integer>, Pair<Integer, Integer>>> cellBounds;
     private boolean drawMode;
@@ -78,7 +78,7 @@ public class LotteryDialogView extends View {
         // never highlighted and remainder 8 highlights no cell. The landing cell follows luckNum %
         // 9 through this table rather than using luckNum as a cell index, so luckNum 3 stops on
         // cell 5.
-        int round = mInvalidateInnerCardCount % 9;
+        int round = stepCount % 9;
         if (round == 0 && index == 0) return true;
         if (round == 1 && index == 1) return true;
         if (round == 2 && index == 2) return true;
@@ -234,8 +234,8 @@ public class LotteryDialogView extends View {
     private void drawCard(Canvas canvas, int scrollStartX, int scrollStartY, int cardStartX, int cardStartY, int i) {
         Bitmap card = null;
         Bitmap scale = null;
-        int backImageCenterX = scrollStartX;
-        int backImageCenterY = scrollStartY;
+        int cardLeft = scrollStartX;
+        int cardTop = scrollStartY;
 
         int height;
         boolean selected = isInnerCardSelected(i);
@@ -247,7 +247,7 @@ public class LotteryDialogView extends View {
         if (cardResIds == null || cardResIds[i] == 0) {
             height = 0;
         } else {
-            if (lotterying && selected) {
+            if (spinning && selected) {
                 card = BitmapFactory.decodeResource(context.getResources(), R.drawable.lucky_select);
                 // The highlight bitmap is scaled to a square 50 px wider than its own width.
                 scale = scaleBitmap(card, card.getWidth() + 50, card.getWidth() + 50);
@@ -262,31 +262,31 @@ public class LotteryDialogView extends View {
             // Left edge = outer ring + preceding cards + one gap before each column. With ring 10,
             // card 200, gap 8 and no padding, column 2 starts at 10 + 400 + 24 = 434. The pitch
             // comes from each bitmap's own width.
-            backImageCenterX = outerCircleWidth + card.getWidth() * column + cardBlank * (column + 1) + getPaddingLeft();
-            backImageCenterY = outerCircleWidth + card.getWidth() * row + cardBlank * (row + 1) + getPaddingTop();
-            int right = backImageCenterX + card.getWidth();
+            cardLeft = outerCircleWidth + card.getWidth() * column + cardBlank * (column + 1) + getPaddingLeft();
+            cardTop = outerCircleWidth + card.getWidth() * row + cardBlank * (row + 1) + getPaddingTop();
+            int right = cardLeft + card.getWidth();
             // The bottom edge also uses the width, so hit areas are square even when the bitmap is
             // not.
-            int bottom = backImageCenterY + card.getWidth();
-            int selCenterX = backImageCenterX;
-            int selCenterY = backImageCenterY;
+            int bottom = cardTop + card.getWidth();
+            int drawLeft = cardLeft;
+            int drawTop = cardTop;
             // The centre bitmap is drawn 30 px right and 28 px down. Its recorded hit bounds do
             // not move.
-            if ((!lotterying || !selected) && i == 4) {
-                selCenterX = selCenterX + 30;
-                selCenterY = selCenterY + 28;
+            if ((!spinning || !selected) && i == 4) {
+                drawLeft = drawLeft + 30;
+                drawTop = drawTop + 28;
             }
             if (!boundsRecorded){
-                cellBounds.add(new Pair<>(new Pair<>(backImageCenterX, right), new Pair<>(backImageCenterY, bottom)));
+                cellBounds.add(new Pair<>(new Pair<>(cardLeft, right), new Pair<>(cardTop, bottom)));
             }
 
 
-            if(lotterying && selected){
+            if(spinning && selected){
                 // Shifting by half of the extra 50 px keeps the enlarged highlight centred on its
                 // cell.
-                canvas.drawBitmap(scale, selCenterX-25, selCenterY-25, paint);
+                canvas.drawBitmap(scale, drawLeft-25, drawTop-25, paint);
             }else{
-                canvas.drawBitmap(card, selCenterX, selCenterY, paint);
+                canvas.drawBitmap(card, drawLeft, drawTop, paint);
             }
         }
         // Cell 4 shows only msg1; every other cell shows msg2 above msg1. Cells 1 and 7 use
@@ -299,15 +299,15 @@ public class LotteryDialogView extends View {
                     paint.setFakeBoldText(true);
                     paint.setTextSize(innerCardTextSize);
                     // Text is centred on the card width, using the text's ink bounds.
-                    int textX = (card.getWidth() - textWidth(luckConfigs.get(i).getMsg2(), paint)) / 2 + backImageCenterX;
-                    int textY = height / 3 + backImageCenterY + 28;
+                    int textX = (card.getWidth() - textWidth(luckConfigs.get(i).getMsg2(), paint)) / 2 + cardLeft;
+                    int textY = height / 3 + cardTop + 28;
                     canvas.drawText(luckConfigs.get(i).getMsg2(), textX, textY, paint);
                 }else {
                     paint.setColor(innerCardTextColor);
                     paint.setFakeBoldText(true);
                     paint.setTextSize(innerCardTextSize);
-                    int textX = (card.getWidth() - textWidth(luckConfigs.get(i).getMsg2(), paint)) / 2 + backImageCenterX;
-                    int textY = height / 3 + backImageCenterY + 18;
+                    int textX = (card.getWidth() - textWidth(luckConfigs.get(i).getMsg2(), paint)) / 2 + cardLeft;
+                    int textY = height / 3 + cardTop + 18;
                     canvas.drawText(luckConfigs.get(i).getMsg2(), textX, textY, paint);
                 }
 
@@ -317,15 +317,15 @@ public class LotteryDialogView extends View {
                 paint.setColor(innerCardText1Color);
                 paint.setFakeBoldText(true);
                 paint.setTextSize(innerCardTextSize );
-                int textX = backImageCenterX + (card.getWidth() - textWidth(luckConfigs.get(i).getMsg1(), paint)) / 2;
-                int textY = backImageCenterY + height / 2 + 40;
+                int textX = cardLeft + (card.getWidth() - textWidth(luckConfigs.get(i).getMsg1(), paint)) / 2;
+                int textY = cardTop + height / 2 + 40;
                 canvas.drawText(luckConfigs.get(i).getMsg1(), textX, textY, paint);
             } else {
                 paint.setColor(bottomTextColor);
                 paint.setFakeBoldText(true);
                 paint.setTextSize(bottomTextSize );
-                int textX = backImageCenterX + (card.getWidth() - textWidth(luckConfigs.get(i).getMsg1(), paint)) / 2;
-                int textY = backImageCenterY + height / 2 + 50;
+                int textX = cardLeft + (card.getWidth() - textWidth(luckConfigs.get(i).getMsg1(), paint)) / 2;
+                int textY = cardTop + height / 2 + 50;
                 canvas.drawText(luckConfigs.get(i).getMsg1(), textX, textY, paint);
             }
         }
@@ -341,9 +341,9 @@ public class LotteryDialogView extends View {
         float width = (float) origin.getWidth();
         float height = (float) origin.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = ((float) newWidth / width);
+        float scaleWidth = ((float) newWidth / width);
         float scaleHeight = ((float) newHeight / height);
-        matrix.postScale(scaleWidht, scaleHeight);// 利用矩阵进行缩放
+        matrix.postScale(scaleWidth, scaleHeight);// 利用矩阵进行缩放
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
 
         return newBM;
@@ -356,10 +356,10 @@ public class LotteryDialogView extends View {
         //更新显示的结果下标
         lotteryTimes = rotateRound * 9 + getLuckNum();
         // The spin is three full rounds of nine plus luckNum. For luckNum 4, lotteryTimes is 31,
-        // and 31 % 9 = 4 stops on cell 8. Setting result lets a centre tap reach the listener.
-        result = true;
+        // and 31 % 9 = 4 stops on cell 8. Setting spinStarted lets a centre tap reach the listener.
+        spinStarted = true;
         //置为true
-        lotterying = true;
+        spinning = true;
         // The redraw starts the stepping, because onDraw calls loopInnerCardAnimation.
         invalidate();
     }
@@ -370,10 +370,10 @@ public class LotteryDialogView extends View {
      * it.
      */
     public void resetLottery() {
-        lotterying = false;
-        mInvalidateInnerCardCount = 0;
+        spinning = false;
+        stepCount = 0;
         lotteryTimes = 0;
-        result = false;
+        spinStarted = false;
         finished = false;
         invalidate();
     }
@@ -381,9 +381,9 @@ public class LotteryDialogView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        lotterying = false;
-        mInvalidateInnerCardCount = 0;
-        result = false;
+        spinning = false;
+        stepCount = 0;
+        spinStarted = false;
     }
 
     /**
@@ -400,8 +400,8 @@ public class LotteryDialogView extends View {
 
         @Override
         public void run() {
-            // With lotterying still true, a count of 0 highlights cell 0 on the next draw.
-            mInvalidateInnerCardCount = 0;
+            // With spinning still true, a count of 0 highlights cell 0 on the next draw.
+            stepCount = 0;
             animationEnded = false;
             CountDownTimer timer = new CountDownTimer(1000, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -423,15 +423,15 @@ public class LotteryDialogView extends View {
 
     private boolean finished;
     /**
-     * Advances one step per frame, 50 ms apart, while lotterying. The stop test is equality, so
+     * Advances one step per frame, 50 ms apart, while spinning. The stop test is equality, so
      * the count must start no higher than lotteryTimes.
      */
     private void loopInnerCardAnimation() {
         //动画初始化或者已经结束时候不需要循环
-        if (!lotterying || animationEnded) {
+        if (!spinning || animationEnded) {
             return;
         }
-        if (mInvalidateInnerCardCount == lotteryTimes) {
+        if (stepCount == lotteryTimes) {
             // animationEnded stops the extra frame from posting another step or a second finish
             // runnable.
             animationEnded = true;
@@ -439,9 +439,9 @@ public class LotteryDialogView extends View {
             postDelayed(new FinishDelayRunnable(lotteryTimes), 300);
             return;
         }
-        Log.d("LotteryView", "loopInnerRoundCardAnimation: mInvalidateInnerCardCount" + mInvalidateInnerCardCount);
+        Log.d("LotteryView", "loopInnerRoundCardAnimation: stepCount" + stepCount);
         Log.d("LotteryView", "loopInnerRoundCardAnimation: mLotteryInvalidateTimes" + lotteryTimes);
-        mInvalidateInnerCardCount++;
+        stepCount++;
         //每个内滚筒转动间隔
         postInvalidateDelayed(50);
     }
@@ -473,10 +473,10 @@ public class LotteryDialogView extends View {
                     // Any tap passing this test locks the button, even when the listener is not
                     // called. Only the finish timer unlocks it. The listener fires before the
                     // first spin or after a reset (lotteryTimes 0), or after startLottery has set
-                    // result.
+                    // spinStarted.
                     if (!clickLocked && !isDrawEnabled()) {
                         clickLocked = true;
-                        if (result || lotteryTimes == 0) {
+                        if (spinStarted || lotteryTimes == 0) {
                             if (luckyClickListener != null) {
                                 luckyClickListener.onLuckyClick(true);
                             }

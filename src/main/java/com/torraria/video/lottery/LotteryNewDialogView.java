@@ -197,27 +197,27 @@ public class LotteryNewDialogView extends View {
         layoutDone = true;
     }
 
-    private void drawCard(Canvas canvas, int left, int top, int right, int bottom, int column) {
-        boolean enableDraw = isHighlighted(column);
-        int mColumn = column % 3;
-        int rightIndex = mColumn + 1;
+    private void drawCard(Canvas canvas, int left, int top, int right, int bottom, int index) {
+        boolean highlighted = isHighlighted(index);
+        int column = index % 3;
+        int rightIndex = column + 1;
         // Nothing is drawn unless exactly 9 normal bitmaps are set.
         if (normalBitmaps != null && normalBitmaps.size() == 9) {
             //中间格子使用奖励背景
-            Bitmap bitmap = column == 4 ? BitmapFactory.decodeResource(context.getResources(), R.drawable.lottery_reward_bg) : normalBitmaps.get(column);
+            Bitmap bitmap = index == 4 ? BitmapFactory.decodeResource(context.getResources(), R.drawable.lottery_reward_bg) : normalBitmaps.get(index);
             // With no 9 selected bitmaps, a lit cell draws its normal image scaled to 76x66 dp.
             Bitmap highlightBitmap = scaleBitmap(bitmap, DensityUtils.dp2px(context, 76), DensityUtils.dp2px(context, 66));
-            if (isLotteryStarted && enableDraw) {
+            if (isLotteryStarted && highlighted) {
                 // 抽奖启动后,高亮格子有图片时使用高亮图
                 if (selectedBitmaps != null && selectedBitmaps.size() == 9) {
-                    highlightBitmap = selectedBitmaps.get(column);
+                    highlightBitmap = selectedBitmaps.get(index);
                 }
             }
             // Each cell is placed by its own bitmap size, so the grid lines up only when all
             // bitmaps match. For cell 5 (column 2, row 1), left = offsetX + 2 * width + 2 *
             // horizontalSpacing and top = offsetY + height + verticalSpacing.
-            left = offsetX + bitmap.getWidth() * mColumn + horizontalSpacing * (rightIndex - 1);
-            top = offsetY + bitmap.getHeight() * (column / 3) + verticalSpacing * (column / 3);
+            left = offsetX + bitmap.getWidth() * column + horizontalSpacing * (rightIndex - 1);
+            top = offsetY + bitmap.getHeight() * (index / 3) + verticalSpacing * (index / 3);
             right = left + bitmap.getWidth();
             bottom = top + bitmap.getHeight();
             // Cell bounds are recorded only on the first pass, as ((left, right), (top, bottom)).
@@ -229,7 +229,7 @@ public class LotteryNewDialogView extends View {
                         )
                 );
             }
-            if (isLotteryStarted && enableDraw && highlightBitmap != null) {
+            if (isLotteryStarted && highlighted && highlightBitmap != null) {
                 canvas.drawBitmap(highlightBitmap, left, top, bitmapPaint);
             } else {
                 canvas.drawBitmap(bitmap, left, top, bitmapPaint);
@@ -261,14 +261,14 @@ public class LotteryNewDialogView extends View {
     /**
      * 判断当前位置是否需要绘制高亮背景
      */
-    private boolean isHighlighted(int column) {
+    private boolean isHighlighted(int index) {
         // Steps 0 to 7 go clockwise round the border: cells 0, 1, 2, 5, 8, 7, 6, 3. Step 8 lights
         // nothing, so the centre cell 4 is never lit.
-        int mInvalidateInnerCardCount = invalidateCount % 9;
-        if (mInvalidateInnerCardCount == 0 && column == 0 || mInvalidateInnerCardCount == 1 && column == 1
-                || mInvalidateInnerCardCount == 2 && column == 2 || mInvalidateInnerCardCount == 6 && column == 6
-                || mInvalidateInnerCardCount == 3 && column == 5 || mInvalidateInnerCardCount == 4 && column == 8
-                || mInvalidateInnerCardCount == 5 && column == 7 || mInvalidateInnerCardCount == 7 && column == 3) {
+        int step = invalidateCount % 9;
+        if (step == 0 && index == 0 || step == 1 && index == 1
+                || step == 2 && index == 2 || step == 6 && index == 6
+                || step == 3 && index == 5 || step == 4 && index == 8
+                || step == 5 && index == 7 || step == 7 && index == 3) {
             return true;
         }
         return false;
