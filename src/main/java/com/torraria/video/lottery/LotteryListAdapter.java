@@ -72,9 +72,9 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
         // Equal progress values mean no countdown. A timer left on a reused holder is cancelled so
         // it stops writing into this row, and its text and seconds are cleared.
         if (entry.getSecend_progress()==entry.getProgress()){
-            if (holder.cdt!=null){
-                holder.cdt.cancel();
-                holder.cdt=null;
+            if (holder.timer!=null){
+                holder.timer.cancel();
+                holder.timer=null;
             }
             holder.tv_time.setTag(null);
             holder.tv_time.setText("");
@@ -82,13 +82,13 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
         else{
              // Holders are recycled, so the timer from the previous bind is cancelled before a new
              // one is made.
-             if (holder.cdt!=null) {
-                 holder.cdt.cancel();
-                 holder.cdt=null;
+             if (holder.timer!=null) {
+                 holder.timer.cancel();
+                 holder.timer=null;
              }
              // The duration is the gap in seconds, for example progress 300 and secend_progress
              // 120 give 180000 ms, ticking every second.
-             holder.cdt = new CountDownTimer((long) ((entry.getProgress()-entry.getSecend_progress())*1000f), 1000) {
+             holder.timer = new CountDownTimer((long) ((entry.getProgress()-entry.getSecend_progress())*1000f), 1000) {
                  @Override
                  public void onTick(long millisUntilFinished) {
                      // Integer division makes the last tick under one second report 0, which fires
@@ -115,18 +115,18 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                      notifyDataSetChanged();
                  }
              };
-             holder.cdt.start();
+             holder.timer.start();
          }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    int value = holder.tv_time.getTag() == null ? 0 : (Integer)holder.tv_time.getTag();
+                    int secondsLeft = holder.tv_time.getTag() == null ? 0 : (Integer)holder.tv_time.getTag();
                 // Outside mode "d" the balance is checked before login. Above 120 seconds the hint
                 // estimates one question per 10 seconds, so 300 seconds shows 30.
                 if (!Objects.equals(AppConfig.mode, "d") &&  AccountManager.getInstance().getTotalMoney() < Double.parseDouble(entry.getCash_num())) {
-                    if (value > 120) {
-                        String a = "余额不足,智能预估" + value / 10 + "题后可提现";
-                        ToastUtils.show(BaseApplication.getContext(), a, 0);
+                    if (secondsLeft > 120) {
+                        String msg = "余额不足,智能预估" + secondsLeft / 10 + "题后可提现";
+                        ToastUtils.show(BaseApplication.getContext(), msg, 0);
                     } else {
                         ToastUtils.show(BaseApplication.getContext(), "余额不足", 0);
                     }
@@ -173,9 +173,9 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
             @Override
             public void onViewDetachedFromWindow(View v) {
                 for (ViewHolder holder : holders) {
-                    if (holder.cdt!=null){
-                        holder.cdt.cancel();
-                        holder.cdt=null;
+                    if (holder.timer!=null){
+                        holder.timer.cancel();
+                        holder.timer=null;
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
         /**
          * The timer lives on the holder so that rebinding can cancel it.
          */
-        public CountDownTimer cdt=null;
+        public CountDownTimer timer=null;
     }
 
     public interface OnTimerFinishListener{
