@@ -56,8 +56,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final String TAG = "RewardAdapter";
     private List<RewardInfoEntity> rewardInfoEntities;
     private Context mContext;
-    private long countDowntime;
-    private boolean isShow = false;
+    private long countDownMillis;
+    private boolean lotteryPending = false;
 
 
     public RewardAdapter(List<RewardInfoEntity> rewardInfoEntities, Context mContext) {
@@ -67,14 +67,14 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View warpView = LayoutInflater.from(mContext).inflate(R.layout.withdraw_item_type_2, null);
+        View withdrawView = LayoutInflater.from(mContext).inflate(R.layout.withdraw_item_type_2, null);
         // View type 2 uses the withdraw_item_type_1 layout with Withdraw2Holder. Types 0 and 1
         // share withdraw_item_type_2 with WithdrawHolder.
         if (viewType == 2) {
-            View containView1 = LayoutInflater.from(mContext).inflate(R.layout.withdraw_item_type_1, null);
-            return new Withdraw2Holder(containView1);
+            View withdraw2View = LayoutInflater.from(mContext).inflate(R.layout.withdraw_item_type_1, null);
+            return new Withdraw2Holder(withdraw2View);
         } else {
-            return new WithdrawHolder(warpView);
+            return new WithdrawHolder(withdrawView);
         }
     }
 
@@ -141,7 +141,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if ("vivo".equals(GlobalConfig.getInstance().getChannel())) {
                         PageJumper.jumpToPage("key_answer_page");
                     } else {
-                        PageJumper.jumpToWithdraw(mContext, rewardInfoEntity, countDowntime);
+                        PageJumper.jumpToWithdraw(mContext, rewardInfoEntity, countDownMillis);
                     }
                 } else {
                     showLotteryView();
@@ -163,7 +163,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             withdrawHolder.task_progress.setProgress(rewardInfoEntity.getSecend_progress());
             withdrawHolder.ib_task_btn.setBackgroundResource(R.drawable.withdraw_btn_txt2);
         } else {
-            handleCountTime2(withdrawHolder, rewardInfoEntity);
+            handleCashCountTime(withdrawHolder, rewardInfoEntity);
             withdrawHolder.task_progress.setMax(rewardInfoEntity.getProgress());
             withdrawHolder.task_progress.setProgress(rewardInfoEntity.getSecend_progress());
             withdrawHolder.ib_task_btn.setBackgroundResource(R.drawable.withdraw_now);
@@ -202,7 +202,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     showLotteryView();
                 } else {
                     EventBusManager.getInstance().post(new PersonRefreshMessageEvent(0));
-                    PageJumper.jumpToWithdraw(mContext, rewardInfoEntity, countDowntime);
+                    PageJumper.jumpToWithdraw(mContext, rewardInfoEntity, countDownMillis);
                 }
             }
         });
@@ -239,15 +239,15 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         AnimatorSet set = new AnimatorSet();
         withdrawHolder.guideAnimator = set;
-        ObjectAnimator pvhx2 =
+        ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(withdrawHolder.img_guide_item, "scaleX", new float[]{1.0f, 1.15f, 1.0f});
-        ObjectAnimator pvhy2 =
+        ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(withdrawHolder.img_guide_item, "scaleY", new float[]{1.0f, 1.15f, 1.0f});
-        pvhx2.setRepeatCount(ObjectAnimator.INFINITE);
-        pvhy2.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         set.setDuration(500);
         set.setInterpolator(new DecelerateInterpolator());
-        set.play(pvhx2).with(pvhy2);
+        set.play(scaleXAnimator).with(scaleYAnimator);
         withdrawHolder.img_guide_item.bringToFront();
         set.start();
     }
@@ -264,21 +264,21 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // With nothing left to count, any timer inherited from a previous binding is stopped and
         // no new one starts.
         if (rewardInfoEntity.getSecend_progress() == rewardInfoEntity.getProgress()) {
-            if (withdrawHolder.cdt != null) {
-                withdrawHolder.cdt.cancel();
-                withdrawHolder.cdt = null;
+            if (withdrawHolder.timer != null) {
+                withdrawHolder.timer.cancel();
+                withdrawHolder.timer = null;
             }
         } else {
             // The holder may be recycled from another row. Its old timer is cancelled first so
             // that two timers never write to the same views.
-            if (withdrawHolder.cdt != null) {
-                withdrawHolder.cdt.cancel();
-                withdrawHolder.cdt = null;
-                Logger.debug(TAG, "withdrawHolder.cdt");
+            if (withdrawHolder.timer != null) {
+                withdrawHolder.timer.cancel();
+                withdrawHolder.timer = null;
+                Logger.debug(TAG, "withdrawHolder.timer");
             }
             // The timer runs for the remaining seconds and ticks once a second. For example,
             // progress 600 and secend_progress 420 give a 180,000 ms timer.
-            withdrawHolder.cdt = new CountDownTimer((rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress()) * 1000, 1000) {
+            withdrawHolder.timer = new CountDownTimer((rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
@@ -292,7 +292,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // This is a single adapter-wide field, so it holds the milliseconds left of
                     // whichever type-1 timer ticked last. That value is what both withdraw jumps
                     // pass on.
-                    countDowntime = millisUntilFinished;
+                    countDownMillis = millisUntilFinished;
                     String txt = TimeFormatUtils.formatDuration(timeLeft);
                     String content = String.format(mContext.getResources().getString(R.string.withdraw_type_1_tips), txt);
                     list.clear();
@@ -314,15 +314,15 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     notifyDataSetChanged();
                 }
             };
-            withdrawHolder.cdt.start();
+            withdrawHolder.timer.start();
         }
     }
 
     /**
      * This works like handleCountTime, but the text also shows cash_num. Ticks here neither update
-     * countDowntime nor post a refresh event.
+     * countDownMillis nor post a refresh event.
      */
-    private void handleCountTime2(final WithdrawHolder withdrawHolder, final RewardInfoEntity rewardInfoEntity) {
+    private void handleCashCountTime(final WithdrawHolder withdrawHolder, final RewardInfoEntity rewardInfoEntity) {
         String txt = TimeFormatUtils.formatDuration(rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress());
         String cashNum = rewardInfoEntity.getCash_num();
         String content = String.format(mContext.getResources().getString(R.string.withdraw_type_2_tips), cashNum, txt);
@@ -333,16 +333,16 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         withdrawHolder.tv_task_title.setText(SpanUtils.buildSpannable(mContext, content, list));
         withdrawHolder.tv_task_title.setTag(rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress());
         if (rewardInfoEntity.getSecend_progress() == rewardInfoEntity.getProgress()) {
-            if (withdrawHolder.cdt != null) {
-                withdrawHolder.cdt.cancel();
-                withdrawHolder.cdt = null;
+            if (withdrawHolder.timer != null) {
+                withdrawHolder.timer.cancel();
+                withdrawHolder.timer = null;
             }
         } else {
-            if (withdrawHolder.cdt != null) {
-                withdrawHolder.cdt.cancel();
-                withdrawHolder.cdt = null;
+            if (withdrawHolder.timer != null) {
+                withdrawHolder.timer.cancel();
+                withdrawHolder.timer = null;
             }
-            withdrawHolder.cdt = new CountDownTimer((rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress()) * 1000, 1000) {
+            withdrawHolder.timer = new CountDownTimer((rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
@@ -365,7 +365,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     notifyDataSetChanged();
                 }
             };
-            withdrawHolder.cdt.start();
+            withdrawHolder.timer.start();
         }
     }
 
@@ -401,7 +401,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ImageButton ib_task_btn;
         public ProgressBar task_progress;
         public ImageView img_guide_item;
-        public CountDownTimer cdt = null;
+        public CountDownTimer timer = null;
         public AnimatorSet guideAnimator = null;
 
 
@@ -430,59 +430,59 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * isShow keeps a second request or dialog from starting while one is pending or open. It is
+     * lotteryPending keeps a second request or dialog from starting while one is pending or open. It is
      * cleared on network error, on a non-1 code or missing data, on any parse exception, and on
      * dismiss. Users who are not logged in, or who are temporary, get DialogManager's dialog
      * instead.
      */
     private void showLotteryView() {
         if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isTempUser()) {
-            if (isShow) return;
-            isShow = true;
+            if (lotteryPending) return;
+            lotteryPending = true;
             RetrofitHttpManager.post("http://reward-api.example/reward/rotary_draw_info").execute(new SimpleCallBack() {
                 @Override
-                public void onSuccess(Object o) {
-                    handleResult((String) o);
+                public void onSuccess(Object response) {
+                    handleResult((String) response);
                 }
 
                 @Override
                 public void onError(ApiException e) {
                     Logger.debug(TAG, "getLuckyDrawData>>>>onError e " + e);
-                    isShow = false;
+                    lotteryPending = false;
                     ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                 }
 
-                public void handleResult(String s) {
-                    Logger.debug(TAG, "getLuckyDrawData>>>>result>>>> " + s);
+                public void handleResult(String result) {
+                    Logger.debug(TAG, "getLuckyDrawData>>>>result>>>> " + result);
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject json = new JSONObject(result);
                         // getInt throws when "code" is absent or not numeric. The catch below then
-                        // clears isShow.
-                        int code = object.getInt("code");
-                        JSONObject data = object.optJSONObject("data");
+                        // clears lotteryPending.
+                        int code = json.getInt("code");
+                        JSONObject data = json.optJSONObject("data");
                         if (code == 1 && data != null) {
-                            final LotteryDialog dialog1 = new LotteryDialog(mContext, s, new DialogInterface.OnDismissListener() {
+                            final LotteryDialog lotteryDialog = new LotteryDialog(mContext, result, new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    isShow = false;
+                                    lotteryPending = false;
                                     EventBusManager.getInstance().post(new PersonRefreshMessageEvent(0));
                                 }
                             });
                             StatisticsTracker.trackEvent("u_show_lottery_dialog", null);
-                            dialog1.show();
-                            // This listener is set after show() and clears isShow when the dialog
+                            lotteryDialog.show();
+                            // This listener is set after show() and clears lotteryPending when the dialog
                             // closes.
-                            dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            lotteryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    isShow = false;
+                                    lotteryPending = false;
                                 }
                             });
                         } else {
-                            isShow = false;
+                            lotteryPending = false;
                         }
                     } catch (Exception e) {
-                        isShow = false;
+                        lotteryPending = false;
                     }
                 }
             });
