@@ -108,7 +108,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     private TextView tv_connect_kefu;
     private ImageView imgAvatar;
     private TextView tvMoney;
-    private TextView tvLevle;
+    private TextView tvLevel;
     private LinearLayout layInfo;
     private RelativeLayout layLvInfo;
     private  RelativeLayout layLvProgress;
@@ -159,7 +159,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         //添加账户信息
         imgAvatar = rootView.findViewById(R.id.img_avatar);
         tvMoney = rootView.findViewById(R.id.tv_money);
-        tvLevle = rootView.findViewById(R.id.tv_lv);
+        tvLevel = rootView.findViewById(R.id.tv_lv);
         txt_user_id = rootView.findViewById(R.id.txt_user_id);
         // The ID is set only when the view is built; initAccountView does not update it.
         txt_user_id.setText("ID:" + AccountManager.getInstance().getUserId());
@@ -290,7 +290,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         //账户信息
         ImageLoader.load(imgAvatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar);
         tvMoney.setText(AccountManager.getInstance().getTotalMoney() + "元");
-        tvLevle.setText("LV " + AccountManager.getInstance().getLevel());
+        tvLevel.setText("LV " + AccountManager.getInstance().getLevel());
     }
 
     /**
@@ -514,7 +514,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     }
 
     private GuideController guideController;
-    private GuideController withDrawCpntroller;
+    private GuideController withdrawGuideController;
 
     private void showWithdrawGuide(final String minSuccessNumStr) {
         if (reward_recyclerview == null) {
@@ -551,7 +551,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                             }
                         })).setListener(new GuideListener() {
                             @Override
-                            public void onShowed(GuideController guideController1) {
+                            public void onShowed(GuideController controller) {
                             }
 
                             @Override
@@ -629,13 +629,13 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                         mRewardTaskList.clear();
                         try {
                             set404Visibility(false);
-                            JSONObject jsonObjects = new JSONObject(response);
+                            JSONObject json = new JSONObject(response);
                             // Only code 1 counts as success; any other code blanks the balance
                             // fields.
-                            if (jsonObjects.optInt("code") == 1) {
+                            if (json.optInt("code") == 1) {
                                 // json解析
-                                cashEntity = GsonUtils.getGson().fromJson(jsonObjects.optString("data"), CashEntity.class);
-                                JSONObject dataJson = jsonObjects.getJSONObject("data");
+                                cashEntity = GsonUtils.getGson().fromJson(json.optString("data"), CashEntity.class);
+                                JSONObject dataJson = json.getJSONObject("data");
                                 // extract_cashs is required: getJSONArray throws when it is
                                 // missing, and the catch below shows the error layout. The
                                 // remaining fields use opt* reads and fall back to defaults.
@@ -650,9 +650,9 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                 data.clear();
                                 for (int i = 0; i < cashingCount; ++i) {
                                     JSONObject obj = cashings.getJSONObject(i);
-                                    WithdrawItemData datas = new WithdrawItemData().fromJson(obj);
-                                    if (datas != null) {
-                                        data.add(datas);
+                                    WithdrawItemData itemData = new WithdrawItemData().fromJson(obj);
+                                    if (itemData != null) {
+                                        data.add(itemData);
                                     } else if (cashEntity.getExtract_cashs() != null) {
                                         cashEntity.getExtract_cashs().remove(data.size());
                                     }
@@ -777,12 +777,12 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                         GuideButton btnSure = new GuideButton.Builder().setOnClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                withDrawCpntroller.dismiss();
+                                withdrawGuideController.dismiss();
                                 withDraw();
                             }
                         }).build();
 
-                        withDrawCpntroller = GuideBuilder.with(getActivity())
+                        withdrawGuideController = GuideBuilder.with(getActivity())
                                 .named("tixian")
                                 .setCancelable(false)
                                 .addPage(GuidePage.create().target(gridViewInScrollView.getChildAt(0)).button(rootView.findViewById(R.id.btn_cashing), btnSure).setAnimated(false))
