@@ -106,7 +106,7 @@ public class ShareView extends RelativeLayout {
                 // dialog.
                 if (AccountManager.getInstance().isLoggedIn()&&!AccountManager.getInstance().isTempUser()){
                     if (clickListener!=null){
-                        clickListener.onClick2();
+                        clickListener.onRedPacketClick();
                     }
                     popShareLayout.setVisibility(GONE);
                     StatisticsTracker.trackEvent("b_show_share_click",null);
@@ -172,7 +172,7 @@ public class ShareView extends RelativeLayout {
                     // message, so the first tick reaches this listener.
                     setCountdownListener(new CountdownListener() {
                         @Override
-                        public void onTick2(long millisUntilFinished) {
+                        public void onTick(long millisUntilFinished) {
                             Logger.print("updateData>>>>millisUntilFinished " + millisUntilFinished);
                             // Remaining ms are rounded to whole minutes: 240000 gives 4, and
                             // 150000 gives 2.5, which rounds to 3.
@@ -186,7 +186,7 @@ public class ShareView extends RelativeLayout {
                         }
 
                         @Override
-                        public void onFinish2() {
+                        public void onFinish() {
                             // When time runs out, the timer is cleared and the view returns to the
                             // icon state.
                             ShareView.this.cancelCountdown();
@@ -260,14 +260,14 @@ public class ShareView extends RelativeLayout {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (countdownListener!=null){
-                        countdownListener.onTick2(millisUntilFinished);
+                        countdownListener.onTick(millisUntilFinished);
                     }
                 }
 
                 @Override
                 public void onFinish() {
                     if (countdownListener!=null){
-                        countdownListener.onFinish2();
+                        countdownListener.onFinish();
                     }
 
                 }
@@ -288,12 +288,12 @@ public class ShareView extends RelativeLayout {
     }
 
     public interface CountdownListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     public interface ShareClickListener {
-        void onClick2();
+        void onRedPacketClick();
     }
 }
