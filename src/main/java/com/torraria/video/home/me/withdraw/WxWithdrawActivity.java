@@ -60,7 +60,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
     TextView txt_withdraw_money, txt_total_money;
 
-    EditText txt_user_nick_name, txt_user_card, account_phone_text;
+    EditText txt_user_real_name, txt_user_card, account_phone_text;
 
     TextView txt_withdraw_tips;
 
@@ -120,7 +120,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
      * True while an extract_cash request is in flight. A second call does not post again until a
      * callback clears it.
      */
-    protected AtomicBoolean loaded = new AtomicBoolean(false);
+    protected AtomicBoolean requestPending = new AtomicBoolean(false);
 
     public String withdraw_type = "";
 
@@ -172,7 +172,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
     private void withdraw() {
         // Each field is required only when its key is listed in need_verify. With a null or empty
         // list, none is checked.
-        if (FeatureSwitch.isBlank(txt_user_nick_name.getText().toString()) && need_verify != null && need_verify.contains("real_name")) {
+        if (FeatureSwitch.isBlank(txt_user_real_name.getText().toString()) && need_verify != null && need_verify.contains("real_name")) {
             can_click = true;
             ToastUtils.show(WxWithdrawActivity.this, "请输入姓名", 1);
             return;
@@ -229,13 +229,13 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
             // A request is sent only when the amount text is non-empty and no earlier request is
             // still pending; otherwise the button is freed again.
-            if (!TextUtils.isEmpty(txt_withdraw_money.getText().toString()) && !loaded.get()) {
+            if (!TextUtils.isEmpty(txt_withdraw_money.getText().toString()) && !requestPending.get()) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", tx_type);
                 params.put("yid", AccountManager.getInstance().getYid());
                 params.put("amount", txt_withdraw_money.getText().toString());
                 params.put("wechat_open_id", appId);
-                final String user_name = txt_user_nick_name.getText().toString();
+                final String user_name = txt_user_real_name.getText().toString();
                 // All three identity fields are always sent, even when not required. Each is UTF-8
                 // text in Base64, and NO_WRAP keeps line breaks out of the form value.
                 params.put("real_name", Base64.encodeToString(user_name.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
@@ -243,7 +243,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                 params.put("phone_number", Base64.encodeToString(account_phone_text.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
                 // This is set before the request starts, so a repeat call made before a callback
                 // arrives is skipped by the check above.
-                loaded.set(true);
+                requestPending.set(true);
                 disposable = ((PostRequest) RetrofitHttpManager
                         .post("https://api.example/behaviors/extract_cash")
                         .params(params))
@@ -256,7 +256,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                             @Override
                             public void onError(ApiException e) {
                                 Logger.info(TAG, "toWithDraw onError e=" + e.getMessage());
-                                loaded.set(false);
+                                requestPending.set(false);
                                 can_click = true;
                                 ToastUtils.show(BaseApplication.getContext(), "请检查网络是否异常", 1);
                                 statistics("u_click_withdraw_result", "wx", txt_withdraw_money.getText().toString(), e.getMessage(), "", false, mFrom);
@@ -264,7 +264,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
                             public void handleResult(String result) {
                                 Logger.info(TAG, "toWithDraw onSuccess result=" + result);
-                                loaded.set(false);
+                                requestPending.set(false);
                                 can_click = true;
                                 // An empty response resets the flags but shows nothing and tracks
                                 // nothing.
@@ -301,7 +301,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                         Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
-                                    loaded.set(false);
+                                    requestPending.set(false);
                                     can_click = true;
                                     statistics("u_click_withdraw_result", "wx", txt_withdraw_money.getText().toString(), "json paser error", "", false, mFrom);
                                     e.printStackTrace();
@@ -337,7 +337,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
     private void initView() {
         txt_withdraw_money = findViewById(R.id.tv_withdraw_money);
         txt_total_money = findViewById(R.id.tv_total_money);
-        txt_user_nick_name = findViewById(R.id.account_name_text);
+        txt_user_real_name = findViewById(R.id.account_name_text);
         //创建过滤器
         InputFilter filter = new InputFilter() {
             @Override
@@ -357,7 +357,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         };
         // The punctuation filter runs before the length cap, and the name is limited to 4
         // characters.
-        txt_user_nick_name.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(4)});
+        txt_user_real_name.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(4)});
         account_phone_text = findViewById(R.id.account_phone_text);
         txt_user_card = findViewById(R.id.et_id_card_text);
         txt_withdraw_tips = findViewById(R.id.tv_tips_withdraw);
@@ -380,7 +380,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         } else {
             if (need_verify.contains("real_name")) {
                 if (!TextUtils.isEmpty(AccountManager.getInstance().getRealName())) {
-                    txt_user_nick_name.setText(AccountManager.getInstance().getRealName());
+                    txt_user_real_name.setText(AccountManager.getInstance().getRealName());
                 }
                 findViewById(R.id.item_name).setVisibility(View.VISIBLE);
             } else {
@@ -408,12 +408,12 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         if (can_edit == null || can_edit.size() == 0) {
             //姓名和身份证不可编辑
             txt_user_card.setEnabled(false);
-            txt_user_nick_name.setEnabled(false);
+            txt_user_real_name.setEnabled(false);
         } else {
             if (can_edit.contains("real_name")) {
-                txt_user_nick_name.setEnabled(true);
+                txt_user_real_name.setEnabled(true);
             } else {
-                txt_user_nick_name.setEnabled(false);
+                txt_user_real_name.setEnabled(false);
             }
             if (can_edit.contains("id_card")) {
                 txt_user_card.setEnabled(true);
@@ -431,10 +431,10 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         // Focus goes to the first field that is both enabled and visible, in the order name, ID
         // card, phone, and the keyboard is shown for it. If none qualifies, the keyboard stays
         // hidden.
-        if (txt_user_nick_name.isEnabled() && findViewById(R.id.item_name).getVisibility() == View.VISIBLE) {
-            txt_user_nick_name.setFocusable(true);
-            txt_user_nick_name.setFocusableInTouchMode(true);
-            txt_user_nick_name.requestFocus();
+        if (txt_user_real_name.isEnabled() && findViewById(R.id.item_name).getVisibility() == View.VISIBLE) {
+            txt_user_real_name.setFocusable(true);
+            txt_user_real_name.setFocusableInTouchMode(true);
+            txt_user_real_name.requestFocus();
             getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         } else if (txt_user_card.isEnabled() && findViewById(R.id.item_id_card).getVisibility() == View.VISIBLE) {

@@ -96,7 +96,7 @@ public class WxWithdrawActivityTest {
         activity.findViewById(R.id.tv_withdraw_btn).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.can_click);
-        assertFalse(activity.loaded.get());
+        assertFalse(activity.requestPending.get());
     }
 
     @Test
