@@ -386,13 +386,13 @@ public class PictureHeaderView extends LinearLayout {
                 }
                 AnimatorSet animatorSet = new AnimatorSet();
                 guideAnimator = animatorSet;
-                ObjectAnimator animator_scaleX = ObjectAnimator.ofFloat(guideImage, "scaleX", 1.0f, 1.15f, 1.0f);
-                ObjectAnimator animator_scaleY = ObjectAnimator.ofFloat(guideImage, "scaleY", 1.0f, 1.15f, 1.0f);
-                animator_scaleX.setRepeatCount(ValueAnimator.INFINITE);
-                animator_scaleY.setRepeatCount(ValueAnimator.INFINITE);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(guideImage, "scaleX", 1.0f, 1.15f, 1.0f);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(guideImage, "scaleY", 1.0f, 1.15f, 1.0f);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 animatorSet.setDuration(500);
                 animatorSet.setInterpolator(new DecelerateInterpolator());
-                animatorSet.play(animator_scaleX).with(animator_scaleY);
+                animatorSet.play(scaleXAnimator).with(scaleYAnimator);
                 // Brought to front so the pulse draws above its siblings.
                 guideImage.bringToFront();
                 guideImage.setVisibility(VISIBLE);
