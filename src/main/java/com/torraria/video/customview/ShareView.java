@@ -88,10 +88,10 @@ public class ShareView extends RelativeLayout {
         shareTipsButton = findViewById(R.id.share_btn_tips);
         iconText = findViewById(R.id.icon_text);
         cashText = findViewById(R.id.cash_text);
-        popShareLayout = (RelativeLayout) rootView.findViewById(R.id.pop_share);
-        shareBtnTipsAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_share_btn_tips);
-        popTipsOne = (TextView) rootView.findViewById(R.id.pop_share_tips1);
-        popTipsTwo = (TextView) rootView.findViewById(R.id.pop_share_tips2);
+        popShareLayout = rootView.findViewById(R.id.pop_share);
+        shareBtnTipsAnimation = rootView.findViewById(R.id.lottie_share_btn_tips);
+        popTipsOne = rootView.findViewById(R.id.pop_share_tips1);
+        popTipsTwo = rootView.findViewById(R.id.pop_share_tips2);
 
         shakeAnimation=new TranslateAnimation(0,-30,0,0);
         shakeAnimation.setInterpolator(new DecelerateInterpolator());

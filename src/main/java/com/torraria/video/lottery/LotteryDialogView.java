@@ -102,7 +102,7 @@ public class LotteryDialogView extends View {
 
     }
     public LotteryDialogView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public LotteryDialogView(Context context, AttributeSet attrs) {

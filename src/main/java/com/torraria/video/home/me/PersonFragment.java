@@ -173,25 +173,25 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             layInfo.setVisibility(View.GONE);
             layLvInfo.setVisibility(View.VISIBLE);
         } else {
-            tick_img_view =(RelativeLayout) rootView.findViewById(R.id.tick_img_view);
+            tick_img_view = rootView.findViewById(R.id.tick_img_view);
             layInfo.setVisibility(View.VISIBLE);
             layLvInfo.setVisibility(View.GONE);
         }
-        layLvProgress=(RelativeLayout) rootView.findViewById(R.id.lay_lv_progress);
-        lvProgress=(ProgressBar) rootView.findViewById(R.id.lv_progress);
-        proSchedule=(TextView) rootView.findViewById(R.id.pro_schedule);
-        lvInfo=(TextView) rootView.findViewById(R.id.lv_info);
+        layLvProgress=rootView.findViewById(R.id.lay_lv_progress);
+        lvProgress=rootView.findViewById(R.id.lv_progress);
+        proSchedule=rootView.findViewById(R.id.pro_schedule);
+        lvInfo=rootView.findViewById(R.id.lv_info);
 
 
         //经验控件初始化
-        tv_title=(TextView) rootView.findViewById(R.id.tv_title);
+        tv_title=rootView.findViewById(R.id.tv_title);
         // Looked up for every style, because setTickProgress uses it whatever styleType is.
-        tick_img_view =(RelativeLayout) rootView.findViewById(R.id.tick_img_view);
-        tick_img1 = (ImageView) rootView.findViewById(R.id.tick_img1);
-        tick_img2 = (ImageView) rootView.findViewById(R.id.tick_img2);
-        tickprogress = (TickProgress) rootView.findViewById(R.id.tickprogress);
-        tickprogress_view = (RelativeLayout) rootView.findViewById(R.id.tickprogress_view);
-        tickprogress_tv = (TextView) rootView.findViewById(R.id.tickprogress_tv);
+        tick_img_view = rootView.findViewById(R.id.tick_img_view);
+        tick_img1 = rootView.findViewById(R.id.tick_img1);
+        tick_img2 = rootView.findViewById(R.id.tick_img2);
+        tickprogress = rootView.findViewById(R.id.tickprogress);
+        tickprogress_view = rootView.findViewById(R.id.tickprogress_view);
+        tickprogress_tv = rootView.findViewById(R.id.tickprogress_tv);
         // Reused by every setTickProgress call, so each call overwrites the previous margins.
         params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

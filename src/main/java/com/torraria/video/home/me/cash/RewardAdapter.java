@@ -407,10 +407,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public WithdrawHolder(View itemView) {
             super(itemView);
-            tv_task_title = (TextView) itemView.findViewById(R.id.tv_task_title);
-            ib_task_btn = (ImageButton) itemView.findViewById(R.id.ib_task_btn);
-            task_progress = (ProgressBar) itemView.findViewById(R.id.task_progress);
-            img_guide_item = (ImageView) itemView.findViewById(R.id.img_guide_item);
+            tv_task_title = itemView.findViewById(R.id.tv_task_title);
+            ib_task_btn = itemView.findViewById(R.id.ib_task_btn);
+            task_progress = itemView.findViewById(R.id.task_progress);
+            img_guide_item = itemView.findViewById(R.id.img_guide_item);
         }
     }
 
@@ -422,10 +422,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public Withdraw2Holder(View itemView) {
             super(itemView);
-            tv_task_title = (TextView) itemView.findViewById(R.id.tv_task_title);
-            ib_task_btn = (ImageButton) itemView.findViewById(R.id.ib_task_btn);
-            task_progress = (ProgressBar) itemView.findViewById(R.id.task_progress);
-            tv_extract_tips = (TextView) itemView.findViewById(R.id.tv_extract_tips);
+            tv_task_title = itemView.findViewById(R.id.tv_task_title);
+            ib_task_btn = itemView.findViewById(R.id.ib_task_btn);
+            task_progress = itemView.findViewById(R.id.task_progress);
+            tv_extract_tips = itemView.findViewById(R.id.tv_extract_tips);
         }
     }
 

@@ -157,9 +157,9 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity implements Acco
      * R.drawable.avatar is the placeholder image.
      */
     private void initView() {
-        img_user_avatar = (ImageView) findViewById(R.id.img_user_avatar);
-        txt_user_nick_name = (TextView) findViewById(R.id.txt_user_nick_name);
-        txt_user_id = (TextView) findViewById(R.id.txt_user_id);
+        img_user_avatar = findViewById(R.id.img_user_avatar);
+        txt_user_nick_name = findViewById(R.id.txt_user_nick_name);
+        txt_user_id = findViewById(R.id.txt_user_id);
 
         ImageLoader.load(img_user_avatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar);
         txt_user_nick_name.setText(AccountManager.getInstance().getNickname());

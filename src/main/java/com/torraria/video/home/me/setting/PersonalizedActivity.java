@@ -22,7 +22,7 @@ public class PersonalizedActivity extends AppBoxBaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personalized);
-        checkbox_icon = (ImageView) findViewById(R.id.checkbox_icon);
+        checkbox_icon = findViewById(R.id.checkbox_icon);
         addListener();
     }
 
@@ -58,7 +58,7 @@ public class PersonalizedActivity extends AppBoxBaseActivity{
                     checkbox_icon.setBackgroundResource(R.drawable.open_persion);
                     AppConfig.recoSwitch = 1;
                 }
-                PostRequest call = (PostRequest) RetrofitHttpManager.post("http://server.example/behaviors/modify_reco_switch")
+                PostRequest call = RetrofitHttpManager.post("http://server.example/behaviors/modify_reco_switch")
                         .params("status", AppConfig.recoSwitch+"");
                 call.execute(new SimpleCallBack<String>() {
                     @Override

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
@@ -244,9 +243,9 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                 // This is set before the request starts, so a repeat call made before a callback
                 // arrives is skipped by the check above.
                 requestPending.set(true);
-                disposable = ((PostRequest) RetrofitHttpManager
+                disposable = RetrofitHttpManager
                         .post("https://api.example/behaviors/extract_cash")
-                        .params(params))
+                        .params(params)
                         .execute(new SimpleCallBack() {
                             @Override
                             public void onSuccess(Object response) {
