@@ -344,9 +344,7 @@ public class LotteryDialogView extends View {
         float scaleWidth = ((float) newWidth / width);
         float scaleHeight = ((float) newHeight / height);
         matrix.postScale(scaleWidth, scaleHeight);// 利用矩阵进行缩放
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     /**

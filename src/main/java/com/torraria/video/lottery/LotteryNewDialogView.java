@@ -122,7 +122,6 @@ public class LotteryNewDialogView extends View {
 
     public LotteryNewDialogView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int dpi = getResources().getDisplayMetrics().densityDpi;
         init(context);
     }
 
@@ -254,8 +253,7 @@ public class LotteryNewDialogView extends View {
         float scaleWidth = ((float) newWidth / width);
         float scaleHeight = ((float) newHeight / height);
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     /**

@@ -91,7 +91,6 @@ import common.WithdrawHelper;
 public class PersonFragment extends BaseFragment implements AccountManager.AccountListener {
 
     private static final String TAG = "PersonFragment";
-    private static String mTAG="PersonalFragment";
     private View rootView;
     private int selectedIdx = 0;
     private CashingInfoAdapter cashingInfoAdapter;
