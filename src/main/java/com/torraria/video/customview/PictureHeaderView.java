@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.appbox.baseutils.GlobalConfig;
@@ -438,7 +439,7 @@ public class PictureHeaderView extends LinearLayout {
                         DialogManager.showLoginDialog(context);
                     } else {
                         if (Objects.equals(AppConfig.lotteryStyle, "d")) {
-                            ToastUtils.show(context, finalTipsMessage, 1);
+                            ToastUtils.show(context, finalTipsMessage, Toast.LENGTH_LONG);
                         } else {
                             requestLuckyDraw();
                         }
@@ -508,7 +509,7 @@ public class PictureHeaderView extends LinearLayout {
                         public void onError(ApiException e) {
                             Logger.debug("VideoHeaderView", "getLuckyDrawData>>>>onError e " + e);
                             luckyDrawRunning = false;
-                            ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
+                            ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                         }
 
                         public void handleLuckyDrawResult(String result) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,9 +127,9 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                 if (!Objects.equals(AppConfig.mode, "d") &&  AccountManager.getInstance().getTotalMoney() < Double.parseDouble(entry.getCash_num())) {
                     if (secondsLeft > 120) {
                         String msg = "余额不足,智能预估" + secondsLeft / 10 + "题后可提现";
-                        ToastUtils.show(BaseApplication.getContext(), msg, 0);
+                        ToastUtils.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.show(BaseApplication.getContext(), "余额不足", 0);
+                        ToastUtils.show(BaseApplication.getContext(), "余额不足", Toast.LENGTH_SHORT);
                     }
                     return ;
                 }
@@ -140,7 +141,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<LotteryListAdapter.
                     } else {
                         // In mode "d" this is the only balance check.
                         if (AccountManager.getInstance().getTotalMoney() < Double.parseDouble(entry.getCash_num())) {
-                            ToastUtils.show(BaseApplication.getContext(),"余额不足",0);
+                            ToastUtils.show(BaseApplication.getContext(),"余额不足", Toast.LENGTH_SHORT);
                         } else {
                             // Amounts above 1 open the WeChat withdraw form with the
                             // reward_extract fields, and amounts of 1 or less withdraw directly.

@@ -173,19 +173,19 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         // list, none is checked.
         if (FeatureSwitch.isBlank(txt_user_real_name.getText().toString()) && need_verify != null && need_verify.contains("real_name")) {
             can_click = true;
-            ToastUtils.show(WxWithdrawActivity.this, "请输入姓名", 1);
+            ToastUtils.show(WxWithdrawActivity.this, "请输入姓名", Toast.LENGTH_LONG);
             return;
         }
 
         if (need_verify != null && need_verify.contains("id_card") && FeatureSwitch.isBlank(txt_user_card.getText().toString())) {
             can_click = true;
-            ToastUtils.show(WxWithdrawActivity.this, "请输入身份证号", 1);
+            ToastUtils.show(WxWithdrawActivity.this, "请输入身份证号", Toast.LENGTH_LONG);
             return;
         }
 
         if (need_verify != null && need_verify.contains("phone_number") && FeatureSwitch.isBlank(account_phone_text.getText().toString())) {
             can_click = true;
-            ToastUtils.show(WxWithdrawActivity.this, "请输入手机号", 1);
+            ToastUtils.show(WxWithdrawActivity.this, "请输入手机号", Toast.LENGTH_LONG);
             return;
         }
 
@@ -257,7 +257,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                 Logger.info(TAG, "toWithDraw onError e=" + e.getMessage());
                                 requestPending.set(false);
                                 can_click = true;
-                                ToastUtils.show(BaseApplication.getContext(), "请检查网络是否异常", 1);
+                                ToastUtils.show(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
                                 statistics("u_click_withdraw_result", "wx", txt_withdraw_money.getText().toString(), e.getMessage(), "", false, mFrom);
                             }
 
