@@ -427,25 +427,25 @@ public class BigWinnerHeaderView extends LinearLayout {
         }
     }
     //设置试题内容
-    public void setQuestionData(Context context, QuestionEntity resultBean) {
+    public void setQuestionData(Context context, QuestionEntity entity) {
         // Image questions load a still picture. Any other content type hides the image and plays
         // play_url through the proxy.
-        if (resultBean != null && "image".equals(resultBean.getData().getSubject_info().getContent_type())) {
+        if (entity != null && "image".equals(entity.getData().getSubject_info().getContent_type())) {
             questionImage.setVisibility(VISIBLE);
-            ImageLoader.load(questionImage, resultBean.getData().getSubject_info().getPlay_url());
+            ImageLoader.load(questionImage, entity.getData().getSubject_info().getPlay_url());
         } else {
             questionImage.setVisibility(GONE);
-            String url = BaseApplication.getProxy().getProxyUrl(resultBean.getData().getSubject_info().getPlay_url());
+            String url = BaseApplication.getProxy().getProxyUrl(entity.getData().getSubject_info().getPlay_url());
             VideoPlayerManager.getInstance().setVideoLayout(videoLayout);
             VideoPlayerManager.getInstance().play(url);
         }
 
-        musicLevelText.setText("" + resultBean.getData().getTotal_game_count());
-        totalMusicText.setText("" + resultBean.getData().getGame_level());
+        musicLevelText.setText("" + entity.getData().getTotal_game_count());
+        totalMusicText.setText("" + entity.getData().getGame_level());
 
         findViewById(R.id.layout_level_passed).setVisibility(VISIBLE);
 
-        String question = resultBean.getData().getSubject_info().getQuestion();
+        String question = entity.getData().getSubject_info().getQuestion();
         // These checks run in order, so later ones override earlier ones. For example, 25
         // characters gives 18sp, 35 gives 17sp, and 45 gives 17sp on tall screens or 16sp
         // otherwise. Twenty characters or fewer gets the layout's 18sp back.
@@ -467,7 +467,7 @@ public class BigWinnerHeaderView extends LinearLayout {
         // With can_luck == 1, the animated icon is shown and progress is can_luck_level out of
         // next_luck_level. Otherwise the static icon is shown and progress is game_level out of
         // the same maximum.
-        if (resultBean.getData().getCan_luck() == 1) {
+        if (entity.getData().getCan_luck() == 1) {
             redAnimView.setVisibility(View.VISIBLE);
             redIcon.setVisibility(View.GONE);
 
@@ -479,10 +479,10 @@ public class BigWinnerHeaderView extends LinearLayout {
                 }
             });
 
-            progressAllText.setText("/" + resultBean.getData().getNext_luck_level());//一个节点多少条
-            progressText.setText("" + resultBean.getData().getCan_luck_level());//一个节点局数
-            progressBar.setMax(resultBean.getData().getNext_luck_level());//一个节点多少条
-            progressBar.setProgress(resultBean.getData().getCan_luck_level());//一个节点的进度
+            progressAllText.setText("/" + entity.getData().getNext_luck_level());//一个节点多少条
+            progressText.setText("" + entity.getData().getCan_luck_level());//一个节点局数
+            progressBar.setMax(entity.getData().getNext_luck_level());//一个节点多少条
+            progressBar.setProgress(entity.getData().getCan_luck_level());//一个节点的进度
 
             // The vivo channel gets a different tip string from all other channels.
             if("vivo".equals(GlobalConfig.getInstance().getChannel())){
@@ -492,15 +492,15 @@ public class BigWinnerHeaderView extends LinearLayout {
             }
         } else {
             String tips;
-            String type;
-            // The type word fills the second format argument of tips_song and is also highlighted
+            String actionWord;
+            // The action word fills the second format argument of tips_song and is also highlighted
             // below.
             if("vivo".equals(GlobalConfig.getInstance().getChannel())){
-                type="抽奖";
-                tips = String.format(getResources().getString(R.string.tips_song), resultBean.getData().getNext_extract() + "", type);
+                actionWord="抽奖";
+                tips = String.format(getResources().getString(R.string.tips_song), entity.getData().getNext_extract() + "", actionWord);
             }else {
-                type="提现";
-                tips = String.format(getResources().getString(R.string.tips_song), resultBean.getData().getNext_extract() + "", type);
+                actionWord="提现";
+                tips = String.format(getResources().getString(R.string.tips_song), entity.getData().getNext_extract() + "", actionWord);
             }
 
             redAnimView.setVisibility(View.GONE);
@@ -520,33 +520,33 @@ public class BigWinnerHeaderView extends LinearLayout {
             // instead. In that case the progress views keep their previous values.
             try {
                 ArrayList<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-                // This highlights the next_extract number and the type word inside tips in 14dp
+                // This highlights the next_extract number and the action word inside tips in 14dp
                 // orange bold.
-                spanItems.add(new SpanUtils.SpanItem(resultBean.getData().getNext_extract() + "",
+                spanItems.add(new SpanUtils.SpanItem(entity.getData().getNext_extract() + "",
                         DensityUtils.dp2px(context, 14)
                         , Color.parseColor("#F26D2E"), true));
-                spanItems.add(new SpanUtils.SpanItem(type, DensityUtils.dp2px(context, 14),
+                spanItems.add(new SpanUtils.SpanItem(actionWord, DensityUtils.dp2px(context, 14),
                         Color.parseColor("#F26D2E"), true));
 
                 guessTipsText.setText(SpanUtils.buildSpannable(context,
                         tips, spanItems));
 
 
-                progressAllText.setText("/" + resultBean.getData().getNext_luck_level());//一个节点
-                progressText.setText("" + resultBean.getData().getGame_level()); //real_progress
-                progressBar.setMax(resultBean.getData().getNext_luck_level());//一个节点多少条
-                progressBar.setProgress(resultBean.getData().getGame_level()); //real_progress
+                progressAllText.setText("/" + entity.getData().getNext_luck_level());//一个节点
+                progressText.setText("" + entity.getData().getGame_level()); //real_progress
+                progressBar.setMax(entity.getData().getNext_luck_level());//一个节点多少条
+                progressBar.setProgress(entity.getData().getGame_level()); //real_progress
             } catch (Exception e) {
                 guessTipsText.setText(tips);
             }
         }
 
         //设置弹幕和跑马灯信息
-        setScrollMessages(resultBean.getData().getScroll_msg_list());
+        setScrollMessages(entity.getData().getScroll_msg_list());
         //設置配對显示
-        updatePairedView(resultBean);
+        updatePairedView(entity);
         QuestionEntity.DataBean.OnlineAtmosphereInfoBean onlineAtmosphereInfo
-                = resultBean.getData().getOnline_atmosphere_info();
+                = entity.getData().getOnline_atmosphere_info();
         if (onlineAtmosphereInfo != null && onlineAtmosphereInfo.getOnline_users().size() > 0) {
             showOnlineUsers(onlineAtmosphereInfo);
         }

@@ -230,7 +230,7 @@ public class PictureHeaderView extends LinearLayout {
      * Does nothing in lite mode. Style "d" hides the streak area with INVISIBLE, which keeps its
      * space. The click handler is set again on every call.
      */
-    public void updateContinuousWin(QuestionEntity mQuestionEntity) {
+    public void updateContinuousWin(QuestionEntity questionEntity) {
         if (AppConfig.liteMode == 1) {
             return;
         }
@@ -239,15 +239,15 @@ public class PictureHeaderView extends LinearLayout {
 
             // A non-empty continuous_win must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            if (!TextUtils.isEmpty(mQuestionEntity.getData().getContinuous_win())) {
-                continuousWin =  Integer.parseInt(mQuestionEntity.getData().getContinuous_win());
+            if (!TextUtils.isEmpty(questionEntity.getData().getContinuous_win())) {
+                continuousWin =  Integer.parseInt(questionEntity.getData().getContinuous_win());
                 // Redraws only when the game count has moved, so binding the same question again
                 // keeps the digits shown. continuousWin is still refreshed either way.
-                if (lastTotalGameCount != mQuestionEntity.getData().getTotal_game_count()){
-                    showNumberImages(Integer.parseInt(mQuestionEntity.getData().getContinuous_win()),pairdNumLayout);
-                    lastTotalGameCount = mQuestionEntity.getData().getTotal_game_count();
+                if (lastTotalGameCount != questionEntity.getData().getTotal_game_count()){
+                    showNumberImages(Integer.parseInt(questionEntity.getData().getContinuous_win()),pairdNumLayout);
+                    lastTotalGameCount = questionEntity.getData().getTotal_game_count();
                 }else {
-                    lastTotalGameCount = mQuestionEntity.getData().getTotal_game_count();
+                    lastTotalGameCount = questionEntity.getData().getTotal_game_count();
                 }
             }else {
                 // With an empty streak string, redraws the last known value, which is 0 before any

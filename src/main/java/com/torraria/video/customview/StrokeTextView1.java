@@ -31,9 +31,9 @@ public class StrokeTextView1 extends TextView {
     }
 
     public void applyStroke() {
-        TextPaint tp = strokeView.getPaint();
-        tp.setStrokeWidth(12);
-        tp.setStyle(Paint.Style.STROKE);
+        TextPaint strokePaint = strokeView.getPaint();
+        strokePaint.setStrokeWidth(12);
+        strokePaint.setStyle(Paint.Style.STROKE);
         strokeView.setTextColor(getResources().getColor(R.color.color_FF5D79));
         // Gravity is copied once here. Later gravity changes on this view do not reach the copy.
         strokeView.setGravity(getGravity());
