@@ -430,9 +430,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * lotteryPending keeps a second request or dialog from starting while one is pending or open. It is
-     * cleared on network error, on a non-1 code or missing data, on any parse exception, and on
-     * dismiss. Users who are not logged in, or who are temporary, get DialogManager's dialog
+     * lotteryPending keeps a second request or dialog from starting while one is pending or open.
+     * It is cleared on network error, on a non-1 code or missing data, on any parse exception, and
+     * on dismiss. Users who are not logged in, or who are temporary, get DialogManager's dialog
      * instead.
      */
     private void showLotteryView() {
@@ -470,8 +470,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             });
                             StatisticsTracker.trackEvent("u_show_lottery_dialog", null);
                             lotteryDialog.show();
-                            // This listener is set after show() and clears lotteryPending when the dialog
-                            // closes.
+                            // This listener is set after show() and clears lotteryPending when
+                            // the dialog closes.
                             lotteryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
