@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.appbox.baseutils.GlobalConfig;
@@ -229,7 +230,7 @@ public class PictureHeaderView extends LinearLayout {
      * Does nothing in lite mode. Style "d" hides the streak area with INVISIBLE, which keeps its
      * space. The click handler is set again on every call.
      */
-    public void updateContinuousWin(QuestionEntity mQuestionEntity) {
+    public void updateContinuousWin(QuestionEntity questionEntity) {
         if (AppConfig.liteMode == 1) {
             return;
         }
@@ -238,15 +239,15 @@ public class PictureHeaderView extends LinearLayout {
 
             // A non-empty continuous_win must be a decimal integer string, or parseInt throws
             // NumberFormatException.
-            if (!TextUtils.isEmpty(mQuestionEntity.getData().getContinuous_win())) {
-                continuousWin =  Integer.parseInt(mQuestionEntity.getData().getContinuous_win());
+            if (!TextUtils.isEmpty(questionEntity.getData().getContinuous_win())) {
+                continuousWin =  Integer.parseInt(questionEntity.getData().getContinuous_win());
                 // Redraws only when the game count has moved, so binding the same question again
                 // keeps the digits shown. continuousWin is still refreshed either way.
-                if (lastTotalGameCount != mQuestionEntity.getData().getTotal_game_count()){
-                    showNumberImages(Integer.parseInt(mQuestionEntity.getData().getContinuous_win()),pairdNumLayout);
-                    lastTotalGameCount = mQuestionEntity.getData().getTotal_game_count();
+                if (lastTotalGameCount != questionEntity.getData().getTotal_game_count()){
+                    showNumberImages(Integer.parseInt(questionEntity.getData().getContinuous_win()),pairdNumLayout);
+                    lastTotalGameCount = questionEntity.getData().getTotal_game_count();
                 }else {
-                    lastTotalGameCount = mQuestionEntity.getData().getTotal_game_count();
+                    lastTotalGameCount = questionEntity.getData().getTotal_game_count();
                 }
             }else {
                 // With an empty streak string, redraws the last known value, which is 0 before any
@@ -386,13 +387,13 @@ public class PictureHeaderView extends LinearLayout {
                 }
                 AnimatorSet animatorSet = new AnimatorSet();
                 guideAnimator = animatorSet;
-                ObjectAnimator animator_scaleX = ObjectAnimator.ofFloat(guideImage, "scaleX", 1.0f, 1.15f, 1.0f);
-                ObjectAnimator animator_scaleY = ObjectAnimator.ofFloat(guideImage, "scaleY", 1.0f, 1.15f, 1.0f);
-                animator_scaleX.setRepeatCount(ValueAnimator.INFINITE);
-                animator_scaleY.setRepeatCount(ValueAnimator.INFINITE);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(guideImage, "scaleX", 1.0f, 1.15f, 1.0f);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(guideImage, "scaleY", 1.0f, 1.15f, 1.0f);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 animatorSet.setDuration(500);
                 animatorSet.setInterpolator(new DecelerateInterpolator());
-                animatorSet.play(animator_scaleX).with(animator_scaleY);
+                animatorSet.play(scaleXAnimator).with(scaleYAnimator);
                 // Brought to front so the pulse draws above its siblings.
                 guideImage.bringToFront();
                 guideImage.setVisibility(VISIBLE);
@@ -438,7 +439,7 @@ public class PictureHeaderView extends LinearLayout {
                         DialogManager.showLoginDialog(context);
                     } else {
                         if (Objects.equals(AppConfig.lotteryStyle, "d")) {
-                            ToastUtils.show(context, finalTipsMessage, 1);
+                            ToastUtils.show(context, finalTipsMessage, Toast.LENGTH_LONG);
                         } else {
                             requestLuckyDraw();
                         }
@@ -508,7 +509,7 @@ public class PictureHeaderView extends LinearLayout {
                         public void onError(ApiException e) {
                             Logger.debug("VideoHeaderView", "getLuckyDrawData>>>>onError e " + e);
                             luckyDrawRunning = false;
-                            ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", 1);
+                            ToastUtils.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG);
                         }
 
                         public void handleLuckyDrawResult(String result) {

@@ -91,7 +91,6 @@ import common.WithdrawHelper;
 public class PersonFragment extends BaseFragment implements AccountManager.AccountListener {
 
     private static final String TAG = "PersonFragment";
-    private static String mTAG="PersonalFragment";
     private View rootView;
     private int selectedIdx = 0;
     private CashingInfoAdapter cashingInfoAdapter;
@@ -108,7 +107,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     private TextView tv_connect_kefu;
     private ImageView imgAvatar;
     private TextView tvMoney;
-    private TextView tvLevle;
+    private TextView tvLevel;
     private LinearLayout layInfo;
     private RelativeLayout layLvInfo;
     private  RelativeLayout layLvProgress;
@@ -159,7 +158,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         //添加账户信息
         imgAvatar = rootView.findViewById(R.id.img_avatar);
         tvMoney = rootView.findViewById(R.id.tv_money);
-        tvLevle = rootView.findViewById(R.id.tv_lv);
+        tvLevel = rootView.findViewById(R.id.tv_lv);
         txt_user_id = rootView.findViewById(R.id.txt_user_id);
         // The ID is set only when the view is built; initAccountView does not update it.
         txt_user_id.setText("ID:" + AccountManager.getInstance().getUserId());
@@ -173,25 +172,25 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             layInfo.setVisibility(View.GONE);
             layLvInfo.setVisibility(View.VISIBLE);
         } else {
-            tick_img_view =(RelativeLayout) rootView.findViewById(R.id.tick_img_view);
+            tick_img_view = rootView.findViewById(R.id.tick_img_view);
             layInfo.setVisibility(View.VISIBLE);
             layLvInfo.setVisibility(View.GONE);
         }
-        layLvProgress=(RelativeLayout) rootView.findViewById(R.id.lay_lv_progress);
-        lvProgress=(ProgressBar) rootView.findViewById(R.id.lv_progress);
-        proSchedule=(TextView) rootView.findViewById(R.id.pro_schedule);
-        lvInfo=(TextView) rootView.findViewById(R.id.lv_info);
+        layLvProgress=rootView.findViewById(R.id.lay_lv_progress);
+        lvProgress=rootView.findViewById(R.id.lv_progress);
+        proSchedule=rootView.findViewById(R.id.pro_schedule);
+        lvInfo=rootView.findViewById(R.id.lv_info);
 
 
         //经验控件初始化
-        tv_title=(TextView) rootView.findViewById(R.id.tv_title);
+        tv_title=rootView.findViewById(R.id.tv_title);
         // Looked up for every style, because setTickProgress uses it whatever styleType is.
-        tick_img_view =(RelativeLayout) rootView.findViewById(R.id.tick_img_view);
-        tick_img1 = (ImageView) rootView.findViewById(R.id.tick_img1);
-        tick_img2 = (ImageView) rootView.findViewById(R.id.tick_img2);
-        tickprogress = (TickProgress) rootView.findViewById(R.id.tickprogress);
-        tickprogress_view = (RelativeLayout) rootView.findViewById(R.id.tickprogress_view);
-        tickprogress_tv = (TextView) rootView.findViewById(R.id.tickprogress_tv);
+        tick_img_view = rootView.findViewById(R.id.tick_img_view);
+        tick_img1 = rootView.findViewById(R.id.tick_img1);
+        tick_img2 = rootView.findViewById(R.id.tick_img2);
+        tickprogress = rootView.findViewById(R.id.tickprogress);
+        tickprogress_view = rootView.findViewById(R.id.tickprogress_view);
+        tickprogress_tv = rootView.findViewById(R.id.tickprogress_tv);
         // Reused by every setTickProgress call, so each call overwrites the previous margins.
         params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -290,7 +289,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
         //账户信息
         ImageLoader.load(imgAvatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar);
         tvMoney.setText(AccountManager.getInstance().getTotalMoney() + "元");
-        tvLevle.setText("LV " + AccountManager.getInstance().getLevel());
+        tvLevel.setText("LV " + AccountManager.getInstance().getLevel());
     }
 
     /**
@@ -514,7 +513,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
     }
 
     private GuideController guideController;
-    private GuideController withDrawCpntroller;
+    private GuideController withdrawGuideController;
 
     private void showWithdrawGuide(final String minSuccessNumStr) {
         if (reward_recyclerview == null) {
@@ -551,7 +550,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                             }
                         })).setListener(new GuideListener() {
                             @Override
-                            public void onShowed(GuideController guideController1) {
+                            public void onShowed(GuideController controller) {
                             }
 
                             @Override
@@ -629,13 +628,13 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                         mRewardTaskList.clear();
                         try {
                             set404Visibility(false);
-                            JSONObject jsonObjects = new JSONObject(response);
+                            JSONObject json = new JSONObject(response);
                             // Only code 1 counts as success; any other code blanks the balance
                             // fields.
-                            if (jsonObjects.optInt("code") == 1) {
+                            if (json.optInt("code") == 1) {
                                 // json解析
-                                cashEntity = GsonUtils.getGson().fromJson(jsonObjects.optString("data"), CashEntity.class);
-                                JSONObject dataJson = jsonObjects.getJSONObject("data");
+                                cashEntity = GsonUtils.getGson().fromJson(json.optString("data"), CashEntity.class);
+                                JSONObject dataJson = json.getJSONObject("data");
                                 // extract_cashs is required: getJSONArray throws when it is
                                 // missing, and the catch below shows the error layout. The
                                 // remaining fields use opt* reads and fall back to defaults.
@@ -650,9 +649,9 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                                 data.clear();
                                 for (int i = 0; i < cashingCount; ++i) {
                                     JSONObject obj = cashings.getJSONObject(i);
-                                    WithdrawItemData datas = new WithdrawItemData().fromJson(obj);
-                                    if (datas != null) {
-                                        data.add(datas);
+                                    WithdrawItemData itemData = new WithdrawItemData().fromJson(obj);
+                                    if (itemData != null) {
+                                        data.add(itemData);
                                     } else if (cashEntity.getExtract_cashs() != null) {
                                         cashEntity.getExtract_cashs().remove(data.size());
                                     }
@@ -777,12 +776,12 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
                         GuideButton btnSure = new GuideButton.Builder().setOnClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                withDrawCpntroller.dismiss();
+                                withdrawGuideController.dismiss();
                                 withDraw();
                             }
                         }).build();
 
-                        withDrawCpntroller = GuideBuilder.with(getActivity())
+                        withdrawGuideController = GuideBuilder.with(getActivity())
                                 .named("tixian")
                                 .setCancelable(false)
                                 .addPage(GuidePage.create().target(gridViewInScrollView.getChildAt(0)).button(rootView.findViewById(R.id.btn_cashing), btnSure).setAnimated(false))
