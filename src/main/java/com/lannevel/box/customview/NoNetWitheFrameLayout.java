@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.lannevel.box.R;
 
 /**
- * White "no network" cover with a retry button. set404Visiable shows or hides it; a tap on retry
+ * White "no network" cover with a retry button. set404Visibility shows or hides it; a tap on retry
  * reaches the RefreshListener.
  */
 public class NoNetWitheFrameLayout extends FrameLayout {
@@ -37,7 +37,7 @@ public class NoNetWitheFrameLayout extends FrameLayout {
         });
     }
 
-    public void set404Visiable(boolean visible) {
+    public void set404Visibility(boolean visible) {
         setVisibility(visible ? VISIBLE : GONE);
     }
 

@@ -3,7 +3,7 @@ package com.lannevel.box.message;
 public class PersonRefreshMessageEvent {
     public final int code;
     /** The text that code 1 (withdraw guide) shows. */
-    public Object vaule;
+    public Object value;
 
     public PersonRefreshMessageEvent(int code) {
         this.code = code;

@@ -104,7 +104,7 @@ public class RedTaskTabFragment extends BaseFragment {
     private void initView() {
         noNetFrameLayout = mRootView.findViewById(R.id.net_frame_layout);
 
-        noNetFrameLayout.set404Visiable(false);
+        noNetFrameLayout.set404Visibility(false);
         noNetFrameLayout.setRefreshListener(new NoNetWitheFrameLayout.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -202,7 +202,7 @@ public class RedTaskTabFragment extends BaseFragment {
                         try {
                             // Any successful response clears the error view first, even when code
                             // is not 1 and the list stays as it was.
-                            noNetFrameLayout.set404Visiable(false);
+                            noNetFrameLayout.set404Visibility(false);
                             mTaskRecycler.setVisibility(View.VISIBLE);
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -242,7 +242,7 @@ public class RedTaskTabFragment extends BaseFragment {
                         super.onError(e);
                         // On failure the list is hidden behind the error view; its refresh
                         // listener calls loadData again.
-                        noNetFrameLayout.set404Visiable(true);
+                        noNetFrameLayout.set404Visibility(true);
                         mTaskRecycler.setVisibility(View.GONE);
 
                     }

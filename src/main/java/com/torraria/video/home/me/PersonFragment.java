@@ -444,7 +444,7 @@ public class PersonFragment extends BaseFragment implements AccountManager.Accou
             case 1:
                 // For code 1, the event value is passed as text and fills the tips string of the
                 // withdraw guide.
-                showWithdrawGuide(event.vaule + "");
+                showWithdrawGuide(event.value + "");
                 break;
             default:
                 break;
