@@ -65,7 +65,7 @@ public class PictureHeaderView extends LinearLayout {
     public RelativeLayout videoLayout;
     public RelativeLayout progressAnswerLayout;
     public RelativeLayout answerHeadLayout;
-    public RelativeLayout pairdLayout;
+    public RelativeLayout pairedLayout;
     private Context context;
     private ImageView questionImage;
     private ImageView redCgIcon; // 抽奖入口图标
@@ -105,7 +105,7 @@ public class PictureHeaderView extends LinearLayout {
             R.drawable.seight,
             R.drawable.snine
     };
-    private LinearLayout pairdNumLayout;
+    private LinearLayout pairedNumLayout;
     /**
      * Last streak value parsed from the server. It is reused when a later entity carries an empty
      * streak string.
@@ -143,8 +143,8 @@ public class PictureHeaderView extends LinearLayout {
         redCgAnim = view.findViewById(R.id.red_cg_anim);
         barrageView = view.findViewById(R.id.barrage_view);
         barrageToggleIcon = view.findViewById(R.id.checkbox_icon);
-        pairdLayout = findViewById(R.id.paird_view);
-        pairdNumLayout = findViewById(R.id.paird_num);
+        pairedLayout = findViewById(R.id.paird_view);
+        pairedNumLayout = findViewById(R.id.paird_num);
         guideImage = findViewById(R.id.img_guide);
 
         // In lite mode the barrage toggle keeps the layout defaults and gets no click handler.
@@ -235,7 +235,7 @@ public class PictureHeaderView extends LinearLayout {
             return;
         }
         if (!AppConfig.winStreakStyle.equals("d")) {
-            pairdLayout.setVisibility(VISIBLE);
+            pairedLayout.setVisibility(VISIBLE);
 
             // A non-empty continuous_win must be a decimal integer string, or parseInt throws
             // NumberFormatException.
@@ -244,7 +244,7 @@ public class PictureHeaderView extends LinearLayout {
                 // Redraws only when the game count has moved, so binding the same question again
                 // keeps the digits shown. continuousWin is still refreshed either way.
                 if (lastTotalGameCount != questionEntity.getData().getTotal_game_count()){
-                    showNumberImages(Integer.parseInt(questionEntity.getData().getContinuous_win()),pairdNumLayout);
+                    showNumberImages(Integer.parseInt(questionEntity.getData().getContinuous_win()),pairedNumLayout);
                     lastTotalGameCount = questionEntity.getData().getTotal_game_count();
                 }else {
                     lastTotalGameCount = questionEntity.getData().getTotal_game_count();
@@ -252,10 +252,10 @@ public class PictureHeaderView extends LinearLayout {
             }else {
                 // With an empty streak string, redraws the last known value, which is 0 before any
                 // value has arrived.
-                showNumberImages(continuousWin,pairdNumLayout);
+                showNumberImages(continuousWin,pairedNumLayout);
             }
 
-            pairdLayout.setOnClickListener(new View.OnClickListener() {
+            pairedLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (ClickGuard.isFastClick()) {
@@ -272,12 +272,12 @@ public class PictureHeaderView extends LinearLayout {
                 }
             });
         } else {
-            pairdLayout.setVisibility(INVISIBLE);
+            pairedLayout.setVisibility(INVISIBLE);
         }
     }
 
     // 展示数字
-    public void showNumberImages(int num, LinearLayout pairdNumLayout) {
+    public void showNumberImages(int num, LinearLayout pairedNumLayout) {
         Logger.debug("VideoHeaderView", ">>setNums num " + num);
         // A zero streak also clears the streak stored for the account.
         if (num == 0){
@@ -291,13 +291,13 @@ public class PictureHeaderView extends LinearLayout {
         // first digit keeps default params.
         layoutParams.leftMargin = -10;
         // Drops the previous digits before adding new ones.
-        pairdNumLayout.removeAllViews();
+        pairedNumLayout.removeAllViews();
         if (num < 10) {
             //创建一个ImageView
             ImageView iv = new ImageView(getContext());
             //设置图片资源
             iv.setBackgroundResource(digitDrawables[num]);
-            pairdNumLayout.addView(iv);
+            pairedNumLayout.addView(iv);
         } else if (num < 100) {
             //取出十位数字
             ImageView ivShi = new ImageView(getContext());
@@ -306,8 +306,8 @@ public class PictureHeaderView extends LinearLayout {
             ImageView ivGe = new ImageView(getContext());
             ivGe.setBackgroundResource(digitDrawables[num % 10]);
             //将ImageView添加到容器中
-            pairdNumLayout.addView(ivShi);
-            pairdNumLayout.addView(ivGe, layoutParams);
+            pairedNumLayout.addView(ivShi);
+            pairedNumLayout.addView(ivGe, layoutParams);
         } else {
             //取出百位数字
             ImageView ivBai = new ImageView(getContext());
@@ -320,9 +320,9 @@ public class PictureHeaderView extends LinearLayout {
             ImageView ivGe = new ImageView(getContext());
             ivGe.setBackgroundResource(digitDrawables[num % 10]);
             //将ImageView添加到容器中
-            pairdNumLayout.addView(ivBai);
-            pairdNumLayout.addView(ivShi, layoutParams);
-            pairdNumLayout.addView(ivGe, layoutParams);
+            pairedNumLayout.addView(ivBai);
+            pairedNumLayout.addView(ivShi, layoutParams);
+            pairedNumLayout.addView(ivGe, layoutParams);
         }
     }
 
@@ -558,7 +558,7 @@ public class PictureHeaderView extends LinearLayout {
         redCgAnim.setVisibility(INVISIBLE);
         progressTotalView.setVisibility(INVISIBLE);
         progressView.setVisibility(INVISIBLE);
-        pairdLayout.setVisibility(INVISIBLE);
+        pairedLayout.setVisibility(INVISIBLE);
     }
 
     public void hideTipsAndIcons() {

@@ -112,7 +112,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
     private WatchAdCallback onAnswerListener = new WatchAdCallback(this);
     private RelativeLayout layout_container;
     private boolean isShowGuideDialog = false;
-    private TextView tvPairdCount;
+    private TextView tvPairedCount;
     private RelativeLayout layout_paird_bg;
     private GuideController guideController;
 
@@ -311,7 +311,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         layout_container = (RelativeLayout) rootView.findViewById(R.id.layout_container);
         mTitleView = (TitleView) rootView.findViewById(R.id.title_view);
         layout_paird_bg = (RelativeLayout) rootView.findViewById(R.id.layout_paird_bg);
-        tvPairdCount = (TextView) rootView.findViewById(R.id.tv_paird_count);
+        tvPairedCount = (TextView) rootView.findViewById(R.id.tv_paird_count);
         tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
 
 
@@ -594,7 +594,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                         AccountManager.getInstance().addAccountListener(GuessVideoFragment.this);
                         showWithdrawDialog();
                         hideMarket();
-                        showPairdInfo();
+                        showPairedInfo();
                     } else if (code == -404) {
                         video_header_view.setVisibility(View.GONE);
                         requestBehaviorsConfig();
@@ -628,19 +628,19 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         }
     }
 
-    public void showPairdInfo() {
+    public void showPairedInfo() {
         // Mode 1 leaves the streak badge untouched.
         if(AppConfig.appMode == 1){
             return;
         }
         if (!AppConfig.pairedMode.equals("d")) {
-            tvPairdCount.setVisibility(View.VISIBLE);
-            tvPairdCount.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            tvPairedCount.setVisibility(View.VISIBLE);
+            tvPairedCount.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             if (!TextUtils.isEmpty(questionEntity.getData().getContinuous_win())) {
                 // Streak text is rewritten only when total_game_count changes, so a reload of the
                 // same game keeps the text already shown.
                 if (gameCount != questionEntity.getData().getTotal_game_count()) {
-                    tvPairdCount.setText("连对x" + questionEntity.getData().getContinuous_win());
+                    tvPairedCount.setText("连对x" + questionEntity.getData().getContinuous_win());
                     gameCount = questionEntity.getData().getTotal_game_count();
                 } else {
                     gameCount = questionEntity.getData().getTotal_game_count();
@@ -648,7 +648,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
 
             } else {
                 // An empty continuous_win shows a zero streak.
-                tvPairdCount.setText("连对x 0");
+                tvPairedCount.setText("连对x 0");
             }
             layout_paird_bg.setVisibility(View.VISIBLE);
             layout_paird_bg.setOnClickListener(new View.OnClickListener() {
@@ -667,7 +667,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
                 }
             });
         } else {
-            tvPairdCount.setVisibility(View.GONE);
+            tvPairedCount.setVisibility(View.GONE);
             layout_paird_bg.setVisibility(View.GONE);
         }
     }
@@ -808,7 +808,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
             video_header_view.showEndState();
             video_header_view.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
             layout_paird_bg.setVisibility(View.GONE);
-            tvPairdCount.setVisibility(View.GONE);
+            tvPairedCount.setVisibility(View.GONE);
             return;
         }
         if (questionEntity == null) {
@@ -817,7 +817,7 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
 
         runLayoutAnimation(recycler_question);
         addItemHandGuide();
-        adapter.setOnAnswerItemClickListner(new AnswerListAdapter.OnAnswerItemClickListener() {
+        adapter.setOnAnswerItemClickListener(new AnswerListAdapter.OnAnswerItemClickListener() {
             @Override
             public void onItemClick(int number) {
                 // Taps are ignored while an answer is in progress, and a logged-out user gets the

@@ -106,7 +106,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
     protected AtomicBoolean loaded = new AtomicBoolean(false);
     private View lay_lottery2;
     private RelativeLayout layout_paird_bg;
-    private TextView tvPairdCount;
+    private TextView tvPairedCount;
     private TextView tvTitle;
     private QuestionEntity questionEntity;
     private GuideController guideController;
@@ -242,7 +242,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         layout_container = (RelativeLayout) rootView.findViewById(R.id.layout_container);
         mTitleView = (TitleView) rootView.findViewById(R.id.title_view);
         layout_paird_bg = (RelativeLayout) rootView.findViewById(R.id.layout_paird_bg);
-        tvPairdCount = (TextView) rootView.findViewById(R.id.tv_paird_count);
+        tvPairedCount = (TextView) rootView.findViewById(R.id.tv_paird_count);
         tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
         answerListBeanList = new ArrayList<>();
         adapter = new AnswerListAdapterNew(getActivity());
@@ -624,7 +624,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
             video_header_view.showEndText();
             video_header_view.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
             layout_paird_bg.setVisibility(View.GONE);
-            tvPairdCount.setVisibility(View.GONE);
+            tvPairedCount.setVisibility(View.GONE);
             return;
         }
         if (questionEntity == null) {
@@ -632,7 +632,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements AccountManage
         }
         runLayoutAnimation(recycler_question);
         addItemHandGuide();
-        adapter.setOnAnswerItemClickListner(new AnswerListAdapterNew.OnAnswerItemClickListener() {
+        adapter.setOnAnswerItemClickListener(new AnswerListAdapterNew.OnAnswerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 //检测互斥

@@ -482,7 +482,7 @@ public class EmojiFragment extends BaseFragment implements AccountManager.Accoun
         }
         runLayoutAnimation(recycler_question);
         addItemHandGuide();
-        adapter.setOnAnswerItemClickListner(new AnswerListAdapter.OnAnswerItemClickListener() {
+        adapter.setOnAnswerItemClickListener(new AnswerListAdapter.OnAnswerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (AnswerStateChecker.isAnswering()) {

@@ -102,7 +102,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     private View rootView;
     private TextView tv_end_text; //底部文字
     private RelativeLayout layout_paird_bg;
-    private TextView tvPairdCount;
+    private TextView tvPairedCount;
     private LinearLayout layout_net_empty;
     private RelativeLayout layout_container;
     private RelativeLayout layout_content;
@@ -299,7 +299,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // reviewMode 1 uses a separate layout. hideMarket and showPairdInfo also branch on it.
+        // reviewMode 1 uses a separate layout. hideMarket and showPairedInfo also branch on it.
         if (AppConfig.reviewMode == 1) {
             rootView = inflater.inflate(R.layout.fragment_draw_guess_video_reviewing, container, false);
         } else {
@@ -432,7 +432,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         coin_tv_et = rootView.findViewById(R.id.coin_tv_et);
         layout_container = rootView.findViewById(R.id.layout_container);
         layout_paird_bg = rootView.findViewById(R.id.layout_paird_bg);
-        tvPairdCount = rootView.findViewById(R.id.tv_paird_count);
+        tvPairedCount = rootView.findViewById(R.id.tv_paird_count);
         mTitleView = rootView.findViewById(R.id.title_view);
 
         lay_lottery2 = rootView.findViewById(R.id.lay_lottery2);
@@ -744,29 +744,29 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
     /**
      * 显示连续答对标签
      */
-    public void showPairdInfo() {
+    public void showPairedInfo() {
         // In review mode the streak views are left untouched. Pair mode "d" hides them.
         if (AppConfig.reviewMode == 1) {
             return;
         }
         //"d" 模式下不显示连续答对信息
         if (AppConfig.pairedMode.equals("d")) {
-            tvPairdCount.setVisibility(View.GONE);
+            tvPairedCount.setVisibility(View.GONE);
             layout_paird_bg.setVisibility(View.GONE);
         } else {
-            tvPairdCount.setVisibility(View.VISIBLE);
-            tvPairdCount.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            tvPairedCount.setVisibility(View.VISIBLE);
+            tvPairedCount.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             if (!TextUtils.isEmpty(questionEntity.getData().getContinuous_win())) {
                 // The streak text is rewritten only when total_game_count differs from the last
                 // value seen. For example, if the count stays at 5, the text stays as it is.
                 if (gameCount != questionEntity.getData().getTotal_game_count()) {
-                    tvPairdCount.setText("连对x" + questionEntity.getData().getContinuous_win());
+                    tvPairedCount.setText("连对x" + questionEntity.getData().getContinuous_win());
                     gameCount = questionEntity.getData().getTotal_game_count();
                 } else {
                     gameCount = questionEntity.getData().getTotal_game_count();
                 }
             } else {
-                tvPairdCount.setText("连对x" + " 0");
+                tvPairedCount.setText("连对x" + " 0");
             }
             layout_paird_bg.setVisibility(View.VISIBLE);
             layout_paird_bg.setOnClickListener(new View.OnClickListener() {
@@ -1008,7 +1008,7 @@ public class DrawFragment extends BaseFragment implements AccountManager.Account
         runLayoutAnimation(recycler_question);
         addItemHandGuide();
 
-        adapter.setOnAnswerItemClickListner(new AnswerListAdapter.OnAnswerItemClickListener() {
+        adapter.setOnAnswerItemClickListener(new AnswerListAdapter.OnAnswerItemClickListener() {
             @Override
             public void onItemClick(int position) {
 

@@ -539,7 +539,7 @@ public class GourmetFragment extends BaseFragment implements AccountManager.Acco
             // The listener is set again on each refresh. Taps are ignored while AnswerStateChecker
             // reports an answer in progress. Logged-out users get the login dialog instead of a
             // submission.
-            adapter.setOnAnswerItemClickListner(new AnswerListAdapter.OnAnswerItemClickListener() {
+            adapter.setOnAnswerItemClickListener(new AnswerListAdapter.OnAnswerItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (!AnswerStateChecker.isAnswering()) {

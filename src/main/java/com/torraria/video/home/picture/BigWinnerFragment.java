@@ -644,7 +644,7 @@ public class BigWinnerFragment extends BaseFragment implements View.OnClickListe
         runLayoutAnimation(recycler_question);
 
         addItemHandGuide();
-        adapter.setOnAnswerItemClickListner(new BigWinnerAnsListAdapter.OnAnswerItemClickListener() {
+        adapter.setOnAnswerItemClickListener(new BigWinnerAnsListAdapter.OnAnswerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (!AnswerStateChecker.isAnswering()) {

@@ -473,7 +473,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         runLayoutAnimation(recycler_question);
         addItemHandGuide();
         //question item click listener
-        adapter.setOnAnswerItemClickListner(new AnswerListAdapter.OnAnswerItemClickListener() {
+        adapter.setOnAnswerItemClickListener(new AnswerListAdapter.OnAnswerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (AnswerStateChecker.isAnswering()) {

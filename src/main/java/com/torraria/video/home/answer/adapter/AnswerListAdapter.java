@@ -38,15 +38,15 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<AnswerModule> answerListBeanList = new ArrayList<>();
 
     private Context mContext;
-    private OnAnswerItemClickListener onAnswerItemClickListner;
+    private OnAnswerItemClickListener onAnswerItemClickListener;
 
     private int mSelectedPos = 0;
     private String right_answer;
     private boolean isSecondStep;
     private float optionMinWidthPercent = 0.68F;
 
-    public void setOnAnswerItemClickListner(OnAnswerItemClickListener onAnswerItemClickListner) {
-        this.onAnswerItemClickListner = onAnswerItemClickListner;
+    public void setOnAnswerItemClickListener(OnAnswerItemClickListener onAnswerItemClickListener) {
+        this.onAnswerItemClickListener = onAnswerItemClickListener;
     }
 
     /**
@@ -147,9 +147,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Logger.debug(TAG, "handleAnswer item click:" + position);
                 // Selection and guide removal happen only when a listener is set. The background
                 // below changes either way.
-                if (onAnswerItemClickListner != null) {
+                if (onAnswerItemClickListener != null) {
                     answerHolder.ib_answer_btn.setSelected(true);
-                    onAnswerItemClickListner.onItemClick(position);
+                    onAnswerItemClickListener.onItemClick(position);
                     removeHandGuide(answerHolder);
                 }
                 if (position % 2 == 1) {

@@ -37,14 +37,14 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
     private List<AnswerModule> answerListBeanList = new ArrayList<>();
 
     private Context mContext;
-    private OnAnswerItemClickListener onAnswerItemClickListner;
+    private OnAnswerItemClickListener onAnswerItemClickListener;
 
     private int mSelectedPos = 0;
     private String right_answer;
     private boolean isSecondStep;
 
-    public void setOnAnswerItemClickListner(OnAnswerItemClickListener onAnswerItemClickListner) {
-        this.onAnswerItemClickListner = onAnswerItemClickListner;
+    public void setOnAnswerItemClickListener(OnAnswerItemClickListener onAnswerItemClickListener) {
+        this.onAnswerItemClickListener = onAnswerItemClickListener;
     }
 
     /**
@@ -133,9 +133,9 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
                 answerHolder.tv_answer.setTextColor(mContext.getResources().getColor(R.color.white));
                 // Selection and guide removal need a listener. The correct/wrong background below
                 // is applied either way.
-                if (onAnswerItemClickListner != null) {
+                if (onAnswerItemClickListener != null) {
                     answerHolder.itemView.setSelected(true);
-                    onAnswerItemClickListner.onItemClick(position);
+                    onAnswerItemClickListener.onItemClick(position);
                     removeHandGuide(answerHolder);
                 }
                 if (position % 2 == 1) {

@@ -47,13 +47,13 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Only initialised here; the code below never reads or updates it.
      */
     private int mSelectedPos = 0;
-    private OnAnswerItemClickListener onAnswerItemClickListner;
+    private OnAnswerItemClickListener onAnswerItemClickListener;
 
     private String right_answer;
 
 
-    public void setOnAnswerItemClickListner(OnAnswerItemClickListener onAnswerItemClickListner) {
-        this.onAnswerItemClickListner = onAnswerItemClickListner;
+    public void setOnAnswerItemClickListener(OnAnswerItemClickListener onAnswerItemClickListener) {
+        this.onAnswerItemClickListener = onAnswerItemClickListener;
     }
 
 
@@ -186,11 +186,11 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
                 //区分开右答案和错的
-                if (onAnswerItemClickListner != null) {
+                if (onAnswerItemClickListener != null) {
                     // Selection, the callback and guide removal happen only when a listener is
                     // set.
                     mHolder.ib_answer_btn.setSelected(true);
-                    onAnswerItemClickListner.onItemClick(position);
+                    onAnswerItemClickListener.onItemClick(position);
                     removeHandGuide(mHolder);
                 }
 
