@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -319,17 +318,14 @@ public class GuessVideoFragment extends BaseFragment implements AccountManager.A
         adapter = new AnswerListAdapter(getActivity());
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        Objects.equals(AppConfig.channel, "s2");
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recycler_question.setLayoutManager(gridLayoutManager);
         recycler_question.setAdapter(adapter);
-        Objects.equals(AppConfig.channel, "s1");
         ViewGroup.LayoutParams layoutParams = recycler_question.getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             ((RelativeLayout.LayoutParams) layoutParams).topMargin = DensityUtils.dp2px(getContext(), 0);
         }
 
-        Objects.equals(AppConfig.channel, "s2");
         ViewGroup.LayoutParams leftParams = left_question_bg.getLayoutParams();
         ViewGroup.LayoutParams rightParams = right_question_bg.getLayoutParams();
         if (leftParams instanceof RelativeLayout.LayoutParams) {

@@ -21,7 +21,6 @@ import com.torraria.video.home.picture.PictureFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import app.common.AppConfig;
 import app.common.DensityUtils;
@@ -178,9 +177,6 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         answerHolder.ib_answer_btn.setBackgroundResource(R.drawable.bg_big_winner_option_right);
                     }
                 }
-
-                Objects.equals(AppConfig.screenMode, "s1");
-                Objects.equals(AppConfig.screenMode, "s2");
             }
         });
 
@@ -214,9 +210,6 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
 
-        Objects.equals(AppConfig.screenMode, "s1");
-        Objects.equals(AppConfig.screenMode, "s2");
-
         //第二步引导手持续显示
         if (answerListBean.getWrong_status() == 0 && isSecondStep) {
             SharedPrefsHelper.putBoolean("file_answer_data", "key_second_use_step", false);
@@ -230,8 +223,6 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //显示手指引导
     private void showHandGuide(AnswerHolder answerHolder) {
         answerHolder.img_guide_item.setVisibility(View.VISIBLE);
-
-        Objects.equals(AppConfig.screenMode, "s2");
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) answerHolder.img_guide_item.getLayoutParams();
         layoutParams.rightMargin = DensityUtils.dp2px(mContext, 40);

@@ -20,9 +20,7 @@ import com.torraria.video.home.answer.entity.AnswerModule;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
-import app.common.AppConfig;
 import app.common.DensityUtils;
 import app.common.Logger;
 import app.common.SharedPrefsHelper;
@@ -188,10 +186,6 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
     //显示手指引导
     private void showHandGuide(AnswerHolder answerHolder) {
         answerHolder.img_guide_item.setVisibility(View.VISIBLE);
-
-        Objects.equals(AppConfig.screenMode, "s2");
-
-
 
         // A rebind of a row that still shows the guide stops the pulse started by the earlier bind.
         if (answerHolder.handAnimator != null) {

@@ -20,7 +20,6 @@ import com.torraria.video.home.picture.BigWinnerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 
 import app.common.AccountManager;
@@ -247,7 +246,6 @@ public class BigWinnerAnsListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void showHandGuide(AnswerHolder holder) {
         holder.img_guide_item.setVisibility(View.VISIBLE);
-        Objects.equals(AppConfig.guideStyle, "s2");
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.img_guide_item.getLayoutParams();
         layoutParams.rightMargin = DensityUtils.dp2px(mContext, 40.0f);
         holder.img_guide_item.setLayoutParams(layoutParams);
